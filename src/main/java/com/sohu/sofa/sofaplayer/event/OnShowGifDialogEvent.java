@@ -1,0 +1,4 @@
+package com.sohu.sofa.sofaplayer.event;
+
+public class OnShowGifDialogEvent {
+}

@@ -1,0 +1,5 @@
+package com.sohu.sofa.sofaplayer.listener;
+
+public interface OnGetCacheSizeListener {
+    void onGetCacheSize(float cacheSize);
+}
