@@ -165,6 +165,10 @@ public class LocalServer {
             default:
                 break;
         }
+        if (r.path.endsWith("/customize/checkupgrade.json")) {
+            sendJson(ex, checkUpgrade(r));
+            return;
+        }
         if (r.path.startsWith("/media/")) {
             String name = r.path.substring("/media/".length());
             JsonObject files = catalog.getAsJsonObject("files");
@@ -241,6 +245,35 @@ public class LocalServer {
         JsonObject data = new JsonObject();
         data.addProperty("mkey", md5("mkey" + uid + vid));
         return with(status(0, "success"), "data", data);
+    }
+
+    /** Version check of the player apk: upgrade 2 below minver, 1 below latestver, else 0; the url is the catalog file. */
+    private JsonObject checkUpgrade(Request r) {
+        JsonObject apk = catalog.getAsJsonObject("apk");
+        String ver = r.params.getOrDefault("sdksver", r.params.get("sver"));
+        JsonObject data = new JsonObject();
+        data.addProperty("upgrade", compareVersion(ver, apk.get("minver").getAsString()) < 0 ? 2
+                : compareVersion(ver, apk.get("latestver").getAsString()) < 0 ? 1 : 0);
+        data.addProperty("latestver", apk.get("latestver").getAsString());
+        data.addProperty("updateurl", mediaUrl(apk.get("file").getAsString()));
+        data.addProperty("updatetip", apk.get("updatetip").getAsString());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 200);
+        reply.addProperty("statusText", "OK");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** Compares dotted version numbers part by part; a missing part counts as 0. */
+    private static int compareVersion(String a, String b) {
+        String[] x = (a == null ? "0" : a).split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long d = parseLong(i < x.length ? x[i] : "0") - parseLong(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d < 0 ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /** The catalog video with this id, or null. */

@@ -249,6 +249,7 @@ public class SohuPlayerApkHelper {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    mHandler.obtainMessage(0, 0, 0).sendToTarget();
                 }
             }
         }).start();
@@ -285,6 +286,7 @@ public class SohuPlayerApkHelper {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    mHandler.obtainMessage(0, 0, 0).sendToTarget();
                 }
 
             }
