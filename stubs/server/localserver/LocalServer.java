@@ -165,6 +165,19 @@ public class LocalServer {
             default:
                 break;
         }
+        // tracking pings: /track/... answers 200; /redirect?n=N&to=URL answers N hops of 302 ending at URL
+        if (r.path.startsWith("/track/")) {
+            send(ex, 200, "text/plain", bytes("ok"));
+            return;
+        }
+        if (r.path.equals("/redirect")) {
+            int n = (int) parseLong(r.params.get("n"));
+            String to = r.params.get("to");
+            ex.getResponseHeaders().set("Location", n <= 1 ? to
+                    : url() + "/redirect?n=" + (n - 1) + "&to=" + java.net.URLEncoder.encode(to, "UTF-8"));
+            send(ex, 302, "text/plain", new byte[0]);
+            return;
+        }
         if (r.path.startsWith("/media/")) {
             String name = r.path.substring("/media/".length());
             JsonObject files = catalog.getAsJsonObject("files");

@@ -2,8 +2,8 @@ package com.sohu.adsdk.coreservice.networkservice;
 
 import android.content.Context;
 
-import com.sohu.adsdk.coreservice.networkservice.volley.Request;
-import com.sohu.adsdk.coreservice.networkservice.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * 封装了volley的网络请求服务
@@ -17,7 +17,7 @@ public class SohuADNetWorkService {
 
     private SohuADNetWorkService(Context context) {
 
-        requestQueue = SohuADQueryVolley.newRequestQueue(context);
+        requestQueue = SohuADQueryVolley.newRequestQueue(context, null, -1);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.sohu.adsdk.coreservice.networkservice;
 
-import com.sohu.adsdk.coreservice.networkservice.volley.DefaultRetryPolicy;
-import com.sohu.adsdk.coreservice.networkservice.volley.NetworkResponse;
-import com.sohu.adsdk.coreservice.networkservice.volley.Request;
-import com.sohu.adsdk.coreservice.networkservice.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 public class SohuADQueryDataRequest<T> extends Request<T> {
 

@@ -5,13 +5,13 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 
-import com.sohu.adsdk.coreservice.networkservice.volley.Request;
-import com.sohu.adsdk.coreservice.networkservice.volley.RequestQueue;
-import com.sohu.adsdk.coreservice.networkservice.volley.toolbox.BasicNetwork;
-import com.sohu.adsdk.coreservice.networkservice.volley.toolbox.DiskBasedCache;
-import com.sohu.adsdk.coreservice.networkservice.volley.toolbox.HttpStack;
-import com.sohu.adsdk.coreservice.networkservice.volley.toolbox.HurlStack;
-import com.sohu.adsdk.coreservice.networkservice.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.IOException;
