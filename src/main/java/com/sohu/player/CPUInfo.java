@@ -120,7 +120,7 @@ public class CPUInfo {
             Pattern p8 = Pattern.compile("Hardware\\s*:\\s*(.*)");
 
             while ((line = bufferedReader.readLine()) != null) {
-                JLog.v("CPUInfo", "/proc/cpuinfo    " + line);
+                DLog.v("CPUInfo", "/proc/cpuinfo    " + line);
 
                 Matcher m1 = p1.matcher(line);
                 if (m1.find()) {
@@ -265,6 +265,14 @@ public class CPUInfo {
 
     public String getHardware() {
         return mHardware;
+    }
+
+    public String getProcessor() {
+        return mProcessor;
+    }
+
+    public String getFeatures() {
+        return String.valueOf(mFeatures);
     }
 
     public String getInfomation() {

@@ -279,7 +279,7 @@ public class SohuGLRender {
 
     }
 
-    private static int loadTexture(final ByteBuffer data, int w, int h,int textureId) {
+    public static int loadTexture(final ByteBuffer data, int w, int h,int textureId) {
         final int[] textureHandle = new int[1];
         if (textureId == -1) {
             GLES20.glGenTextures(1, textureHandle, 0);
@@ -297,7 +297,7 @@ public class SohuGLRender {
         return textureHandle[0];
     }
 
-    private static int loadYUVTexture(final ByteBuffer data, int w, int h,int textureId) {
+    public static int loadYUVTexture(final ByteBuffer data, int w, int h,int textureId) {
         final int[] textureHandle = new int[1];
         if (textureId == -1) {
             GLES20.glGenTextures(1, textureHandle, 0);
@@ -570,7 +570,7 @@ public class SohuGLRender {
         mscreenEncode = null;
     }
 
-    static class ShaderUtil {
+    public static class ShaderUtil {
               
                public static int loadShader(int shaderType, String source){
                               int shader = GLES20.glCreateShader(shaderType);

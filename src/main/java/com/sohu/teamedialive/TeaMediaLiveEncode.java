@@ -371,14 +371,14 @@ public class TeaMediaLiveEncode {
         }
     };
 
-    private static int adtsGetFrequenceIndex(int sample_rate) {
+    static int adtsGetFrequenceIndex(int sample_rate) {
         return sample_map.get(sample_rate).intValue();
     }
 
     // Add ADTS header at the beginning of each and every AAC packet.
     //
     // Note the packetLen must count in the ADTS header itself.
-    private static void addADTStoPacket(byte[] packet, int packetLen, int channelcfg, int sample_rate) {
+    static void addADTStoPacket(byte[] packet, int packetLen, int channelcfg, int sample_rate) {
         int freqIdx = adtsGetFrequenceIndex(sample_rate);  // 4: 44.1KHz
         int chanCfg = channelcfg;                                 // MPEG-4 Audio Channel Configuration
 

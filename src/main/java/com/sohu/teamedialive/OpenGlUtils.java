@@ -1,0 +1,31 @@
+package com.sohu.teamedialive;
+
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
+
+import com.sohu.player.SohuGLRender;
+
+import java.nio.ByteBuffer;
+
+public class OpenGlUtils {
+
+    // 给 SurfaceTexture 用的 OES 纹理
+    public static int genTexture() {
+        int[] texture = new int[1];
+        GLES20.glGenTextures(1, texture, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture[0]);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        return texture[0];
+    }
+
+    public static int loadYUVTexture(ByteBuffer data, int width, int height, int textureId) {
+        return SohuGLRender.loadYUVTexture(data, width, height, textureId);
+    }
+
+    public static int loadTexture(ByteBuffer data, int width, int height, int textureId) {
+        return SohuGLRender.loadTexture(data, width, height, textureId);
+    }
+}
