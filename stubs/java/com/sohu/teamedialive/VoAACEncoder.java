@@ -95,8 +95,8 @@ public class VoAACEncoder {
         if (rms < 1) {
             return Integer.MIN_VALUE;
         }
-        // spread the frame energy (about 1024 * rms^2 in the MDCT domain) evenly over the bands
-        double bandEnergy = FRAME_SAMPLES * rms * rms / NUM_BANDS;
+        // spread the frame energy (1024 * 1024 * 2 * rms^2 in the decoder's MDCT scale) evenly over the bands
+        double bandEnergy = FRAME_SAMPLES * FRAME_SAMPLES * 2.0 * rms * rms / NUM_BANDS;
         return (int) Math.round(2 * Math.log(bandEnergy) / Math.log(2));
     }
 
