@@ -162,6 +162,13 @@ public class LocalServer {
                 check.addProperty("returncode", video(parseLong(input.get("vid"))) != null ? "000" : "001");
                 sendJson(ex, check);
                 return;
+            case "/m":
+                send(ex, 200, "text/xml; charset=UTF-8", bytes(vast(r)));
+                return;
+            case OTT + "/common/getConfigInfo.json":
+                JsonObject hosts = status(r.params.containsKey("key") ? 0 : 1, "success");
+                sendJson(ex, with(hosts, "data", new JsonObject()));
+                return;
             default:
                 break;
         }
@@ -236,6 +243,44 @@ public class LocalServer {
         reply.addProperty("statusText", "OK");
         reply.add("data", data);
         return reply;
+    }
+
+    /** The ad server: a VAST 3.0 of the requested video's catalog adverts, an empty VAST where it has none. */
+    private String vast(Request r) {
+        JsonObject v = video(parseLong(r.params.get("vid")));
+        if (v == null || !"oad".equals(r.params.get("pt")) || v.getAsJsonArray("adverts").size() == 0) {
+            return "<VAST version=\"3.0\"/>";
+        }
+        StringBuilder xml = new StringBuilder("<VAST version=\"3.0\">");
+        int sequence = 0;
+        for (JsonElement id : v.getAsJsonArray("adverts")) {
+            JsonObject ad = null;
+            for (JsonElement e : catalog.getAsJsonArray("adverts")) {
+                ad = e.getAsJsonObject().get("id").equals(id) ? e.getAsJsonObject() : ad;
+            }
+            int d = ad.get("duration").getAsInt();
+            String track = url() + "/track/" + id.getAsString() + "/";
+            xml.append("<Ad id=\"").append(id.getAsString()).append("\" sequence=\"").append(++sequence)
+                    .append("\"><InLine><AdSystem>localserver</AdSystem><AdTitle>").append(ad.get("title").getAsString())
+                    .append("</AdTitle><Impression><![CDATA[").append(track).append("impression]]></Impression>")
+                    .append("<Creatives><Creative><Linear><Duration>").append(hms(d)).append("</Duration><TrackingEvents>");
+            for (String event : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+                xml.append("<Tracking event=\"").append(event).append("\">").append(track).append(event).append("</Tracking>");
+            }
+            xml.append("<Tracking event=\"progress\" offset=\"").append(hms(Math.min(3, d))).append("\" id=\"p3\">")
+                    .append(track).append("progress</Tracking></TrackingEvents><VideoClicks><ClickThrough>")
+                    .append(track).append("click</ClickThrough></VideoClicks><MediaFiles>");
+            if (ad.has("file")) {
+                xml.append("<MediaFile delivery=\"progressive\" type=\"video/mp4\">")
+                        .append(mediaUrl(ad.get("file").getAsString())).append("</MediaFile>");
+            }
+            xml.append("</MediaFiles></Linear></Creative></Creatives></InLine></Ad>");
+        }
+        return xml.append("</VAST>").toString();
+    }
+
+    private static String hms(int seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     private JsonObject mkey(Request r) {

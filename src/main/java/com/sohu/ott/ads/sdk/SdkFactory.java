@@ -10,7 +10,7 @@ import com.sohu.adsdk.webview.utils.SohuWebViewConst;
 import com.sohu.ott.ads.sdk.core.AdsLoader;
 import com.sohu.ott.ads.sdk.iterface.ILoader;
 import com.sohu.ott.ads.sdk.log.AdsLog;
-import com.sohu.ott.ads.sdk.media.MediaDownloader;
+import com.sohu.ott.ads.sdk.download.MediaDownloader;
 import com.sohu.ott.ads.sdk.res.Const;
 import com.sohu.ott.ads.sdk.utils.AdUtils;
 import com.sohu.ott.ads.sdk.utils.ContextHolder;

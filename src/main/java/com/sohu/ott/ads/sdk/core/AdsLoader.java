@@ -9,11 +9,11 @@ import com.sohu.ad.encrypt.JniUtils;
 import com.sohu.adsdk.commonutil.TaskUtils;
 import com.sohu.adsdk.tracking.expose.Plugin_ExposeAction;
 import com.sohu.adsdk.tracking.expose.Plugin_ExposeAdBoby;
-import com.sohu.ott.ads.sdk.b.AdError;
-import com.sohu.ott.ads.sdk.c.AdsLog;
-import com.sohu.ott.ads.sdk.d.HttpClient2;
-import com.sohu.ott.ads.sdk.d.AdStreamLoader;
-import com.sohu.ott.ads.sdk.e.MediaDownloader;
+import com.sohu.ott.ads.sdk.model.AdError;
+import com.sohu.ott.ads.sdk.log.AdsLog;
+import com.sohu.ott.ads.sdk.network.HttpClient2;
+import com.sohu.ott.ads.sdk.network.AdStreamLoader;
+import com.sohu.ott.ads.sdk.download.MediaDownloader;
 import com.sohu.ott.ads.sdk.iterface.AdCallBack;
 import com.sohu.ott.ads.sdk.iterface.AdPointCallBack;
 import com.sohu.ott.ads.sdk.iterface.ILoader;
@@ -170,9 +170,9 @@ public class AdsLoader implements ILoader {
 			String UUID = AdUtils.getUUID();
 			String requestUrl = buildRequestUrl(AdType.STARTIMG, requestComponent, UUID);
 			if (AdUtils.isNetworkAvailable()) {
-				httpClient.request(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
+				httpClient.loadAds(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
 					@Override
-					public void onResponse(int status, Object obj) {
+					public void onResult(int status, Object obj) {
 						AdCommon response = (AdCommon) obj;
 						if (response != null) {
 							AdsLog.debug("AdsLoader===StartPageAd:" + response.toString());
@@ -228,9 +228,9 @@ public class AdsLoader implements ILoader {
 		String requestUrl = buildRequestUrl(AdType.PAD, requestComponent, UUID);
 		requestComponent.getVid();
 		if (AdUtils.isNetworkAvailable()) {
-			httpClient.request(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
+			httpClient.loadAds(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
 				@Override
-				public void onResponse(int status, Object obj) {
+				public void onResult(int status, Object obj) {
 					try {
 						AdCommon adCommon;
 						if (status == 3 && obj != null) {
@@ -282,9 +282,9 @@ public class AdsLoader implements ILoader {
 		String UUID = AdUtils.getUUID();
 		String requestUrl = buildRequestUrl(AdType.BANNER, requestComponent, UUID);
 		if (AdUtils.isNetworkAvailable()) {
-			httpClient.request(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
+			httpClient.loadAds(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
 				@Override
-				public void onResponse(int status, Object obj) {
+				public void onResult(int status, Object obj) {
 					try {
 						AdCommon adCommon;
 						if (status == 5 && obj != null) {
@@ -465,9 +465,9 @@ public class AdsLoader implements ILoader {
 		try {
 			String UUID = AdUtils.getUUID();
 			String requestUrl = buildRequestUrl(AdType.CORNER, requestComponent, UUID);
-			httpClient.request(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
+			httpClient.loadAds(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
 				@Override
-				public void onResponse(int status, Object obj) {
+				public void onResult(int status, Object obj) {
 					try {
 						AdCommon adCommon;
 						if (status == 5 && obj != null) {
@@ -510,9 +510,9 @@ public class AdsLoader implements ILoader {
 		try {
 			final String UUID = AdUtils.getUUID();
 			String requestUrl = buildRequestUrl(AdType.BAND, requestComponent, UUID);
-			httpClient.request(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
+			httpClient.loadAds(Const.REQUEST_HOST, requestUrl, new HttpClient2.ResponseListener() {
 				@Override
-				public void onResponse(int status, Object obj) {
+				public void onResult(int status, Object obj) {
 					try {
 						AdCommon adCommon;
 						if (obj != null && obj instanceof AdCommon) {

@@ -371,7 +371,8 @@ public class AdsManager implements IManager {
             synchronized (eventListeners) {
                 AdEvent event = new AdEvent(type, getCurrentAd());
                 if (eventListeners != null && eventListeners.size() > 0) {
-                    for (IAdEventListener player : eventListeners) {
+                    // 监听者可能在回调中 destroy() 清空列表，遍历副本
+                    for (IAdEventListener player : new ArrayList<IAdEventListener>(eventListeners)) {
                         player.onAdEvent(event);
                     }
                 }

@@ -3,7 +3,7 @@ package com.sohu.ott.ads.sdk.utils;
 import android.text.TextUtils;
 
 import com.sohu.ott.ads.sdk.log.AdsLog;
-import com.sohu.ott.ads.sdk.net.AdStreamLoader;
+import com.sohu.ott.ads.sdk.network.AdStreamLoader;
 import com.sohu.ott.ads.sdk.model.AdCommon;
 import com.sohu.ott.ads.sdk.model.AdsResponse;
 import com.sohu.ott.ads.sdk.model.ClickTrackingEvent;
@@ -37,7 +37,7 @@ public class AdXmlParser {
 
         ArrayList<AdsResponse> responses = null;
         try {
-            InputStream in = AdStreamLoader.getInstance().load(adUrl, mobileAdType);
+            InputStream in = AdStreamLoader.getInstance().openStream(adUrl, mobileAdType);
             if (in != null) {
                 responses = parseAdsResponses(in, uuid);
             }
@@ -83,7 +83,7 @@ public class AdXmlParser {
                             response.setAdTitle(parser.nextText());
                         } else if ("Impression".equalsIgnoreCase(eleName)) {
                             List<String> impression = response.getImpression();
-                            String resolveUrl = OttHost.resolveUrl(parser.nextText().trim());
+                            String resolveUrl = OttHost.replaceHost(parser.nextText().trim());
                             impression.add(resolveUrl);
                         } else if ("Duration".equalsIgnoreCase(eleName)) {
                             int d = 0;
@@ -112,34 +112,34 @@ public class AdXmlParser {
                                 String url;
                                 if ("creativeView".equalsIgnoreCase(event)) {
                                     url = parser.nextText().trim();
-                                    url = OttHost.resolveUrl(url);
+                                    url = OttHost.replaceHost(url);
                                     response.setCreativeView(url);
                                 } else if ("start".equalsIgnoreCase(event)) {
                                     url = parser.nextText().trim();
-                                    url = OttHost.resolveUrl(url);
+                                    url = OttHost.replaceHost(url);
                                     response.setStart(url);
                                 } else if ("midpoint".equalsIgnoreCase(event)) {
                                     url = parser.nextText().trim();
-                                    url = OttHost.resolveUrl(url);
+                                    url = OttHost.replaceHost(url);
                                     response.setMidpoint(url);
                                 } else if ("firstQuartile".equalsIgnoreCase(event)) {
                                     url = parser.nextText().trim();
-                                    url = OttHost.resolveUrl(url);
+                                    url = OttHost.replaceHost(url);
                                     response.setFirstQuartile(url);
                                 } else if ("thirdQuartile".equalsIgnoreCase(event)) {
                                     url = parser.nextText().trim();
-                                    url = OttHost.resolveUrl(url);
+                                    url = OttHost.replaceHost(url);
                                     response.setThirdQuartile(url);
                                 } else if ("complete".equalsIgnoreCase(event)) {
                                     url = parser.nextText().trim();
-                                    url = OttHost.resolveUrl(url);
+                                    url = OttHost.replaceHost(url);
                                     response.setComplete(url);
                                 } else if ("progress".equalsIgnoreCase(event)) {
                                     TrackingEvent trackingEvent = new TrackingEvent();
                                     String offset = parser.getAttributeValue(null, "offset");
                                     String id = parser.getAttributeValue(null, "id");
                                     url = parser.nextText().trim();
-                                    url = OttHost.resolveUrl(url);
+                                    url = OttHost.replaceHost(url);
 
                                     int progress = 0;
                                     if (AdUtils.isNotEmpty(offset)) {
@@ -161,17 +161,17 @@ public class AdXmlParser {
                             }
                         } else if ("ClickThrough".equalsIgnoreCase(eleName)) {
                             String clickThrough = parser.nextText().trim();
-                            clickThrough = OttHost.resolveUrl(clickThrough);
+                            clickThrough = OttHost.replaceHost(clickThrough);
                             response.setClickThrough(clickThrough);
                         } else if ("ClickTracking".equalsIgnoreCase(eleName)) {
                             ClickTrackingEvent clickTrackingEvent = new ClickTrackingEvent();
                             String id = parser.getAttributeValue(null, "id");
-                            String url = OttHost.resolveUrl(parser.nextText().trim());
+                            String url = OttHost.replaceHost(parser.nextText().trim());
                             clickTrackingEvent.setId(id);
                             clickTrackingEvent.setUrl(url);
                             response.getSdkClickTracking().add(clickTrackingEvent);
                         } else if ("MediaFile".equalsIgnoreCase(eleName)) {
-                            response.setMediaFile(OttHost.resolveUrl(parser.nextText().trim()));
+                            response.setMediaFile(OttHost.replaceHost(parser.nextText().trim()));
                         }
                         break;
 
@@ -204,7 +204,7 @@ public class AdXmlParser {
 
     public AdCommon loadCommonAd(String adUrl, String mobileAdType, String uuid) {
 
-        InputStream in = AdStreamLoader.getInstance().load(adUrl, mobileAdType);
+        InputStream in = AdStreamLoader.getInstance().openStream(adUrl, mobileAdType);
         if (in != null) {
             return parseCommonAd(in, uuid);
         }
@@ -237,12 +237,12 @@ public class AdXmlParser {
                             List<String> impression = commonAd.getImpression();
                             String next = parser.nextText();
                             next = next.trim();
-                            next = OttHost.resolveUrl(next);
+                            next = OttHost.replaceHost(next);
                             impression.add(next);
                         } else if ("NonLinearClickThrough".equalsIgnoreCase(eleName)) {
                             String text = parser.nextText();
                             text = text.trim();
-                            text = OttHost.resolveUrl(text);
+                            text = OttHost.replaceHost(text);
                             commonAd.setClickThrough(text);
                         } else if ("NonLinearClickTracking".equalsIgnoreCase(eleName)) {
                             String id = parser.getAttributeValue(null, "id");
@@ -250,7 +250,7 @@ public class AdXmlParser {
                             trackingEvent.setId(id);
                             String text = parser.nextText();
                             text = text.trim();
-                            text = OttHost.resolveUrl(text);
+                            text = OttHost.replaceHost(text);
                             trackingEvent.setUrl(text);
                             commonAd.getClickTrackings().add(trackingEvent);
                         } else if ("StaticResource".equalsIgnoreCase(eleName)) {
@@ -259,14 +259,14 @@ public class AdXmlParser {
 
                             String text = parser.nextText();
                             text = text.trim();
-                            text = OttHost.resolveUrl(text);
+                            text = OttHost.replaceHost(text);
                             commonAd.setStaticResource(text);
                         } else if ("Tracking".equalsIgnoreCase(eleName)) {
                             try {
                                 TrackingEvent trackingEvent = new TrackingEvent();
                                 String id = parser.getAttributeValue(null, "id");
                                 String url = parser.nextText().trim();
-                                url = OttHost.resolveUrl(url);
+                                url = OttHost.replaceHost(url);
                                 trackingEvent.setId(id);
                                 trackingEvent.setUrl(url);
                                 commonAd.getTrackings().add(trackingEvent);
@@ -300,7 +300,7 @@ public class AdXmlParser {
     }
 
     public AdCommon loadCompanionAd(String adUrl, String mobileAdType, String uuid) {
-        InputStream in = AdStreamLoader.getInstance().load(adUrl, mobileAdType);
+        InputStream in = AdStreamLoader.getInstance().openStream(adUrl, mobileAdType);
         if (in != null) {
             return parseCompanionAd(in, uuid);
         }
@@ -332,25 +332,25 @@ public class AdXmlParser {
                         } else if ("Impression".equalsIgnoreCase(eleName)) {
                             List<String> impressions = commonAd.getImpression();
                             String next = parser.nextText().trim();
-                            next = OttHost.resolveUrl(next);
+                            next = OttHost.replaceHost(next);
                             impressions.add(next);
                         } else if ("CompanionClickThrough".equalsIgnoreCase(eleName)) {
                             String nextText = parser.nextText();
-                            nextText = OttHost.resolveUrl(nextText);
+                            nextText = OttHost.replaceHost(nextText);
                             commonAd.setClickThrough(nextText);
                         } else if ("CompanionClickTracking".equalsIgnoreCase(eleName)) {
                             String id = parser.getAttributeValue(null, "id");
                             TrackingEvent trackingEvent = new TrackingEvent();
                             trackingEvent.setId(id);
                             String nextText = parser.nextText();
-                            nextText = OttHost.resolveUrl(nextText);
+                            nextText = OttHost.replaceHost(nextText);
                             trackingEvent.setUrl(nextText);
                             commonAd.getClickTrackings().add(trackingEvent);
                         } else if ("StaticResource".equalsIgnoreCase(eleName)) {
                             String creativeType = parser.getAttributeValue(null, "creativeType");
                             commonAd.setCreativeType(creativeType);
                             String nextText = parser.nextText().trim();
-                            nextText = OttHost.resolveUrl(nextText);
+                            nextText = OttHost.replaceHost(nextText);
                             commonAd.setStaticResource(nextText);
                         } else if ("AdParams".equalsIgnoreCase(eleName)) {
                             String adstyle = parser.getAttributeValue(null, "adStyle");
@@ -364,7 +364,7 @@ public class AdXmlParser {
                             String event = parser.getAttributeValue(null, "event");
                             trackingEvent.setId(id);
                             String url = parser.nextText().trim();
-                            url = OttHost.resolveUrl(url);
+                            url = OttHost.replaceHost(url);
                             trackingEvent.setUrl(url);
                             if ("av".equalsIgnoreCase(event)) {
                                 commonAd.getAvTrackings().add(trackingEvent);

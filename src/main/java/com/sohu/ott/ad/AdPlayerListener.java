@@ -1,0 +1,8 @@
+package com.sohu.ott.ad;
+
+public interface AdPlayerListener {
+
+    void onAdPlay();
+
+    void onAdPrepareTimeout();
+}

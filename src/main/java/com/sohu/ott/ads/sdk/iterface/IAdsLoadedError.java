@@ -1,0 +1,6 @@
+package com.sohu.ott.ads.sdk.iterface;
+
+public interface IAdsLoadedError {
+
+    String getErrorMessage();
+}
