@@ -182,6 +182,24 @@ public class LocalServer {
             send(ex, 302, "text/plain", new byte[0]);
             return;
         }
+        // sofa utilities: China Unicom free-data URL (FreeDataRequestUtil) and the feed API (RetrofitManager)
+        if (r.path.startsWith("/if5ax/")) {
+            sendJson(ex, freeData(r));
+            return;
+        }
+        if (r.path.equals("/v1/video/getFeedStream")) {
+            JsonArray videos = catalog.getAsJsonArray("videos");
+            int cursor = (int) parseLong(r.params.get("cursor"));
+            if (cursor < 0 || cursor >= videos.size()) {
+                send(ex, 404, "application/json", bytes(new Gson().toJson(status(1, "no feed at cursor " + cursor))));
+                return;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("cursor", cursor + 1);
+            data.add("video", videos.get(cursor));
+            sendJson(ex, with(status(0, "success"), "data", data));
+            return;
+        }
         if (r.path.startsWith("/media/")) {
             String name = r.path.substring("/media/".length());
             JsonObject files = catalog.getAsJsonObject("files");
@@ -235,6 +253,21 @@ public class LocalServer {
         reply.addProperty("status", 0);
         reply.addProperty("statusText", "OK");
         reply.add("data", data);
+        return reply;
+    }
+
+    /** The free URL of a catalog media file (served under /media/), or resultcode "1". */
+    private JsonObject freeData(Request r) {
+        String file = r.path.substring("/if5ax/".length()).split("&")[0];
+        file = file.substring(file.lastIndexOf('/') + 1);
+        JsonObject reply = new JsonObject();
+        if (!catalog.getAsJsonObject("files").has(file)) {
+            reply.addProperty("resultcode", "1");
+            reply.addProperty("resultdesc", "no such media: " + file);
+            return reply;
+        }
+        reply.addProperty("resultcode", "0");
+        reply.addProperty("url", mediaUrl(file) + "?enkey=" + md5(r.path + "?" + r.query));
         return reply;
     }
 

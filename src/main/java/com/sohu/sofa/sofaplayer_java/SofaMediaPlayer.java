@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.sohu.player.CPUInfo;
+
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -151,7 +153,12 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 			if (libLoader == null)
 				libLoader = sLocalLibLoader;
 
-			libLoader.loadLibrary("sofaplayer");
+			try {
+				libLoader.loadLibrary("sofaplayer");
+			} catch (UnsatisfiedLinkError | SecurityException e) {
+				Log.e(TAG, "load sofaplayer failed", e);
+				return;
+			}
 
 			mIsLibLoaded = true;
 		}
@@ -167,6 +174,8 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 		if (!mIsLibLoaded) {
 			loadLibrariesOnce(libLoader);
 		}
+		if (!mIsLibLoaded)
+			return false;
 
 		_globalInitialize(context);
 		boolean libLoaderResult = mIsLibLoaded;
@@ -181,6 +190,8 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 		if (!mIsLibLoaded) {
 			loadLibrariesOnce(libLoader);
 		}
+		if (!mIsLibLoaded)
+			return false;
 
 		_globalInitializeWithJarClassLoader(SofaMediaPlayer.class.getClassLoader());
 		boolean libLoaderResult = mIsLibLoaded;

@@ -1,5 +1,7 @@
 package com.sohu.sofa.sofaplayer_java;
 
+import com.sohu.player.CPUInfo;
+
 public class SofaMediaPlayerMonitor {
 
     private String mediacodecNames;

@@ -17,7 +17,7 @@ public class Constants {
     }
 
 
-    public static final String sApiDomain = "http://api.videoapp.example";
+    public static String sApiDomain = "http://api.videoapp.example";
 
     public static final String GIF_PATH = "/sdcard/";
 

@@ -20,6 +20,8 @@ public class FreeDataRequestUtil {
 
     private static final String PHONE_NUMBER = "10000000000";
 
+    public static String FREE_DATA_HOST = "http://dir.wo186.tv:809/";
+
     public static void requestFreeUrl(String originalUrl, final OnRequestFreeDataListener listener) {
         SdkLogger.i("originalVideoUrl: " + originalUrl);
         // http://dir.wo186.tv:809/if5ax/yuanma.mp4?
@@ -34,7 +36,7 @@ public class FreeDataRequestUtil {
                 "&spport=80";
         String key = "YOUR_SP_KEY";
         paramsStr += "&spkey=" + Utils.string2MD5(paramsStr + key);
-        final String url = "http://dir.wo186.tv:809/" + paramsStr;
+        final String url = FREE_DATA_HOST + paramsStr;
         SdkLogger.i("req liantong url: " + url);
         RetrofitManager.INSTANCE.getHttpApi().fetchFreeDataUrl(url)
                 .subscribeOn(Schedulers.io())
