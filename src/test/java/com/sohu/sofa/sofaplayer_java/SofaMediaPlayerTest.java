@@ -180,6 +180,13 @@ public class SofaMediaPlayerTest {
         assertTrue(mp.isRecording());
         mp.stopRecord();
         mp.startScreenshot("/tmp/s.jpg");
+        SofaPreloadItem item = new SofaPreloadItem();
+        item.path = "http://127.0.0.1:1/next.m3u8";
+        SofaMediaPlayer.startPreloadTask();
+        SofaMediaPlayer.pushPreloadTask(item);
+        SofaMediaPlayer.cancelPreloadTask(item.path);
+        SofaMediaPlayer.flushPreloadTask();
+        SofaMediaPlayer.stopPreloadTask();
         assertEquals(0, mp.changeResolution(2, "http://127.0.0.1:1/v2.m3u8"));
         assertEquals(2, mp.getCurrentResolutionType());
         await(() -> events.list.contains("completion"), 3000);
