@@ -165,6 +165,11 @@ public class LocalServer {
             default:
                 break;
         }
+        // log beacons of LogService: handle() has recorded them, the reply is an empty 200
+        if (r.path.matches("/(mcc|action|vv|pq)\\.gif")) {
+            send(ex, 200, "image/gif", new byte[0]);
+            return;
+        }
         if (r.path.startsWith("/media/")) {
             String name = r.path.substring("/media/".length());
             JsonObject files = catalog.getAsJsonObject("files");

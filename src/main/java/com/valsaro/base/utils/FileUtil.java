@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public class FileUtil {
     public static boolean makesureMakeDir(File dir) {
-        return dir.isDirectory() || dir.mkdirs();
+        return dir.mkdirs() || dir.isDirectory();
     }
 
     public static boolean makesureCreateFile(File file) {
