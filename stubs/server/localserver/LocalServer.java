@@ -1,7 +1,8 @@
 /*
- * Local replacement for the outside servers the SDK talks to (the OTT API; later the log beacons, the ad server,
- * the version check). One JDK HttpServer on 127.0.0.1 and a free port, started in-process by the tests and the
- * example. Every reply is built from stubs/server/catalog.json; every request is recorded for the tests.
+ * Local replacement for the outside servers the SDK talks to: the OTT API, the log beacons, the ad server and its
+ * tracking pings, the sofa free-data and feed APIs, the plug-in version check, and the media files. One JDK
+ * HttpServer on 127.0.0.1 and a free port, started in-process by the tests and the example. Every reply is built
+ * from stubs/server/catalog.json; every request is recorded for the tests.
  */
 package localserver;
 
@@ -205,6 +206,11 @@ public class LocalServer {
             data.addProperty("cursor", cursor + 1);
             data.add("video", videos.get(cursor));
             sendJson(ex, with(status(0, "success"), "data", data));
+            return;
+        }
+        // log beacons of LogService: handle() has recorded them, the reply is an empty 200
+        if (r.path.matches("/(mcc|action|vv|pq)\\.gif")) {
+            send(ex, 200, "image/gif", new byte[0]);
             return;
         }
         if (r.path.startsWith("/media/")) {
