@@ -58,6 +58,7 @@ public final class SohuScreenView extends FrameLayout implements PlayEvent.OnVid
 
 	public void setOnVideoClickListener(View.OnClickListener onVideoClickListener) {
 		this.onVideoClickListener = onVideoClickListener;
+		setOnClickListener(onVideoClickListener);
 	}
 
 	private void initScreenContainer() {

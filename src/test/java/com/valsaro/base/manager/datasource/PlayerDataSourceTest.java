@@ -1,0 +1,100 @@
+package com.valsaro.base.manager.datasource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.valsaro.base.manager.MediaResource;
+import com.valsaro.base.manager.PlayInfo;
+import com.valsaro.base.manager.datasource.DataSource.LoadingStateListener;
+import com.valsaro.base.manager.datasource.DataSource.LoadingStateListener.BizzType;
+import com.valsaro.sdk.entity.SohuPlayitemBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerDataSourceTest {
+    private final List<String> events = new ArrayList<>();
+    private PlayerDataSource ds;
+
+    private static SohuPlayitemBuilder item(String url) {
+        SohuPlayitemBuilder builder = new SohuPlayitemBuilder();
+        builder.setType(2);
+        builder.setOriginalUrl(url);
+        return builder;
+    }
+
+    /** Sends a request and waits until its worker thread has reported to the main looper. */
+    private void request(int type, Bundle params) throws InterruptedException {
+        int before = events.size();
+        ds.request(type, params);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (events.size() == before && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(50); // the worker clears its loading flag after it has reported
+    }
+
+    @Test
+    public void nextPreviousAndIndexMoveTheCurrentItem() throws Exception {
+        ds = new PlayerDataSource(RuntimeEnvironment.getApplication());
+        ds.setPlayerCallback(new DataSource.CallBack() {
+            @Override
+            public void onStart(PlayItem item, int extra) {
+            }
+
+            @Override
+            public void onPlayInfo(PlayInfo info) {
+                events.add("play " + info.mResultList.getResultByDefinition(MediaResource.Definition.ORIGINAL)
+                        .mMediaResource.mUri);
+            }
+        });
+        ds.setOnLoadingstateListener(new LoadingStateListener() {
+            @Override
+            public void onStartLoading(BizzType type) {
+            }
+
+            @Override
+            public void onLoadingComplete(BizzType type, Object obj) {
+            }
+
+            @Override
+            public void onLoadingFailed(BizzType type, int errorCode, String errorMessage, Object failReason) {
+                events.add("failed " + errorCode);
+            }
+
+            @Override
+            public void notifyNextPreviousState(boolean hasNext, boolean hasPrevious) {
+            }
+        });
+        ArrayList<SohuPlayitemBuilder> list = new ArrayList<>();
+        list.add(item("a"));
+        list.add(item("b"));
+        ds.setDataSource(list, 0);
+        ds.appendDataSource(item("c"));
+        assertEquals(3, ds.getVideoList(0).size());
+
+        request(0, null);
+        request(1, null);
+        request(1, null);
+        request(1, null);
+        Bundle index = new Bundle();
+        index.putInt("index", 1);
+        index.putInt("listtype", 0);
+        request(3, index);
+        assertSame(ds.getVideoList(0).get(1), ds.getCurrentItem());
+        request(2, null);
+        request(2, null);
+        assertEquals("[play a, play b, play c, failed 4007, play b, play a, failed 4012]", events.toString());
+    }
+}

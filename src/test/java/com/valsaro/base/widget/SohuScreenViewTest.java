@@ -1,0 +1,58 @@
+package com.valsaro.base.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SohuScreenViewTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> sizes = new ArrayList<>();
+
+    private SohuScreenView screen() {
+        SohuScreenView screen = new SohuScreenView(context);
+        screen.setOnHideLogoListener((w, h) -> sizes.add(w + "x" + h));
+        screen.layout(0, 0, 1200, 900);
+        return screen;
+    }
+
+    @Test
+    public void buildSwapsTheViewAndRatiosSizeIt() {
+        SohuScreenView screen = screen();
+        SystemVideoView view = new SystemVideoView(context);
+        screen.onBuild(view);
+        assertSame(view, screen.getChildAt(0));
+        assertEquals(1, screen.getChildCount());
+        view.setVideoSize(1000, 1000);
+        for (int type : new int[]{-1, 0, 1, 2, 3, 4}) {
+            screen.setVideoViewLayoutRatioTYPE(type);
+        }
+        assertEquals("[1200x900, 1200x900, 1200x900, 1200x675, 1200x900, 1200x510, 900x900]", sizes.toString());
+
+        // a new view keeps the chosen ratio
+        SystemVideoView next = new SystemVideoView(context);
+        screen.onBuild(next);
+        sizes.clear();
+        next.setVideoSize(1000, 1000);
+        assertEquals("[900x900]", sizes.toString());
+    }
+
+    @Test
+    public void aClickReachesTheVideoClickListener() {
+        SohuScreenView screen = screen();
+        List<String> clicks = new ArrayList<>();
+        screen.setOnVideoClickListener(v -> clicks.add("click"));
+        screen.onBuild(new SystemVideoView(context));
+        screen.performClick();
+        assertEquals("[click]", clicks.toString());
+    }
+}
