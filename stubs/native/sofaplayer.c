@@ -5,7 +5,8 @@
  * (state 200, size 400, prepared 100, first frames 403/404, seek 101/405, loop 130, completion 103,
  * stop 102, error 1000, record 108/109/1001, screenshot 120/121, resolution 140/142/141) through
  * postEventFromNative, from the caller's thread or from one ticker thread per player.
- * Duration: the stub_duration_ms= query parameter of the URL, else 10000 ms.
+ * Duration: the stub_duration_ms= query parameter of the URL, or for a local file the stub_duration_ms= in its
+ * first line (the local server's media files begin with it), else 10000 ms.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -128,10 +129,19 @@ static void unlock_and_post(JNIEnv *env, player_t *p)
 static long long duration_of(const char *path)
 {
     const char *q = strchr(path, '?');
+    char head[128] = {0};
+    FILE *f;
     while (q) {
         if (strncmp(q + 1, "stub_duration_ms=", 17) == 0)
             return atoll(q + 18);
         q = strchr(q + 1, '&');
+    }
+    if (!strstr(path, "://") && (f = fopen(path, "rb")) != NULL) {
+        if (fread(head, 1, sizeof(head) - 1, f) > 0 && (q = strstr(head, "stub_duration_ms=")) != NULL) {
+            fclose(f);
+            return atoll(q + 17);
+        }
+        fclose(f);
     }
     return DEFAULT_DURATION_MS;
 }
@@ -147,7 +157,7 @@ static void open_media(player_t *p)
         set_state(p, S_UNKNOWN);
         return;
     }
-    p->duration = duration_of(p->path);
+    p->duration = duration_of(path);
     p->base_pos = p->start_pos < 0 ? 0 : p->start_pos > p->duration ? p->duration : p->start_pos;
     add_event(p, 400, VIDEO_WIDTH, VIDEO_HEIGHT);
     set_state(p, S_PREPARED);

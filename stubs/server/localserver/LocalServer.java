@@ -220,9 +220,11 @@ public class LocalServer {
                 send(ex, 404, "text/plain", bytes("no such file"));
                 return;
             }
-            byte[] data = new byte[files.get(name).getAsInt()];
+            // a media file states its play time in its first line, which the engine stand-ins read
+            byte[] head = bytes("stub_duration_ms=" + durationMs(name) + "\n");
+            byte[] data = new byte[Math.max(files.get(name).getAsInt(), head.length)];
             for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) (name.hashCode() + i);
+                data[i] = i < head.length ? head[i] : (byte) (name.hashCode() + i);
             }
             send(ex, 200, "video/mp4", data);
             return;
@@ -254,7 +256,7 @@ public class LocalServer {
             JsonObject m = e.getAsJsonObject();
             JsonObject u = new JsonObject();
             u.addProperty("name", m.get("name").getAsString());
-            u.addProperty("url", mediaUrl(m.get("file").getAsString()));
+            u.addProperty("url", playUrl(m.get("file").getAsString()));
             u.addProperty("tvVerId", v.get("vid").getAsLong() * 100 + m.get("versionId").getAsInt());
             u.addProperty("versionId", m.get("versionId").getAsInt());
             u.addProperty("hasLogo", v.getAsJsonObject("logo").get("logo").getAsInt() == 1 ? "1" : "0");
@@ -296,7 +298,7 @@ public class LocalServer {
                     .append(track).append("click</ClickThrough></VideoClicks><MediaFiles>");
             if (ad.has("file")) {
                 xml.append("<MediaFile delivery=\"progressive\" type=\"video/mp4\">")
-                        .append(mediaUrl(ad.get("file").getAsString())).append("</MediaFile>");
+                        .append(playUrl(ad.get("file").getAsString())).append("</MediaFile>");
             }
             xml.append("</MediaFiles></Linear></Creative></Creatives></InLine></Ad>");
         }
@@ -381,6 +383,30 @@ public class LocalServer {
             }
         }
         return null;
+    }
+
+    /** The play time of a catalog media file: its video's length or its advert's duration, else 10 s. */
+    private long durationMs(String file) {
+        for (String list : new String[]{"videos", "adverts"}) {
+            for (JsonElement e : catalog.getAsJsonArray(list)) {
+                JsonObject o = e.getAsJsonObject();
+                boolean has = file.equals(o.has("file") ? o.get("file").getAsString() : null);
+                if (o.has("media")) {
+                    for (JsonElement m : o.getAsJsonArray("media")) {
+                        has |= file.equals(m.getAsJsonObject().get("file").getAsString());
+                    }
+                }
+                if (has) {
+                    return 1000L * o.get(o.has("length") ? "length" : "duration").getAsInt();
+                }
+            }
+        }
+        return 10000;
+    }
+
+    /** A media URL for the engines, with the play time they cannot read from the network. */
+    public String playUrl(String file) {
+        return mediaUrl(file) + "?stub_duration_ms=" + durationMs(file);
     }
 
     public String mediaUrl(String file) {

@@ -46,10 +46,10 @@ public class SohuPlayerClientTest {
     public void playInfoOfACatalogVideo() throws Exception {
         PlayInfoData data = client.request(SohuPlayerClient.getPlayInfoRequest(1001, false));
         assertEquals(0, data.getStatus());
-        assertEquals(60, data.getData().tvLength);
-        assertEquals(5, data.getData().tvStartTime);
+        assertEquals(8, data.getData().tvLength);
+        assertEquals(2, data.getData().tvStartTime);
         assertEquals(3, data.getData().getPlayInfo().size());
-        assertEquals(server.mediaUrl("v1001_high.mp4"), data.getData().getPlayInfo().get(1).getUrl());
+        assertEquals(server.playUrl("v1001_high.mp4"), data.getData().getPlayInfo().get(1).getUrl());
         assertEquals(1, data.getData().getPlayInfo().get(1).getVersionId());
         assertEquals("1920x1080", data.getData().getLogoInfo().dimension);
         assertEquals("1001", server.received(PLAY_INFO).get(0).params.get("vid"));

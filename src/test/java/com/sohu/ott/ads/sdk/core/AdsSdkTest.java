@@ -84,7 +84,7 @@ public class AdsSdkTest {
         assertEquals(track + "complete", ad.getComplete());
         assertEquals(3, ad.getSdkTracking().get(0).getOffset());
         assertEquals(track + "progress", ad.getSdkTracking().get(0).getUrl());
-        assertEquals(server.mediaUrl("ad1.mp4"), ad.getMediaFile());
+        assertEquals(server.playUrl("ad1.mp4"), ad.getMediaFile());
 
         assertTrue(AdXmlParser.getInstance().loadAdsResponses(Const.REQUEST_HOST, "pt=oad&vid=1001", "u2").isEmpty());
     }
@@ -101,7 +101,7 @@ public class AdsSdkTest {
         assertEquals(1, manager.getAdsTotalCount());
 
         // handleOadResponse 预下载了素材，start 播放本地文件
-        await(() -> MediaDownloader.getInstance().isCached(server.mediaUrl("ad1.mp4")));
+        await(() -> MediaDownloader.getInstance().isCached(server.playUrl("ad1.mp4")));
         manager.init(new Listener());
         idle();
         assertTrue(new File(player.url).isFile());
