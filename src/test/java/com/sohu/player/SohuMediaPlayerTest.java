@@ -1,0 +1,174 @@
+package com.sohu.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Build;
+import android.os.Looper;
+
+import com.valsaro.base.entity.Segment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SohuMediaPlayerTest {
+    private static final String URL = "http://127.0.0.1/v1001.mp4?stub_duration_ms=1200";
+
+    // the engine stand-in loads on the machine's own ABI, on x86 and Arm alike
+    public static void matchMachineAbi() {
+        String abi = "aarch64".equals(System.getProperty("os.arch")) ? "arm64-v8a" : "x86_64";
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{abi});
+    }
+
+    // events come from the engine's thread through the main looper
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        matchMachineAbi();
+    }
+
+    @Test
+    public void playsAnItemToTheEnd() throws Exception {
+        SohuMediaPlayer player = new SohuMediaPlayer();
+        Events events = new Events();
+        player.setPlayListener(events);
+        assertTrue(player.init(1920, 1080));
+        SohuMediaPlayerItem item = new SohuMediaPlayerItem();
+        item.path = URL;
+        item.decodeType = 1;
+        player.setDataSource(item);
+        assertTrue(player.prepareAsync(0));
+
+        await(() -> events.prepared);
+        assertEquals(1200, player.getDuration());
+        assertEquals(1280, player.getVideoWidth());
+        assertTrue(player.play());
+        assertTrue(player.isPlaying());
+        await(() -> events.completed);
+        assertTrue(events.positions.size() > 3);
+        assertEquals(Integer.valueOf(1200), events.positions.get(events.positions.size() - 1));
+        assertEquals(100, events.buffered);
+        assertTrue(player.stop());
+        assertTrue(player.release());
+    }
+
+    @Test
+    public void openFailureAndOfflineCacheChecks() throws Exception {
+        File cached = File.createTempFile("v1001", ".mp4");
+        String missing = cached.getPath() + ".missing";
+        SohuMediaPlayer player = new SohuMediaPlayer();
+        Events events = new Events();
+        player.setPlayListener(events);
+        player.init(1920, 1080);
+        SohuMediaPlayerItem item = new SohuMediaPlayerItem();
+        item.path = "";
+        item.decodeType = 1;
+        player.setDataSource(item);
+        player.prepare(0);
+        // no cache check while a player is open
+        assertEquals(-1, SohuMediaPlayer.isLocalFilePerfect(1, cached.getPath(), "1001", "1"));
+
+        await(() -> events.error != 0);
+        assertEquals(10088, events.error);
+        player.stop();
+        player.release();
+        assertEquals(0, SohuMediaPlayer.isLocalFilePerfect(1, cached.getPath(), "1001", "1"));
+        assertTrue(SohuMediaPlayer.isLocalFilePerfect(1, missing, "1001", "1") < -4);
+        assertEquals(-2, SohuMediaPlayer.isLocalFilePerfect(1, "", "1001", "1"));
+        assertEquals(-3, SohuMediaPlayer.isLocalFilePerfect(1, missing, "", "1"));
+        assertEquals(-4, SohuMediaPlayer.isLocalFilePerfect(1, missing, "1001", null));
+    }
+
+    @Test
+    public void dlnaStartReportsTheVideoUrl() throws Exception {
+        SohuMediaPlayer player = SohuMediaPlayer.getInstance();
+        Events events = new Events();
+        player.SohuMediaPlayerDLNAStart("1001", URL, "/", events);
+        await(() -> events.dlnaUrl != null);
+        assertEquals(URL, events.dlnaUrl);
+        player.SohuMediaPlayerDLNAStop();
+    }
+
+    @Test
+    public void drmPreloadAndEngineInformation() {
+        assertTrue(SohuMediaPlayer.isSupportSohuPlayer());
+        assertEquals(0, SohuMediaPlayer.createDRMEnvironment(10, "gid"));
+        assertEquals(URL, SohuMediaPlayer.getOfflineVideoUrl(URL));
+        SohuMediaPlayerItem item = new SohuMediaPlayerItem();
+        item.path = URL;
+        assertTrue(SohuMediaPlayer.getInstance().addPreloadVideoItems(new SohuMediaPlayerItem[]{item}));
+        assertTrue(!SohuMediaPlayer.getInstance().addPreloadVideoItems(new SohuMediaPlayerItem[]{new SohuMediaPlayerItem()}));
+        assertEquals(0, SohuMediaPlayer.destroyDRMEnvironment());
+        assertEquals(SohuDecRes.version(), SohuMediaPlayer.getInstance().getVersion());
+        DLog.setDLog(true);
+        assertTrue(DLog.canShow());
+        DLog.setDLog(false);
+    }
+
+    @Test
+    public void dec2SBFUnpacksTheRawsoAsset() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File apk = File.createTempFile("assets", ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/rawso"));
+            zip.write("packed libraries".getBytes("UTF-8"));
+        }
+        AssetManager assets = context.getAssets();
+        assets.addAssetPath(apk.getPath());
+
+        assertTrue(DecSohuBinaryFile.dec2SBF(context, "", false));
+        File rawso = new File(context.getFilesDir(), SohuDecRes.version() + "/rawso");
+        await(() -> rawso.length() > 0);
+        assertEquals("packed libraries", new String(Files.readAllBytes(rawso.toPath()), "UTF-8"));
+    }
+
+    static class Events implements SohuMediaPlayerListener {
+        volatile boolean prepared;
+        volatile boolean completed;
+        volatile int error;
+        volatile int buffered;
+        volatile String dlnaUrl;
+        final List<Integer> positions = new CopyOnWriteArrayList<Integer>();
+
+        public void onErrorReport(int what, int extra) { error = what; }
+        public void onPrepared() { prepared = true; }
+        public void onComplete() { completed = true; }
+        public void onVideoSizeChanged(int width, int height) { }
+        public void onCatonAnalysis(String info) { }
+        public void onRecvAudioData(byte[] data) { }
+        public void onDecodeTypeChange(int decodeType) { }
+        public void onBufferingStart() { }
+        public void onBufferingUpdate(int percent, int speed) { buffered = percent; }
+        public void onUpdatePlayPosition(int position) { positions.add(position); }
+        public void onUpdateDuration(int duration) { }
+        public void onUpdateSegmentList(List<Segment> segments) { }
+        public void onSeekComplete(int position) { }
+        public void onDLNANewVideoUrl(String url) { dlnaUrl = url; }
+        public void onDecoderStatusReport(int status, String info) { }
+    }
+}

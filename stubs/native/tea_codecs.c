@@ -1,0 +1,732 @@
+/*
+ * Stands in for libtea_codecs.so, the native "sohu" engine behind com.sohu.player.SohuMediaPlayer (with the
+ * natives of ValsaRoRender, SplendidPlayer and SohuDecRes). It decodes nothing: each player handle keeps a
+ * timeline, and one thread per handle (attached to the JVM) calls SohuMediaPlayer.RecvMessage with the messages
+ * the Java side waits for:
+ *   OpenMovie -> 15 (player type), 4 (open ok), or 5 for an empty path; StartMovie -> 7 (will play);
+ *   PlayMovie -> 6 (position ms) and 3 (100 % buffered) every TICK_MS, then 13 at the end;
+ *   SeekMovie -> 15, 7 at the new position; dlnaStart -> 100 with the video url.
+ * Every stream is WIDTH x HEIGHT; its duration is the url's stub_duration_ms query parameter, else 10000 ms.
+ */
+#include <jni.h>
+#include <pthread.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sys/stat.h>
+#include <time.h>
+#include <unistd.h>
+
+#include "com_sohu_player_SohuMediaPlayer.h"
+#include "com_sohu_player_ValsaRoRender.h"
+#include "com_sohu_player_SplendidPlayer.h"
+#include "com_sohu_player_SohuDecRes.h"
+
+#define MAX_PLAYERS 4           /* SohuMediaPlayerConstants.MultiPlayerConfig.player.length */
+#define QUEUE_SIZE 64
+#define TICK_MS 100
+#define DEFAULT_DURATION_MS 10000
+#define WIDTH 1280
+#define HEIGHT 720
+#define FRAME_RATE 25
+#define VERSION "tea_codecs-stub-1"
+
+/* RecvMessage types */
+#define MSG_BUF_PERCENT 3
+#define MSG_OPEN_SUCCESS 4
+#define MSG_OPEN_ERR 5
+#define MSG_CURRENT_POS 6
+#define MSG_WILL_PLAY 7
+#define MSG_PLAY_END 13
+#define MSG_PLAYER_TYPE 15
+#define MSG_DLNA_URL 100
+
+#define TYPE_HARDWARE_MC 1
+#define TYPE_SYSTEM 4
+
+typedef struct {
+    int what;
+    int arg;
+    char *str;
+} Msg;
+
+typedef struct {
+    jobject player;             /* global ref to the SohuMediaPlayer */
+    jmethodID recv;
+    pthread_t thread;
+    int running;
+    int quit;
+    Msg queue[QUEUE_SIZE];
+    int head, tail;
+    int type;
+    int duration;
+    int pos;
+    float rate;
+    int playing;
+    long long last_tick;
+} Player;
+
+static JavaVM *g_vm;
+static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
+static Player g_players[MAX_PLAYERS];
+static int g_log_level;
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
+{
+    g_vm = vm;
+    return JNI_VERSION_1_6;
+}
+
+static long long now_ms(void)
+{
+    struct timespec ts;
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+}
+
+static Player *player_at(jint h)
+{
+    return h >= 0 && h < MAX_PLAYERS ? &g_players[h] : NULL;
+}
+
+/* caller holds g_lock */
+static void push(Player *p, int what, int arg, const char *str)
+{
+    int next = (p->tail + 1) % QUEUE_SIZE;
+    if (next == p->head) {
+        return;
+    }
+    p->queue[p->tail].what = what;
+    p->queue[p->tail].arg = arg;
+    p->queue[p->tail].str = str ? strdup(str) : NULL;
+    p->tail = next;
+}
+
+/* caller holds g_lock */
+static void clear_queue(Player *p)
+{
+    while (p->head != p->tail) {
+        free(p->queue[p->head].str);
+        p->head = (p->head + 1) % QUEUE_SIZE;
+    }
+}
+
+static void post(jint h, int what, int arg, const char *str)
+{
+    Player *p = player_at(h);
+    if (p == NULL) {
+        return;
+    }
+    pthread_mutex_lock(&g_lock);
+    push(p, what, arg, str);
+    pthread_mutex_unlock(&g_lock);
+}
+
+/* the timeline of one handle: moves the position while playing and delivers the queued messages */
+static void *player_thread(void *arg)
+{
+    Player *p = arg;
+    JNIEnv *env;
+    JavaVMAttachArgs args = { JNI_VERSION_1_6, "tea_codecs player", NULL };
+    if ((*g_vm)->AttachCurrentThreadAsDaemon(g_vm, (void **) &env, &args) != JNI_OK) {
+        return NULL;
+    }
+    for (;;) {
+        Msg m;
+        int have = 0;
+        pthread_mutex_lock(&g_lock);
+        if (p->quit) {
+            pthread_mutex_unlock(&g_lock);
+            break;
+        }
+        long long now = now_ms();
+        if (p->playing && now - p->last_tick >= TICK_MS) {
+            p->pos += (int) ((now - p->last_tick) * p->rate);
+            p->last_tick = now;
+            if (p->pos >= p->duration) {
+                p->pos = p->duration;
+                p->playing = 0;
+                push(p, MSG_CURRENT_POS, p->pos, NULL);
+                push(p, MSG_PLAY_END, 0, NULL);
+            } else {
+                push(p, MSG_CURRENT_POS, p->pos, NULL);
+                push(p, MSG_BUF_PERCENT, 100, NULL);
+            }
+        }
+        if (p->head != p->tail) {
+            m = p->queue[p->head];
+            p->head = (p->head + 1) % QUEUE_SIZE;
+            have = 1;
+        }
+        jobject player = p->player;
+        jmethodID recv = p->recv;
+        pthread_mutex_unlock(&g_lock);
+
+        if (!have) {
+            usleep(10000);
+            continue;
+        }
+        if (g_log_level > 0) {
+            fprintf(stderr, "tea_codecs: player %d message %d arg %d\n", (int) (p - g_players), m.what, m.arg);
+        }
+        jstring obj = m.str ? (*env)->NewStringUTF(env, m.str) : NULL;
+        (*env)->CallVoidMethod(env, player, recv, m.what, m.arg, obj);
+        if ((*env)->ExceptionCheck(env)) {
+            (*env)->ExceptionDescribe(env);
+            (*env)->ExceptionClear(env);
+        }
+        if (obj) {
+            (*env)->DeleteLocalRef(env, obj);
+        }
+        free(m.str);
+    }
+    (*g_vm)->DetachCurrentThread(g_vm);
+    return NULL;
+}
+
+/* binds the handle to its SohuMediaPlayer and starts its thread */
+static Player *bind_player(JNIEnv *env, jint h, jobject player)
+{
+    Player *p = player_at(h);
+    if (p == NULL || player == NULL) {
+        return NULL;
+    }
+    jclass cls = (*env)->GetObjectClass(env, player);
+    jmethodID recv = (*env)->GetMethodID(env, cls, "RecvMessage", "(IILjava/lang/Object;)V");
+    if (recv == NULL) {
+        return NULL;
+    }
+    jobject ref = (*env)->NewGlobalRef(env, player);
+    pthread_mutex_lock(&g_lock);
+    jobject old = p->player;
+    p->player = ref;
+    p->recv = recv;
+    if (p->rate == 0) {
+        p->rate = 1.0f;
+    }
+    int start = !p->running;
+    p->running = 1;
+    p->quit = 0;
+    pthread_mutex_unlock(&g_lock);
+    if (old) {
+        (*env)->DeleteGlobalRef(env, old);
+    }
+    if (start) {
+        pthread_create(&p->thread, NULL, player_thread, p);
+    }
+    return p;
+}
+
+static int duration_of(const char *url)
+{
+    const char *q = url ? strstr(url, "stub_duration_ms=") : NULL;
+    if (q) {
+        int d = atoi(q + strlen("stub_duration_ms="));
+        if (d > 0) {
+            return d;
+        }
+    }
+    return DEFAULT_DURATION_MS;
+}
+
+/* ---- playback control ---- */
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_MoviePlayerCreate(JNIEnv *env, jclass cls, jint h,
+        jobject player, jint sdk, jstring model, jint width, jint height)
+{
+    Player *p = bind_player(env, h, player);
+    if (p == NULL) {
+        return JNI_FALSE;
+    }
+    pthread_mutex_lock(&g_lock);
+    clear_queue(p);
+    p->type = 0;
+    p->duration = 0;
+    p->pos = 0;
+    p->playing = 0;
+    pthread_mutex_unlock(&g_lock);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_MoviePlayerRelease(JNIEnv *env, jclass cls, jint h)
+{
+    Player *p = player_at(h);
+    if (p == NULL) {
+        return JNI_FALSE;
+    }
+    pthread_mutex_lock(&g_lock);
+    int running = p->running;
+    p->quit = 1;
+    p->playing = 0;
+    pthread_mutex_unlock(&g_lock);
+    if (running) {
+        pthread_join(p->thread, NULL);
+    }
+    pthread_mutex_lock(&g_lock);
+    clear_queue(p);
+    jobject old = p->player;
+    p->player = NULL;
+    p->running = 0;
+    pthread_mutex_unlock(&g_lock);
+    if (old) {
+        (*env)->DeleteGlobalRef(env, old);
+    }
+    return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_SelectPlayerType(JNIEnv *env, jclass cls, jint h, jint type)
+{
+    Player *p = player_at(h);
+    if (p) {
+        p->type = type == 0 ? TYPE_HARDWARE_MC : type;
+    }
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_OpenMovie(JNIEnv *env, jclass cls, jint h, jobject item)
+{
+    Player *p = player_at(h);
+    if (p == NULL || item == NULL) {
+        return JNI_FALSE;
+    }
+    jclass itemCls = (*env)->GetObjectClass(env, item);
+    jstring jpath = (*env)->GetObjectField(env, item, (*env)->GetFieldID(env, itemCls, "path", "Ljava/lang/String;"));
+    const char *path = jpath ? (*env)->GetStringUTFChars(env, jpath, NULL) : NULL;
+
+    pthread_mutex_lock(&g_lock);
+    p->playing = 0;
+    p->pos = 0;
+    if (path == NULL || path[0] == 0) {
+        push(p, MSG_OPEN_ERR, 0, NULL);
+    } else {
+        p->duration = duration_of(path);
+        push(p, MSG_PLAYER_TYPE, p->type, NULL);
+        push(p, MSG_OPEN_SUCCESS, 0, NULL);
+        if (p->type == TYPE_SYSTEM) {
+            /* the system player starts itself; Java calls StartMovie only for the engine's own decoders */
+            push(p, MSG_WILL_PLAY, 0, NULL);
+        }
+    }
+    pthread_mutex_unlock(&g_lock);
+    if (path) {
+        (*env)->ReleaseStringUTFChars(env, jpath, path);
+    }
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_StartMovie(JNIEnv *env, jclass cls, jint h)
+{
+    post(h, MSG_WILL_PLAY, 0, NULL);
+    return JNI_TRUE;
+}
+
+static jboolean set_playing(jint h, int playing, int clear)
+{
+    Player *p = player_at(h);
+    if (p == NULL) {
+        return JNI_FALSE;
+    }
+    pthread_mutex_lock(&g_lock);
+    p->playing = playing;
+    p->last_tick = now_ms();
+    if (clear) {
+        clear_queue(p);
+    }
+    pthread_mutex_unlock(&g_lock);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_PlayMovie(JNIEnv *env, jclass cls, jint h)
+{
+    return set_playing(h, 1, 0);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_PauseMovie(JNIEnv *env, jclass cls, jint h)
+{
+    return set_playing(h, 0, 0);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_StopMovie(JNIEnv *env, jclass cls, jint h)
+{
+    return set_playing(h, 0, 1);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_ReleaseMovie(JNIEnv *env, jclass cls, jint h)
+{
+    return set_playing(h, 0, 1);
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_SeekMovie(JNIEnv *env, jclass cls, jint h, jint pos)
+{
+    Player *p = player_at(h);
+    if (p == NULL) {
+        return -1;
+    }
+    pthread_mutex_lock(&g_lock);
+    p->playing = 0;
+    p->pos = pos < 0 ? 0 : pos > p->duration ? p->duration : pos;
+    push(p, MSG_PLAYER_TYPE, p->type, NULL);
+    push(p, MSG_WILL_PLAY, 0, NULL);
+    pthread_mutex_unlock(&g_lock);
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_WillExitClient(JNIEnv *env, jclass cls)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_onMainThreadCallMethod(JNIEnv *env, jclass cls, jint h,
+        jint type)
+{
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_OpenMovieCache(JNIEnv *env, jclass cls, jint h,
+        jstring url, jstring vid, jstring site, jstring root, jint defType, jint fromSec, jint flag)
+{
+    return JNI_FALSE;
+}
+
+/* ---- surface ---- */
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_SurfaceViewReady(JNIEnv *env, jclass cls, jint h)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_SurfaceDestoryed(JNIEnv *env, jclass cls, jint h)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_SurfaceCreated(JNIEnv *env, jclass cls, jint h)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_SurfaceChangeEnd(JNIEnv *env, jclass cls, jint h)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_SetSurfaceView(JNIEnv *env, jclass cls, jint h,
+        jobject surface, jint type)
+{
+}
+
+/* ---- queries ---- */
+
+static int field_of(jint h, int which)
+{
+    Player *p = player_at(h);
+    if (p == NULL) {
+        return 0;
+    }
+    pthread_mutex_lock(&g_lock);
+    int v = which == 0 ? p->duration : which == 1 ? p->pos : p->duration - p->pos;
+    pthread_mutex_unlock(&g_lock);
+    return v;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_GetMovieDuration(JNIEnv *env, jclass cls, jint h)
+{
+    return field_of(h, 0);
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_GetMovieWidth(JNIEnv *env, jclass cls, jint h)
+{
+    return field_of(h, 0) > 0 ? WIDTH : 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_GetMovieHeight(JNIEnv *env, jclass cls, jint h)
+{
+    return field_of(h, 0) > 0 ? HEIGHT : 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_GetVideoFrameRate(JNIEnv *env, jclass cls, jint h)
+{
+    return field_of(h, 0) > 0 ? FRAME_RATE : 0;
+}
+
+/* everything is buffered: the cache reaches the end, the buffer holds the rest */
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_getCachePos(JNIEnv *env, jclass cls, jint h)
+{
+    return field_of(h, 0);
+}
+
+JNIEXPORT jlong JNICALL Java_com_sohu_player_SohuMediaPlayer_GetBufferLength(JNIEnv *env, jclass cls, jint h)
+{
+    return field_of(h, 2);
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_GetMovieBitrate(JNIEnv *env, jclass cls, jint h)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_GetAudioBytesPerSecond(JNIEnv *env, jclass cls, jint h)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_GetVideoBytesPerSecond(JNIEnv *env, jclass cls, jint h)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_GetDownloadSpeed(JNIEnv *env, jclass cls, jint h)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_GetAudiotrackSessionID(JNIEnv *env, jclass cls, jint h)
+{
+    return 0;
+}
+
+JNIEXPORT jintArray JNICALL Java_com_sohu_player_SohuMediaPlayer_getPCMInfo(JNIEnv *env, jclass cls, jint h)
+{
+    return NULL;
+}
+
+JNIEXPORT jobject JNICALL Java_com_sohu_player_SohuMediaPlayer_GetMediacodecObject(JNIEnv *env, jclass cls, jint h)
+{
+    return NULL;
+}
+
+JNIEXPORT jstring JNICALL Java_com_sohu_player_SohuMediaPlayer_getSohuPlayerVersionInfo(JNIEnv *env, jclass cls,
+        jint h)
+{
+    return (*env)->NewStringUTF(env, VERSION);
+}
+
+JNIEXPORT jstring JNICALL Java_com_sohu_player_SohuMediaPlayer_getSOBuildVersion(JNIEnv *env, jclass cls)
+{
+    return (*env)->NewStringUTF(env, VERSION " " __DATE__);
+}
+
+JNIEXPORT jlong JNICALL Java_com_sohu_player_SohuMediaPlayer_GetCellularTraffic(JNIEnv *env, jclass cls, jint h)
+{
+    return 0;
+}
+
+/* ---- settings ---- */
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_setVolume(JNIEnv *env, jclass cls, jint h, jint volume)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_setRecvAudio(JNIEnv *env, jclass cls, jint h, jint recv)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_SetxxKey(JNIEnv *env, jclass cls, jint h, jstring key)
+{
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_setCacheSpace(JNIEnv *env, jclass cls, jint h, jint size,
+        jint time, jstring root)
+{
+    return 1;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_setAppFilePath(JNIEnv *env, jclass cls, jint h,
+        jstring path)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_setAppLibPath(JNIEnv *env, jclass cls, jint h,
+        jstring path)
+{
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_SetPlaybackRate(JNIEnv *env, jclass cls, jint h,
+        jfloat rate)
+{
+    Player *p = player_at(h);
+    if (p == NULL || rate <= 0) {
+        return -1;
+    }
+    pthread_mutex_lock(&g_lock);
+    p->rate = rate;
+    pthread_mutex_unlock(&g_lock);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_setP2PFlag(JNIEnv *env, jclass cls, jint h, jint p2p)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_SetNetworkType(JNIEnv *env, jclass cls, jint h, jint type)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_SetHttpKeyValue(JNIEnv *env, jclass cls, jint h,
+        jint count, jstring k1, jstring k2, jstring k3)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_SetHttpUserAgent(JNIEnv *env, jclass cls, jint h,
+        jstring ua)
+{
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_enableShowLog(JNIEnv *env, jclass cls, jint level)
+{
+    g_log_level = level;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_setContext(JNIEnv *env, jclass cls, jobject context)
+{
+}
+
+/* ---- DRM, offline cache, preload ---- */
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_createDRMEnv(JNIEnv *env, jclass cls, jint type,
+        jstring param)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_destroyDRMEnv(JNIEnv *env, jclass cls)
+{
+    return 0;
+}
+
+/* nothing is encrypted here: the offline url plays as it is */
+JNIEXPORT jstring JNICALL Java_com_sohu_player_SohuMediaPlayer_getOfflineDRMUrl(JNIEnv *env, jclass cls, jstring url,
+        jint defType, jstring vid)
+{
+    return url;
+}
+
+/* 0 when the cached file is there, -5 when it is not */
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_IsLocalFilePerfect(JNIEnv *env, jclass cls, jint defType,
+        jstring path, jstring vid, jstring site)
+{
+    struct stat st;
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    int ret = p && stat(p, &st) == 0 && S_ISREG(st.st_mode) ? 0 : -5;
+    if (p) {
+        (*env)->ReleaseStringUTFChars(env, path, p);
+    }
+    return ret;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_clearInvalidFiles(JNIEnv *env, jclass cls, jstring root,
+        jstring vid, jstring site, jint defType)
+{
+}
+
+/* accepts the list when every item has a path */
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuMediaPlayer_addPreloadVideoItemsNative(JNIEnv *env, jclass cls,
+        jint h, jobjectArray items)
+{
+    if (items == NULL) {
+        return JNI_FALSE;
+    }
+    jsize n = (*env)->GetArrayLength(env, items);
+    for (jsize i = 0; i < n; i++) {
+        jobject item = (*env)->GetObjectArrayElement(env, items, i);
+        if (item == NULL) {
+            return JNI_FALSE;
+        }
+        jclass itemCls = (*env)->GetObjectClass(env, item);
+        jobject path = (*env)->GetObjectField(env, item,
+                (*env)->GetFieldID(env, itemCls, "path", "Ljava/lang/String;"));
+        if (path == NULL) {
+            return JNI_FALSE;
+        }
+        (*env)->DeleteLocalRef(env, path);
+        (*env)->DeleteLocalRef(env, itemCls);
+        (*env)->DeleteLocalRef(env, item);
+    }
+    return n > 0;
+}
+
+/* ---- DLNA: the url to hand to the renderer is the video url itself ---- */
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_dlnaStart(JNIEnv *env, jclass cls, jint h, jstring path,
+        jstring url, jstring vid, jobject player)
+{
+    if (bind_player(env, h, player) == NULL) {
+        return;
+    }
+    const char *u = url ? (*env)->GetStringUTFChars(env, url, NULL) : NULL;
+    post(h, MSG_DLNA_URL, u ? 1 : 0, u);
+    if (u) {
+        (*env)->ReleaseStringUTFChars(env, url, u);
+    }
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_dlnaStop(JNIEnv *env, jclass cls, jint h)
+{
+}
+
+/* ---- capture: there is no picture, a shot is black ---- */
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_SohuScreenShot(JNIEnv *env, jclass cls, jint width,
+        jint height, jobject rgb)
+{
+    void *buf = rgb ? (*env)->GetDirectBufferAddress(env, rgb) : NULL;
+    jlong cap = rgb ? (*env)->GetDirectBufferCapacity(env, rgb) : 0;
+    if (buf == NULL || width <= 0 || height <= 0 || cap < (jlong) width * height * 4) {
+        return -1;
+    }
+    memset(buf, 0, (size_t) width * height * 4);
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_glReadPixelsNull(JNIEnv *env, jclass cls, jint x, jint y,
+        jint width, jint height, jint format, jint type, jint offset)
+{
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_SohuScreenRecordStart(JNIEnv *env, jclass cls,
+        jstring url, jstring proj, jint h, jint width, jint height, jint fromMemory)
+{
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SohuMediaPlayer_SohuScreenRecordStop(JNIEnv *env, jclass cls, jint h)
+{
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_player_SohuMediaPlayer_onScreenRGB(JNIEnv *env, jclass cls, jint width,
+        jint height, jint frameId, jobject buffer)
+{
+    return 0;
+}
+
+/* ---- ValsaRoRender: the software frame is left as it is ---- */
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_ValsaRoRender_paint__III_3B(JNIEnv *env, jclass cls, jint h,
+        jint width, jint height, jbyteArray data)
+{
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_ValsaRoRender_paint__IIILjava_nio_ByteBuffer_2(JNIEnv *env,
+        jclass cls, jint h, jint width, jint height, jobject data)
+{
+    return JNI_TRUE;
+}
+
+/* ---- SplendidPlayer (the system player) reports through the same messages ---- */
+
+JNIEXPORT void JNICALL Java_com_sohu_player_SplendidPlayer_TeaSysPlayerNotify(JNIEnv *env, jclass cls, jlong h,
+        jint what, jint arg1, jint arg2)
+{
+    post((jint) h, what, what == MSG_CURRENT_POS ? arg2 : arg1, NULL);
+}
+
+/* ---- SohuDecRes: there are no packed libraries to unpack ---- */
+
+JNIEXPORT jstring JNICALL Java_com_sohu_player_SohuDecRes_version(JNIEnv *env, jclass cls)
+{
+    return (*env)->NewStringUTF(env, VERSION);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuDecRes_resDecode(JNIEnv *env, jclass cls, jstring src,
+        jstring out)
+{
+    return JNI_FALSE;
+}
