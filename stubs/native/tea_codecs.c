@@ -7,6 +7,8 @@
  *   PlayMovie -> 6 (position ms) and 3 (100 % buffered) every TICK_MS, then 13 at the end;
  *   SeekMovie -> 15, 7 at the new position; dlnaStart -> 100 with the video url.
  * Every stream is WIDTH x HEIGHT; its duration is the url's stub_duration_ms query parameter, else 10000 ms.
+ * The live natives (TeaMediaLive, TeaMediaAudioRecord.OnPcmData, TeaMediaCamera.OnYuvData) build the Java
+ * encoders, start the microphone and stand in for the camera with a grey frame at the frame rate.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -21,6 +23,9 @@
 #include "com_sohu_player_ValsaRoRender.h"
 #include "com_sohu_player_SplendidPlayer.h"
 #include "com_sohu_player_SohuDecRes.h"
+#include "com_sohu_teamedialive_TeaMediaLive.h"
+#include "com_sohu_teamedialive_TeaMediaAudioRecord.h"
+#include "com_sohu_teamedialive_TeaMediaCamera.h"
 
 #define MAX_PLAYERS 4           /* SohuMediaPlayerConstants.MultiPlayerConfig.player.length */
 #define QUEUE_SIZE 64
@@ -729,4 +734,248 @@ JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuDecRes_resDecode(JNIEnv *env
         jstring out)
 {
     return JNI_FALSE;
+}
+
+/* ---- live capture: TeaMediaLive ---- */
+
+#define LIVE "com/sohu/teamedialive/"
+#define CODEC_TYPE_A 1
+#define CODEC_TYPE_V 2
+
+static jobject g_live;          /* TeaMediaLive */
+static jobject g_venc, g_aenc;  /* TeaMediaLiveEncode, video and audio */
+static jclass g_msg_cls;        /* TeaMediaLiveMessage */
+static jbyteArray g_frame;      /* the camera's frame */
+static int g_fps;
+static jlong g_base_time;       /* us */
+static pthread_t g_camera;
+static volatile int g_camera_run;
+
+static int check(JNIEnv *env)
+{
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+        return -1;
+    }
+    return 0;
+}
+
+static int info_int(JNIEnv *env, jobject info, const char *name)
+{
+    jclass cls = (*env)->GetObjectClass(env, info);
+    return (*env)->GetIntField(env, info, (*env)->GetFieldID(env, cls, name, "I"));
+}
+
+static jobject audio_record(JNIEnv *env)
+{
+    jclass cls = (*env)->FindClass(env, LIVE "TeaMediaAudioRecord");
+    jmethodID get = (*env)->GetStaticMethodID(env, cls, "getInstance", "()L" LIVE "TeaMediaAudioRecord;");
+    return (*env)->CallStaticObjectMethod(env, cls, get);
+}
+
+static int call_int(JNIEnv *env, jobject obj, const char *name)
+{
+    jclass cls = (*env)->GetObjectClass(env, obj);
+    return (*env)->CallIntMethod(env, obj, (*env)->GetMethodID(env, cls, name, "()I"));
+}
+
+/* an encoder of the given type whose output goes to the live info's DataCallBack */
+static jobject new_encoder(JNIEnv *env, int type, jobject callback)
+{
+    jclass cls = (*env)->FindClass(env, LIVE "TeaMediaLiveEncode");
+    jobject enc = (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "(I)V"), type);
+    (*env)->SetObjectField(env, enc, (*env)->GetFieldID(env, cls, "callback", "L" LIVE "TeaMediaLiveInfo$DataCallBack;"),
+            callback);
+    return enc;
+}
+
+JNIEXPORT jlong JNICALL Java_com_sohu_teamedialive_TeaMediaLive_live_1init(JNIEnv *env, jobject thiz, jobject info)
+{
+    jclass infoCls = (*env)->GetObjectClass(env, info);
+    jobject callback = (*env)->GetObjectField(env, info,
+            (*env)->GetFieldID(env, infoCls, "callback", "L" LIVE "TeaMediaLiveInfo$DataCallBack;"));
+    int width = info_int(env, info, "videoWidth");
+    int height = info_int(env, info, "videoHeight");
+    g_fps = info_int(env, info, "frameRate");
+    g_base_time = (*env)->GetLongField(env, info, (*env)->GetFieldID(env, infoCls, "baseTime", "J"));
+
+    jobject mic = audio_record(env);
+    call_int(env, mic, "init");
+    if (check(env)) {
+        return -1;
+    }
+    jobject venc = new_encoder(env, CODEC_TYPE_V, callback);
+    (*env)->CallIntMethod(env, venc, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, venc), "videoConfigure",
+            "(IIIII)I"), width, height, g_fps, info_int(env, info, "videoBitrate"), info_int(env, info, "iFrameInterval"));
+    if (check(env)) {
+        return -1;
+    }
+    jobject aenc = new_encoder(env, CODEC_TYPE_A, callback);
+    (*env)->CallIntMethod(env, aenc, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, aenc), "audioConfigure",
+            "(III)I"), call_int(env, mic, "getSampleRate"), call_int(env, mic, "getChannelNum"),
+            info_int(env, info, "audioBitrate"));
+    if (check(env)) {
+        return -1;
+    }
+
+    jbyteArray frame = (*env)->NewByteArray(env, width * height * 3 / 2);
+    jbyte *y = (*env)->GetByteArrayElements(env, frame, NULL);
+    memset(y, 0x80, (size_t) width * height * 3 / 2);
+    (*env)->ReleaseByteArrayElements(env, frame, y, 0);
+
+    pthread_mutex_lock(&g_lock);
+    g_live = (*env)->NewGlobalRef(env, thiz);
+    g_venc = (*env)->NewGlobalRef(env, venc);
+    g_aenc = (*env)->NewGlobalRef(env, aenc);
+    g_msg_cls = (*env)->NewGlobalRef(env, (*env)->FindClass(env, LIVE "TeaMediaLiveMessage"));
+    g_frame = (*env)->NewGlobalRef(env, frame);
+    pthread_mutex_unlock(&g_lock);
+    return 0;
+}
+
+/* the camera: one frame at the frame rate into the live engine's media thread */
+static void *camera_thread(void *arg)
+{
+    JNIEnv *env;
+    JavaVMAttachArgs args = { JNI_VERSION_1_6, "tea_codecs camera", NULL };
+    if ((*g_vm)->AttachCurrentThreadAsDaemon(g_vm, (void **) &env, &args) != JNI_OK) {
+        return NULL;
+    }
+    jclass liveCls = (*env)->GetObjectClass(env, g_live);
+    jmethodID getThread = (*env)->GetMethodID(env, liveCls, "getMediaThread", "()L" LIVE "TeaMediaThread;");
+    jmethodID init = (*env)->GetMethodID(env, g_msg_cls, "<init>", "()V");
+    jfieldID type = (*env)->GetFieldID(env, g_msg_cls, "type", "I");
+    jfieldID buffer = (*env)->GetFieldID(env, g_msg_cls, "buffer", "[B");
+    jfieldID len = (*env)->GetFieldID(env, g_msg_cls, "len", "I");
+    jfieldID pts = (*env)->GetFieldID(env, g_msg_cls, "pts", "J");
+    int interval_us = 1000000 / (g_fps > 0 ? g_fps : 15);
+    while (g_camera_run) {
+        struct timespec ts;
+        clock_gettime(CLOCK_REALTIME, &ts);
+        jobject msg = (*env)->NewObject(env, g_msg_cls, init);
+        (*env)->SetIntField(env, msg, type, 2);
+        (*env)->SetObjectField(env, msg, buffer, g_frame);
+        (*env)->SetIntField(env, msg, len, (*env)->GetArrayLength(env, g_frame));
+        (*env)->SetLongField(env, msg, pts, (jlong) ts.tv_sec * 1000000 + ts.tv_nsec / 1000 - g_base_time);
+        jobject thread = (*env)->CallObjectMethod(env, g_live, getThread);
+        if (thread) {
+            jclass threadCls = (*env)->GetObjectClass(env, thread);
+            (*env)->CallBooleanMethod(env, thread, (*env)->GetMethodID(env, threadCls, "sendData",
+                    "(L" LIVE "TeaMediaLiveMessage;)Z"), msg);
+            (*env)->DeleteLocalRef(env, threadCls);
+            (*env)->DeleteLocalRef(env, thread);
+        }
+        check(env);
+        (*env)->DeleteLocalRef(env, msg);
+        usleep(interval_us);
+    }
+    (*g_vm)->DetachCurrentThread(g_vm);
+    return NULL;
+}
+
+static void call_encoders(JNIEnv *env, const char *first, const char *second)
+{
+    jobject encs[2] = { g_venc, g_aenc };
+    for (int i = 0; i < 2; i++) {
+        if (encs[i]) {
+            call_int(env, encs[i], first);
+            call_int(env, encs[i], second);
+            check(env);
+        }
+    }
+}
+
+JNIEXPORT jlong JNICALL Java_com_sohu_teamedialive_TeaMediaLive_live_1start(JNIEnv *env, jobject thiz)
+{
+    if (g_live == NULL) {
+        return -1;
+    }
+    call_encoders(env, "init", "start");
+    jobject mic = audio_record(env);
+    (*env)->CallIntMethod(env, mic, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, mic), "start", "(J)I"),
+            g_base_time);
+    if (check(env)) {
+        return -1;
+    }
+    g_camera_run = 1;
+    pthread_create(&g_camera, NULL, camera_thread, NULL);
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_teamedialive_TeaMediaLive_live_1stop(JNIEnv *env, jobject thiz)
+{
+    if (g_camera_run) {
+        g_camera_run = 0;
+        pthread_join(g_camera, NULL);
+    }
+    call_int(env, audio_record(env), "stop");
+    check(env);
+    /* let the media thread finish the frame it holds before the encoders go */
+    jclass liveCls = (*env)->GetObjectClass(env, thiz);
+    jobject thread = (*env)->CallObjectMethod(env, thiz,
+            (*env)->GetMethodID(env, liveCls, "getMediaThread", "()L" LIVE "TeaMediaThread;"));
+    if (thread) {
+        (*env)->CallVoidMethod(env, thread, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thread), "join",
+                "(J)V"), (jlong) 1000);
+        check(env);
+    }
+    call_encoders(env, "stop", "release");
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_teamedialive_TeaMediaLive_live_1uninit(JNIEnv *env, jobject thiz)
+{
+    call_int(env, audio_record(env), "release");
+    check(env);
+    pthread_mutex_lock(&g_lock);
+    jobject refs[5] = { g_live, g_venc, g_aenc, g_msg_cls, g_frame };
+    g_live = g_venc = g_aenc = NULL;
+    g_msg_cls = NULL;
+    g_frame = NULL;
+    pthread_mutex_unlock(&g_lock);
+    for (int i = 0; i < 5; i++) {
+        if (refs[i]) {
+            (*env)->DeleteGlobalRef(env, refs[i]);
+        }
+    }
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_teamedialive_TeaMediaLive_live_1record(JNIEnv *env, jobject thiz, jstring path)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_sohu_teamedialive_TeaMediaLive_live_1save(JNIEnv *env, jobject thiz)
+{
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_teamedialive_TeaMediaLive_live_1detach_1publish_1thread(JNIEnv *env,
+        jobject thiz)
+{
+}
+
+/* the media thread hands each queued frame to its encoder */
+static void put_data(JNIEnv *env, jobject *enc, const char *name, jbyteArray data, jlong pts)
+{
+    pthread_mutex_lock(&g_lock);
+    jobject e = *enc ? (*env)->NewLocalRef(env, *enc) : NULL;
+    pthread_mutex_unlock(&g_lock);
+    if (e && data) {
+        (*env)->CallIntMethod(env, e, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, e), name, "([BJ)I"),
+                data, pts);
+        (*env)->DeleteLocalRef(env, e);
+    }
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_teamedialive_TeaMediaAudioRecord_OnPcmData(JNIEnv *env, jclass cls,
+        jbyteArray data, jint size, jlong pts)
+{
+    put_data(env, &g_aenc, "putPcmData", data, pts);
+}
+
+JNIEXPORT void JNICALL Java_com_sohu_teamedialive_TeaMediaCamera_OnYuvData(JNIEnv *env, jclass cls,
+        jbyteArray data, jint size, jlong pts)
+{
+    put_data(env, &g_venc, "putYuvData", data, pts);
 }

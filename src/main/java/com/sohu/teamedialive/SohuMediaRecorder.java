@@ -140,7 +140,7 @@ public class SohuMediaRecorder implements TeaMediaLiveInfo.DataCallBack
 	public void setPreviewMirrorMode(boolean is)
 	{
 		if(media_live != null)
-			media_live.setPreviewMirrorMode(false);
+			media_live.setPreviewMirrorMode(is);
 		
 	}
 
@@ -191,6 +191,7 @@ public class SohuMediaRecorder implements TeaMediaLiveInfo.DataCallBack
 				initOk = false;
 				media_live = null;
 			}
+			TeaMediaMuxer.stop();
 			reset();
 		}
 	}

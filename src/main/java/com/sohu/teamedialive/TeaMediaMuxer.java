@@ -118,6 +118,11 @@ public class TeaMediaMuxer {
         }
     }
 
+    // 录制结束：写完文件
+    public static synchronized void stop() {
+        release();
+    }
+
     // 结束上一个文件（写 moov）
     private static void release() {
         if (sMuxer != null) {
