@@ -162,6 +162,13 @@ public class LocalServer {
                 check.addProperty("returncode", video(parseLong(input.get("vid"))) != null ? "000" : "001");
                 sendJson(ex, check);
                 return;
+            case "/m":
+                send(ex, 200, "text/xml; charset=UTF-8", bytes(vast(r)));
+                return;
+            case OTT + "/common/getConfigInfo.json":
+                JsonObject hosts = status(r.params.containsKey("key") ? 0 : 1, "success");
+                sendJson(ex, with(hosts, "data", new JsonObject()));
+                return;
             default:
                 break;
         }
@@ -180,6 +187,24 @@ public class LocalServer {
             ex.getResponseHeaders().set("Location", n <= 1 ? to
                     : url() + "/redirect?n=" + (n - 1) + "&to=" + java.net.URLEncoder.encode(to, "UTF-8"));
             send(ex, 302, "text/plain", new byte[0]);
+            return;
+        }
+        // sofa utilities: China Unicom free-data URL (FreeDataRequestUtil) and the feed API (RetrofitManager)
+        if (r.path.startsWith("/if5ax/")) {
+            sendJson(ex, freeData(r));
+            return;
+        }
+        if (r.path.equals("/v1/video/getFeedStream")) {
+            JsonArray videos = catalog.getAsJsonArray("videos");
+            int cursor = (int) parseLong(r.params.get("cursor"));
+            if (cursor < 0 || cursor >= videos.size()) {
+                send(ex, 404, "application/json", bytes(new Gson().toJson(status(1, "no feed at cursor " + cursor))));
+                return;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("cursor", cursor + 1);
+            data.add("video", videos.get(cursor));
+            sendJson(ex, with(status(0, "success"), "data", data));
             return;
         }
         if (r.path.startsWith("/media/")) {
@@ -235,6 +260,59 @@ public class LocalServer {
         reply.addProperty("status", 0);
         reply.addProperty("statusText", "OK");
         reply.add("data", data);
+        return reply;
+    }
+
+    /** The ad server: a VAST 3.0 of the requested video's catalog adverts, an empty VAST where it has none. */
+    private String vast(Request r) {
+        JsonObject v = video(parseLong(r.params.get("vid")));
+        if (v == null || !"oad".equals(r.params.get("pt")) || v.getAsJsonArray("adverts").size() == 0) {
+            return "<VAST version=\"3.0\"/>";
+        }
+        StringBuilder xml = new StringBuilder("<VAST version=\"3.0\">");
+        int sequence = 0;
+        for (JsonElement id : v.getAsJsonArray("adverts")) {
+            JsonObject ad = null;
+            for (JsonElement e : catalog.getAsJsonArray("adverts")) {
+                ad = e.getAsJsonObject().get("id").equals(id) ? e.getAsJsonObject() : ad;
+            }
+            int d = ad.get("duration").getAsInt();
+            String track = url() + "/track/" + id.getAsString() + "/";
+            xml.append("<Ad id=\"").append(id.getAsString()).append("\" sequence=\"").append(++sequence)
+                    .append("\"><InLine><AdSystem>localserver</AdSystem><AdTitle>").append(ad.get("title").getAsString())
+                    .append("</AdTitle><Impression><![CDATA[").append(track).append("impression]]></Impression>")
+                    .append("<Creatives><Creative><Linear><Duration>").append(hms(d)).append("</Duration><TrackingEvents>");
+            for (String event : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+                xml.append("<Tracking event=\"").append(event).append("\">").append(track).append(event).append("</Tracking>");
+            }
+            xml.append("<Tracking event=\"progress\" offset=\"").append(hms(Math.min(3, d))).append("\" id=\"p3\">")
+                    .append(track).append("progress</Tracking></TrackingEvents><VideoClicks><ClickThrough>")
+                    .append(track).append("click</ClickThrough></VideoClicks><MediaFiles>");
+            if (ad.has("file")) {
+                xml.append("<MediaFile delivery=\"progressive\" type=\"video/mp4\">")
+                        .append(mediaUrl(ad.get("file").getAsString())).append("</MediaFile>");
+            }
+            xml.append("</MediaFiles></Linear></Creative></Creatives></InLine></Ad>");
+        }
+        return xml.append("</VAST>").toString();
+    }
+
+    private static String hms(int seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** The free URL of a catalog media file (served under /media/), or resultcode "1". */
+    private JsonObject freeData(Request r) {
+        String file = r.path.substring("/if5ax/".length()).split("&")[0];
+        file = file.substring(file.lastIndexOf('/') + 1);
+        JsonObject reply = new JsonObject();
+        if (!catalog.getAsJsonObject("files").has(file)) {
+            reply.addProperty("resultcode", "1");
+            reply.addProperty("resultdesc", "no such media: " + file);
+            return reply;
+        }
+        reply.addProperty("resultcode", "0");
+        reply.addProperty("url", mediaUrl(file) + "?enkey=" + md5(r.path + "?" + r.query));
         return reply;
     }
 
