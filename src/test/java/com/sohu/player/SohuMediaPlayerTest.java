@@ -125,13 +125,10 @@ public class SohuMediaPlayerTest {
         assertTrue(!SohuMediaPlayer.getInstance().addPreloadVideoItems(new SohuMediaPlayerItem[]{new SohuMediaPlayerItem()}));
         assertEquals(0, SohuMediaPlayer.destroyDRMEnvironment());
         assertEquals(SohuDecRes.version(), SohuMediaPlayer.getInstance().getVersion());
-        DLog.setDLog(true);
-        assertTrue(DLog.canShow());
-        DLog.setDLog(false);
     }
 
     @Test
-    public void dec2SBFUnpacksTheRawsoAsset() throws Exception {
+    public void dec2SBFUnpacksTheRawsoAssetAndSwitchesTheLog() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File apk = File.createTempFile("assets", ".zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
@@ -141,10 +138,12 @@ public class SohuMediaPlayerTest {
         AssetManager assets = context.getAssets();
         assets.addAssetPath(apk.getPath());
 
-        assertTrue(DecSohuBinaryFile.dec2SBF(context, "", false));
+        assertTrue(DecSohuBinaryFile.dec2SBF(context, "", true));
+        // unpacking ends by switching the player log on
+        await(DLog::canShow);
         File rawso = new File(context.getFilesDir(), SohuDecRes.version() + "/rawso");
-        await(() -> rawso.length() > 0);
         assertEquals("packed libraries", new String(Files.readAllBytes(rawso.toPath()), "UTF-8"));
+        DLog.setDLog(false);
     }
 
     static class Events implements SohuMediaPlayerListener {
