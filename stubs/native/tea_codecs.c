@@ -158,13 +158,14 @@ static void *player_thread(void *arg)
                 push(p, MSG_BUF_PERCENT, 100, NULL);
             }
         }
+        jobject player = NULL;
+        jmethodID recv = p->recv;
         if (p->head != p->tail) {
             m = p->queue[p->head];
             p->head = (p->head + 1) % QUEUE_SIZE;
             have = 1;
+            player = (*env)->NewLocalRef(env, p->player);
         }
-        jobject player = p->player;
-        jmethodID recv = p->recv;
         pthread_mutex_unlock(&g_lock);
 
         if (!have) {
@@ -183,6 +184,7 @@ static void *player_thread(void *arg)
         if (obj) {
             (*env)->DeleteLocalRef(env, obj);
         }
+        (*env)->DeleteLocalRef(env, player);
         free(m.str);
     }
     (*g_vm)->DetachCurrentThread(g_vm);
