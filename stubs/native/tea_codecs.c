@@ -6,7 +6,8 @@
  *   OpenMovie -> 15 (player type), 4 (open ok), or 5 for an empty path; StartMovie -> 7 (will play);
  *   PlayMovie -> 6 (position ms) and 3 (100 % buffered) every TICK_MS, then 13 at the end;
  *   SeekMovie -> 15, 7 at the new position; dlnaStart -> 100 with the video url.
- * Every stream is WIDTH x HEIGHT; its duration is the url's stub_duration_ms query parameter, else 10000 ms.
+ * Every stream is WIDTH x HEIGHT; its duration is the url's stub_duration_ms query parameter, or for a local file
+ * the stub_duration_ms= in its first line (the local server's media files begin with it), else 10000 ms.
  * The live natives (TeaMediaLive, TeaMediaAudioRecord.OnPcmData, TeaMediaCamera.OnYuvData) build the Java
  * encoders, start the microphone and stand in for the camera with a grey frame at the frame rate.
  */
@@ -227,6 +228,14 @@ static Player *bind_player(JNIEnv *env, jint h, jobject player)
 static int duration_of(const char *url)
 {
     const char *q = url ? strstr(url, "stub_duration_ms=") : NULL;
+    char head[128] = {0};
+    FILE *f;
+    if (!q && url && !strstr(url, "://") && (f = fopen(url, "rb")) != NULL) {
+        if (fread(head, 1, sizeof(head) - 1, f) > 0) {
+            q = strstr(head, "stub_duration_ms=");
+        }
+        fclose(f);
+    }
     if (q) {
         int d = atoi(q + strlen("stub_duration_ms="));
         if (d > 0) {
