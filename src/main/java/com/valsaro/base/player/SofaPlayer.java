@@ -199,6 +199,14 @@ public class SofaPlayer extends BasePlayer {
             public void subscribe(final io.reactivex.ObservableEmitter<Integer> observableEmitter) {
 
                 SdkLogger.i("init...");
+                // 重新开始时释放旧的播放器, 否则 mCurPlayerIndex=0 仍指向旧的
+                if (mPlayerList != null) {
+                    for (SofaMediaPlayer old : mPlayerList) {
+                        old.stop();
+                        old.release();
+                    }
+                    mPlayerList.clear();
+                }
                 for (int i = 0; i < mPlayerListSize; i++) {
                     SofaMediaPlayer player = new SofaMediaPlayer(AppContext.getContext().getApplicationContext());
                     SdkLogger.i("new player " + i + ": " + player.hashCode());

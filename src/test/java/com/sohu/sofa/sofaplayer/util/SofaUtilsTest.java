@@ -63,6 +63,8 @@ public class SofaUtilsTest {
         assertEquals(3, stored.getLoop());
         assertEquals(3, SettingUtils.getMediaPlayerOptions().getLoop());
         assertEquals(1, SettingUtils.getMediaPlayerOptions().getRenderType());
+        // the options stay cached in this JVM: back to the defaults for the players of other tests
+        SettingUtils.updateMediaPlayerOptions(SofaMediaPlayerOptions.defaultOptions());
 
         SettingUtils.setIsEnableFreeData(true);
         assertTrue(SpUtils.getIsEnableFreeData());
