@@ -22,6 +22,7 @@ import com.belravex.player.core.MediaPlayerInterface;
 import com.belravex.player.info.PlayInfo;
 import com.belravex.player.third.SohuModule;
 import com.sohu.ott.ad.AdUtil;
+import com.sohu.ott.ads.sdk.SdkFactory;
 import com.valsaro.base.api.SohuPlayerClient;
 import com.valsaro.base.logsystem.LogService;
 
@@ -81,6 +82,7 @@ public class Host {
 
         // a new process of the host: the module is loaded afresh
         ReflectionHelpers.setStaticField(SohuModule.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SdkFactory.class, "prepared", false);
         Map<String, Object> params = new HashMap<>();
         params.put("appKey", APP_KEY);
         SohuModule.getInstance().init(host.activity.getApplicationContext(), true, lib.getParent(), params);

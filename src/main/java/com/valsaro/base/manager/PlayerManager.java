@@ -1280,7 +1280,9 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			playOadAll(adParams);
 		}
         else{
-			mReservePlayItem = null;
+			if (mPlayInfo.type != 2) {
+				mReservePlayItem = null;
+			}
             startPlay();
         }
     }
