@@ -23,7 +23,9 @@ import com.belravex.player.info.PlayInfo;
 import com.belravex.player.third.SohuModule;
 import com.sohu.ott.ad.AdUtil;
 import com.valsaro.base.api.SohuPlayerClient;
+import com.valsaro.base.flows.VideoPlayFlow;
 import com.valsaro.base.logsystem.LogService;
+import com.valsaro.base.manager.PlayerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,6 +83,9 @@ public class Host {
 
         // a new process of the host: the module is loaded afresh
         ReflectionHelpers.setStaticField(SohuModule.class, "mInstance", null);
+        // and so is the SDK: its player manager times controls, and its play flow signs plays, on the reset clock
+        ReflectionHelpers.setStaticField(PlayerManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(VideoPlayFlow.class, "_instance", null);
         Map<String, Object> params = new HashMap<>();
         params.put("appKey", APP_KEY);
         SohuModule.getInstance().init(host.activity.getApplicationContext(), true, lib.getParent(), params);

@@ -407,7 +407,7 @@ public class ValsaRoPlayer {
         @Override
         public void notifyNextPreviousState(boolean hasNext, boolean hasPrevious) {
             if (getCurPlayerMonitor() != null) {
-                getCurPlayerMonitor().onPreviousNextStateChange(hasNext, hasPrevious);
+                getCurPlayerMonitor().onPreviousNextStateChange(hasPrevious, hasNext);
             }
         }
 

@@ -167,7 +167,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
             VideoPlayFlow.getInstance().onLogAction("sdk_play", "sdk_play_playfinish");
 
             // 如果是全局播放流程，则交由AdPlayerProxy处理
-            if( mPlayInfo != null && mPlayInfo.type == 2){
+            if( mPlayInfo != null && mPlayInfo.type == 2 && AdPlayerManager.getInstance().getAdPlayerProxy() != null){
                 AdPlayerManager.getInstance().getAdPlayerProxy().onCompletion();
                 return;
             }

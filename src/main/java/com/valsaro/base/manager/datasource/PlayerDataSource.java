@@ -817,7 +817,7 @@ public final class PlayerDataSource implements DataSource {
 
     @Override
     public boolean isNextExist() {
-        return false;
+        return inputItems != null && inputItems.hasNext();
     }
 
     @Override

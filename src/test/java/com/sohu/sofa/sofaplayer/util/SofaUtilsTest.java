@@ -63,6 +63,8 @@ public class SofaUtilsTest {
         assertEquals(3, stored.getLoop());
         assertEquals(3, SettingUtils.getMediaPlayerOptions().getLoop());
         assertEquals(1, SettingUtils.getMediaPlayerOptions().getRenderType());
+        // the options outlive the test in the sandbox: back to the defaults for the players to come
+        SettingUtils.updateMediaPlayerOptions(SofaMediaPlayerOptions.defaultOptions());
 
         SettingUtils.setIsEnableFreeData(true);
         assertTrue(SpUtils.getIsEnableFreeData());
