@@ -17,6 +17,7 @@
 #include <time.h>
 #include <unistd.h>
 
+#include "stub_engine.h"
 #include "com_sohu_sofa_sofaplayer_java_SofaMediaPlayer.h"
 
 #define FN(name) Java_com_sohu_sofa_sofaplayer_1java_SofaMediaPlayer__1##name
@@ -24,7 +25,6 @@
 /* SofaMediaPlayer 的状态, 见 IMediaPlayer.SOFA_ENGINE_STATE_* */
 enum { S_UNKNOWN = -1, S_IDLE, S_PREPARING, S_PREPARED, S_STARTED, S_PAUSED, S_STOPPING, S_STOPPED, S_COMPLETED };
 
-#define DEFAULT_DURATION_MS 10000
 #define VIDEO_WIDTH 1280
 #define VIDEO_HEIGHT 720
 #define MAX_EVENTS 8
@@ -50,21 +50,8 @@ typedef struct {
     int nev;
 } player_t;
 
-static JavaVM *g_vm;
 static jfieldID g_native_field;
 
-JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
-{
-    g_vm = vm;
-    return JNI_VERSION_1_6;
-}
-
-static long long now_ms(void)
-{
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
-}
 
 static player_t *get_player(JNIEnv *env, jobject thiz)
 {
@@ -124,26 +111,6 @@ static void unlock_and_post(JNIEnv *env, player_t *p)
         if ((*env)->ExceptionCheck(env))
             return;
     }
-}
-
-static long long duration_of(const char *path)
-{
-    const char *q = strchr(path, '?');
-    char head[128] = {0};
-    FILE *f;
-    while (q) {
-        if (strncmp(q + 1, "stub_duration_ms=", 17) == 0)
-            return atoll(q + 18);
-        q = strchr(q + 1, '&');
-    }
-    if (!strstr(path, "://") && (f = fopen(path, "rb")) != NULL) {
-        if (fread(head, 1, sizeof(head) - 1, f) > 0 && (q = strstr(head, "stub_duration_ms=")) != NULL) {
-            fclose(f);
-            return atoll(q + 17);
-        }
-        fclose(f);
-    }
-    return DEFAULT_DURATION_MS;
 }
 
 /* 打开媒体: 本地文件须可读, 网络地址不去连接 */

@@ -20,6 +20,7 @@
 #include <time.h>
 #include <unistd.h>
 
+#include "stub_engine.h"
 #include "com_sohu_player_SohuMediaPlayer.h"
 #include "com_sohu_player_ValsaRoRender.h"
 #include "com_sohu_player_SplendidPlayer.h"
@@ -31,7 +32,6 @@
 #define MAX_PLAYERS 4           /* SohuMediaPlayerConstants.MultiPlayerConfig.player.length */
 #define QUEUE_SIZE 64
 #define TICK_MS 100
-#define DEFAULT_DURATION_MS 10000
 #define WIDTH 1280
 #define HEIGHT 720
 #define FRAME_RATE 25
@@ -72,23 +72,10 @@ typedef struct {
     long long last_tick;
 } Player;
 
-static JavaVM *g_vm;
 static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 static Player g_players[MAX_PLAYERS];
 static int g_log_level;
 
-JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
-{
-    g_vm = vm;
-    return JNI_VERSION_1_6;
-}
-
-static long long now_ms(void)
-{
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
-}
 
 static Player *player_at(jint h)
 {
@@ -223,26 +210,6 @@ static Player *bind_player(JNIEnv *env, jint h, jobject player)
         pthread_create(&p->thread, NULL, player_thread, p);
     }
     return p;
-}
-
-static int duration_of(const char *url)
-{
-    const char *q = url ? strstr(url, "stub_duration_ms=") : NULL;
-    char head[128] = {0};
-    FILE *f;
-    if (!q && url && !strstr(url, "://") && (f = fopen(url, "rb")) != NULL) {
-        if (fread(head, 1, sizeof(head) - 1, f) > 0) {
-            q = strstr(head, "stub_duration_ms=");
-        }
-        fclose(f);
-    }
-    if (q) {
-        int d = atoi(q + strlen("stub_duration_ms="));
-        if (d > 0) {
-            return d;
-        }
-    }
-    return DEFAULT_DURATION_MS;
 }
 
 /* ---- playback control ---- */

@@ -33,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -79,8 +78,9 @@ public class Host {
         Host host = new Host(sServer, Robolectric.buildActivity(Activity.class).setup().get());
         File lib = new File(host.activity.getFilesDir(), "sohu/libs/libsofaplayer.so");
         lib.getParentFile().mkdirs();
-        Files.copy(new File("target/native/libsofaplayer.so").toPath(), lib.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        // linked, not copied: every run's files dir leads to one file, which the JVM loads once
+        lib.delete();
+        Files.createSymbolicLink(lib.toPath(), new File("target/native/libsofaplayer.so").getAbsoluteFile().toPath());
 
         // a new process of the host: the module is loaded afresh
         ReflectionHelpers.setStaticField(SohuModule.class, "mInstance", null);

@@ -9,7 +9,6 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 /** The engine stand-in built into target/native, installed and loaded as the host and SDKUtil do. */
@@ -17,12 +16,17 @@ public final class SofaTestEngine {
     private SofaTestEngine() {
     }
 
-    /** Copies the built library to <filesDir>/sohu/libs/libsofaplayer.so, where the host installs the engine. */
+    /**
+     * Links the built library at <filesDir>/sohu/libs/libsofaplayer.so, where the host installs the engine. A link,
+     * not a copy: every test's files dir then leads to one file, which the JVM loads only once (a second copy would
+     * bind some natives to the other copy's state).
+     */
     public static String install(Context context) throws IOException {
         File lib = new File(context.getFilesDir(), "sohu/libs/libsofaplayer.so");
         lib.getParentFile().mkdirs();
         File built = new File(System.getProperty("java.library.path"), System.mapLibraryName("sofaplayer"));
-        Files.copy(built.toPath(), lib.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        lib.delete();
+        Files.createSymbolicLink(lib.toPath(), built.getAbsoluteFile().toPath());
         return lib.getAbsolutePath();
     }
 
