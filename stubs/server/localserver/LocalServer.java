@@ -82,14 +82,6 @@ public class LocalServer {
         return "http://127.0.0.1:" + port;
     }
 
-    public int port() {
-        return port;
-    }
-
-    public JsonObject catalog() {
-        return catalog;
-    }
-
     /** Stops answering: the port is closed until {@link #restart()}. */
     public void stop() {
         server.stop(0);
@@ -376,7 +368,7 @@ public class LocalServer {
     }
 
     /** The catalog video with this id, or null. */
-    public JsonObject video(long vid) {
+    private JsonObject video(long vid) {
         for (JsonElement e : catalog.getAsJsonArray("videos")) {
             if (e.getAsJsonObject().get("vid").getAsLong() == vid) {
                 return e.getAsJsonObject();

@@ -9,7 +9,6 @@ package com.belravex.player.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -156,9 +155,5 @@ public class Host {
             player.destroy(true);
         }
         SohuModule.getInstance().unInitSdk();
-    }
-
-    static String describe(int event, Bundle data) {
-        return event + (data == null ? "" : " " + data);
     }
 }

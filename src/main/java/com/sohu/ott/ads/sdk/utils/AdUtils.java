@@ -25,6 +25,7 @@ import com.sohu.ott.ads.sdk.res.AdType;
 import com.sohu.ott.ads.sdk.res.Const;
 import com.valsaro.base.utils.MD5Utils;
 import com.valsaro.base.utils.NetworkUtil;
+import com.valsaro.partner.DeviceConstant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -268,11 +269,7 @@ public class AdUtils {
     }
 
     public static String getMac() {
-        try {
-            return emptyIfNull(wifiInfo().getMacAddress());
-        } catch (Exception e) {
-            return "";
-        }
+        return context == null ? "" : DeviceConstant.getInstance().getDeviceMacAddress(context);
     }
 
     /**
