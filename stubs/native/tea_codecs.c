@@ -10,7 +10,10 @@
  * the stub_duration_ms= in its first line (the local server's media files begin with it), else 10000 ms.
  * The live natives (TeaMediaLive, TeaMediaAudioRecord.OnPcmData, TeaMediaCamera.OnYuvData) build the Java
  * encoders, start the microphone and stand in for the camera with a grey frame at the frame rate.
+ * SohuDecRes.resDecode unpacks for real: the stand-in's packed libraries are a plain tar (ustar) archive, whose
+ * members it writes under the out folder; false for a missing file or a file that is no tar archive.
  */
+#include <errno.h>
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
@@ -701,7 +704,65 @@ JNIEXPORT void JNICALL Java_com_sohu_player_SplendidPlayer_TeaSysPlayerNotify(JN
     post((jint) h, what, what == MSG_CURRENT_POS ? arg2 : arg1, NULL);
 }
 
-/* ---- SohuDecRes: there are no packed libraries to unpack ---- */
+/* ---- SohuDecRes: the packed libraries are a plain tar (ustar) archive of the library files ---- */
+
+/* creates the folders of path up to its last '/' */
+static int make_parents(char *path)
+{
+    char *s;
+    for (s = strchr(path + 1, '/'); s != NULL; s = strchr(s + 1, '/')) {
+        *s = 0;
+        if (mkdir(path, 0755) != 0 && errno != EEXIST) {
+            *s = '/';
+            return 0;
+        }
+        *s = '/';
+    }
+    return 1;
+}
+
+/* writes each member of the archive src under out: 1 when the archive was read to its end */
+static int untar(const char *src, const char *out)
+{
+    unsigned char h[512], buf[512];
+    char size[13], path[1024];
+    unsigned long long left, chunk;
+    FILE *in = fopen(src, "rb"), *f;
+    int ok = 0;
+    if (in == NULL) {
+        return 0;
+    }
+    while (fread(h, 1, sizeof(h), in) == sizeof(h)) {
+        if (h[0] == 0) {
+            ok = 1;             /* the end-of-archive block */
+            break;
+        }
+        if (memcmp(h + 257, "ustar", 5) != 0) {
+            break;
+        }
+        memcpy(size, h + 124, 12);
+        size[12] = 0;
+        snprintf(path, sizeof(path), "%s/%.155s%s%.100s", out, (char *) h + 345, h[345] ? "/" : "", (char *) h);
+        f = NULL;
+        if (!make_parents(path) || (h[156] == '5' && mkdir(path, 0755) != 0 && errno != EEXIST)
+                || ((h[156] == '0' || h[156] == 0) && (f = fopen(path, "wb")) == NULL)) {
+            break;
+        }
+        /* other member types (links, extended headers) are skipped */
+        left = strtoull(size, NULL, 8);
+        for (; left > 0 && fread(buf, 1, sizeof(buf), in) == sizeof(buf); left -= chunk) {
+            chunk = left < sizeof(buf) ? left : sizeof(buf);
+            if (f != NULL && fwrite(buf, 1, chunk, f) != chunk) {
+                break;
+            }
+        }
+        if ((f != NULL && fclose(f) != 0) || left > 0) {
+            break;
+        }
+    }
+    fclose(in);
+    return ok;
+}
 
 JNIEXPORT jstring JNICALL Java_com_sohu_player_SohuDecRes_version(JNIEnv *env, jclass cls)
 {
@@ -711,7 +772,16 @@ JNIEXPORT jstring JNICALL Java_com_sohu_player_SohuDecRes_version(JNIEnv *env, j
 JNIEXPORT jboolean JNICALL Java_com_sohu_player_SohuDecRes_resDecode(JNIEnv *env, jclass cls, jstring src,
         jstring out)
 {
-    return JNI_FALSE;
+    const char *s = src ? (*env)->GetStringUTFChars(env, src, NULL) : NULL;
+    const char *o = out ? (*env)->GetStringUTFChars(env, out, NULL) : NULL;
+    jboolean ok = s && o && untar(s, o) ? JNI_TRUE : JNI_FALSE;
+    if (s) {
+        (*env)->ReleaseStringUTFChars(env, src, s);
+    }
+    if (o) {
+        (*env)->ReleaseStringUTFChars(env, out, o);
+    }
+    return ok;
 }
 
 /* ---- live capture: TeaMediaLive ---- */

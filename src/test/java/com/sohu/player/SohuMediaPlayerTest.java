@@ -1,11 +1,12 @@
 package com.sohu.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Looper;
 
@@ -16,11 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -133,17 +138,71 @@ public class SohuMediaPlayerTest {
         File apk = File.createTempFile("assets", ".zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("assets/rawso"));
-            zip.write("packed libraries".getBytes("UTF-8"));
+            zip.write(tar("libtea_codecs.so", "engine", "p2p/libSHP2PSystem.so", "p2p"));
         }
-        AssetManager assets = context.getAssets();
-        assets.addAssetPath(apk.getPath());
+        context.getAssets().addAssetPath(apk.getPath());
+        File notTar = File.createTempFile("rawso", ".txt");
+        Files.write(notTar.toPath(), "packed libraries".getBytes("UTF-8"));
+        // the engine is loaded, with its log on, before an unpacked folder becomes its library path
+        DLog.setDLog(true);
+        SohuDecPlayerLib lib = SohuDecPlayerLib.getInstance();
+        File out = new File(context.getFilesDir(), SohuDecRes.version());
+
+        // unpacking ends by switching the player log as the caller asks
+        assertTrue(DecSohuBinaryFile.dec2SBF(context, notTar.getPath(), false));
+        await(() -> !DLog.canShow());
+        assertFalse(lib.isSuccessed());
+        assertNull(SDKUpdateLib.getLibPath());
+        assertTrue(ShadowLog.getLogsForTag("SohuDecPlayerLib").stream().anyMatch(l -> l.msg.contains("decode failed")));
+        // the unpacking thread runs once a process: start afresh as a new process would
+        ReflectionHelpers.setField(lib, "mDecLibThread", null);
 
         assertTrue(DecSohuBinaryFile.dec2SBF(context, "", true));
-        // unpacking ends by switching the player log on
         await(DLog::canShow);
-        File rawso = new File(context.getFilesDir(), SohuDecRes.version() + "/rawso");
-        assertEquals("packed libraries", new String(Files.readAllBytes(rawso.toPath()), "UTF-8"));
-        DLog.setDLog(false);
+        assertTrue(lib.isSuccessed());
+        assertEquals("engine", new String(Files.readAllBytes(new File(out, "libtea_codecs.so").toPath()), "UTF-8"));
+        assertEquals("p2p", new String(Files.readAllBytes(new File(out, "p2p/libSHP2PSystem.so").toPath()), "UTF-8"));
+        assertEquals(out, new File(SDKUpdateLib.getLibPath()));
+        assertEquals(SohuDecRes.version(), DecSohuBinaryFile.readFile(context.getFilesDir() + "/sbf_version"));
+
+        // the saved version is used as it is: nothing is unpacked again
+        File kept = new File(out, "kept");
+        assertTrue(kept.createNewFile());
+        SDKUpdateLib.setLibPath(null);
+        assertTrue(DecSohuBinaryFile.dec2SBF(context, "", false));
+        await(() -> !DLog.canShow());
+        assertEquals(out, new File(SDKUpdateLib.getLibPath()));
+        assertTrue(kept.exists());
+        SDKUpdateLib.setLibPath(null);
+        SDKUpdateLib.setLibPrefix("");
+    }
+
+    // a plain tar (ustar) archive of the members: name, data, name, data...
+    private static byte[] tar(String... members) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < members.length; i += 2) {
+            byte[] data = members[i + 1].getBytes("UTF-8");
+            byte[] header = new byte[512];
+            put(header, 0, members[i]);
+            put(header, 124, String.format("%011o", data.length));
+            put(header, 148, "        ");
+            header[156] = '0';
+            put(header, 257, "ustar\00000");
+            int sum = 0;
+            for (byte b : header) {
+                sum += b & 0xff;
+            }
+            put(header, 148, String.format("%06o\0", sum));
+            out.write(header);
+            out.write(Arrays.copyOf(data, (data.length + 511) / 512 * 512));
+        }
+        out.write(new byte[1024]);
+        return out.toByteArray();
+    }
+
+    private static void put(byte[] header, int offset, String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(bytes, 0, header, offset, bytes.length);
     }
 
     static class Events implements SohuMediaPlayerListener {
