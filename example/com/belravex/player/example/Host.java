@@ -26,6 +26,7 @@ import com.valsaro.base.api.SohuPlayerClient;
 import com.valsaro.base.flows.VideoPlayFlow;
 import com.valsaro.base.logsystem.LogService;
 import com.valsaro.base.manager.PlayerManager;
+import com.valsaro.player.plugin.CheckVersionHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,6 +72,7 @@ public class Host {
         LogService.PV_HOST = url;
         LogService.DOMAIN_API_OTT_ACTION = url + "/action.gif?";
         LogService.DOMAIN_API_OTT_DEVICE = url + "/mcc.gif?";
+        CheckVersionHelper.DOMAIN_USER = url + "/mobile_user/";
         AdUtil.host = url + "/m";
         AdUtil.AD_API_URL = url + LocalServer.OTT + "/common/getConfigInfo.json";
 

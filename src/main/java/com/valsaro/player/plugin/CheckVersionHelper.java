@@ -44,7 +44,7 @@ public class CheckVersionHelper {
 	private static final String CLIENT_VERSION_HEADER = "User-Agent";
 
 	private static final String DOMAIN_USER_TEST = "http://10.10.53.60:8573/";
-	private static final String DOMAIN_USER = "http://api.videoplatform.example/mobile_user/";
+	public static String DOMAIN_USER = "http://api.videoplatform.example/mobile_user/";
 
 	private static final String NAME_APIKEY = "api_key";
 	private static final String NAME_POID = "poid";

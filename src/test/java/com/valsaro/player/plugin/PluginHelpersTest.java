@@ -71,12 +71,16 @@ public class PluginHelpersTest {
     private Recorder download() throws InterruptedException {
         Recorder r = new Recorder();
         new SohuPlayerHelper(app).downloadApk("key", "pid", "2.0", server.url() + CHECK, null, null, r);
+        await(r);
+        return r;
+    }
+
+    private static void await(Recorder r) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (r.success == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return r;
     }
 
     @Test
@@ -98,14 +102,17 @@ public class PluginHelpersTest {
 
     @Test
     public void downloadRenamesTheApkAndEnds() throws Exception {
-        Recorder r = download();
+        CheckVersionHelper.DOMAIN_USER = server.url() + "/mobile_user/";
+        Recorder r = new Recorder();
+        new SohuPlayerHelper(app).downloadApk("key", "pid", r);
+        await(r);
         assertTrue(r.started);
         assertFalse(r.progress.isEmpty());
         assertEquals(Boolean.TRUE, r.success);
         assertEquals(apk.getAbsolutePath(), r.path);
         assertEquals(40960, apk.length());
         assertFalse(temp.exists());
-        assertEquals("2.0", server.received(CHECK).get(0).params.get("sdksver"));
+        assertEquals("pid", server.received(CHECK).get(0).params.get("partner"));
         assertEquals(1, server.received("/media/sohuplayer.apk").size());
     }
 
