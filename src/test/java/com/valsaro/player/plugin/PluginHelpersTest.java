@@ -1,5 +1,6 @@
 package com.valsaro.player.plugin;
 
+import static com.sohu.player.SohuMediaPlayerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,16 +72,8 @@ public class PluginHelpersTest {
     private Recorder download() throws InterruptedException {
         Recorder r = new Recorder();
         new SohuPlayerHelper(app).downloadApk("key", "pid", "2.0", server.url() + CHECK, null, null, r);
-        await(r);
+        await(() -> r.success != null);
         return r;
-    }
-
-    private static void await(Recorder r) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (r.success == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -105,7 +98,7 @@ public class PluginHelpersTest {
         CheckVersionHelper.DOMAIN_USER = server.url() + "/mobile_user/";
         Recorder r = new Recorder();
         new SohuPlayerHelper(app).downloadApk("key", "pid", r);
-        await(r);
+        await(() -> r.success != null);
         assertTrue(r.started);
         assertFalse(r.progress.isEmpty());
         assertEquals(Boolean.TRUE, r.success);
