@@ -72,7 +72,9 @@ public class SohuModule extends DynamicMoudle {
                 }
 
                 MidPlayerLog.i(TAG, "initSdk() called " + mInitParams.get("appKey"));
-                SohuAppInfo.setAppKey(mInitParams.get("appKey").toString());
+                if (mInitParams.get("appKey") != null) {
+                    SohuAppInfo.setAppKey(mInitParams.get("appKey").toString());
+                }
                 SdkLogger.changeSwitch(true);
                 mSdkInited = true;
             }

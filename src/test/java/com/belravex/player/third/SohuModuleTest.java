@@ -3,7 +3,9 @@ package com.belravex.player.third;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -17,6 +19,7 @@ import com.valsaro.sdk.SDKUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -87,5 +90,14 @@ public class SohuModuleTest {
         assertEquals(0, host.layout.getChildCount());
         SohuModule.getInstance().unInitSdk();
         assertFalse((Boolean) ReflectionHelpers.getField(SohuModule.getInstance(), "mSdkInited"));
+    }
+
+    @Test
+    public void theSdkInitRunsWithoutAnAppKey() {
+        ReflectionHelpers.setStaticField(SohuModule.class, "mInstance", null);
+        SohuModule module = SohuModule.getInstance();
+        assertTrue(module.init(RuntimeEnvironment.getApplication(), true, "libs", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((Boolean) ReflectionHelpers.getField(module, "mSdkInited"));
     }
 }
