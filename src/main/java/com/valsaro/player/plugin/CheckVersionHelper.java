@@ -44,7 +44,7 @@ public class CheckVersionHelper {
 	private static final String CLIENT_VERSION_HEADER = "User-Agent";
 
 	private static final String DOMAIN_USER_TEST = "http://10.10.53.60:8573/";
-	public static String DOMAIN_USER = "http://api.videoplatform.example/mobile_user/";
+	public static String DOMAIN_USER = "https://api.videoplatform.example/mobile_user/";
 
 	private static final String NAME_APIKEY = "api_key";
 	private static final String NAME_POID = "poid";
@@ -107,8 +107,8 @@ public class CheckVersionHelper {
 			throws Exception {
 		HttpResponse response;
 		Version result = null;
+		DefaultHttpClient httpClient = createHttpClient();
 		try {
-			DefaultHttpClient httpClient = createHttpClient();
 			httpClient.getConnectionManager().closeExpiredConnections();
 			response = httpClient.execute(request);
 			StatusLine statusLine = response.getStatusLine();
@@ -122,6 +122,8 @@ public class CheckVersionHelper {
 		} catch (IOException e) {
 			request.abort();
 			throw e;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

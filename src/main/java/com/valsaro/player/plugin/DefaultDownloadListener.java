@@ -43,7 +43,7 @@ public class DefaultDownloadListener implements IDownloadListener {
 	}
 
 	private void showInstallConfirmDialog(Context context, String path) {
-		chmod("777", path); // 获得文件权限
+		chmod("644", path); // 获得文件权限
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

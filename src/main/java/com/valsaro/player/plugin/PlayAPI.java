@@ -51,6 +51,7 @@ public final class PlayAPI {
 		intent.putExtras(convert(vInfo));
 		intent.putExtra(Constants.EXTRA_APP_KEY, appKey);
 		intent.putExtra(Constants.EXTRA_SUB_PARTNER, partner);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 		return true;
 	}
@@ -88,6 +89,7 @@ public final class PlayAPI {
 				convert(eList));
 		intent.putExtra(Constants.EXTRA_APP_KEY, appKey);
 		intent.putExtra(Constants.EXTRA_SUB_PARTNER, partner);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 
 		return true;

@@ -96,7 +96,7 @@ public class SohuPlayerApkHelper {
     public void setFileSaveName(String filePath) {
 
         this.mApkPath = filePath;
-        mTempApkPath = mApkPath.subSequence(0, mApkPath.lastIndexOf("/")).toString() + "/temp.apk";
+        mTempApkPath = mApkPath.subSequence(0, mApkPath.lastIndexOf("/") + 1).toString() + "temp.apk";
     }
 
     /**

@@ -56,7 +56,7 @@ public class Util {
      * @return
      */
     public static String getVideoPlayPath(Context context, String streamUrl) {
-        if(Util.getPlayParams(context) == 1) {
+        if(Util.getHttpsParams(context) == 1) {
             return streamUrl.replace("http", "https") + "&ssl=1";
         }
         return streamUrl;

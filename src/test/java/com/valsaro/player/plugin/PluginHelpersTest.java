@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,6 +133,23 @@ public class PluginHelpersTest {
     }
 
     @Test
+    public void theDefaultListenerOffersTheApkReadableNotWritableByOthers() throws Exception {
+        Path path = apk.toPath();
+        Files.createFile(path, PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
+        new SohuPlayerHelper(app).downloadApk("key", "pid", null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("file://" + apk.getAbsolutePath(), intent.getDataString());
+        await(() -> {
+            try {
+                return Files.getPosixFilePermissions(path).contains(PosixFilePermission.OTHERS_READ);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertFalse(Files.getPosixFilePermissions(path).contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    @Test
     public void failedCheckOrDownloadEndsWithFailure() throws Exception {
         server.fault(CHECK, 500, "down");
         Recorder r = download();
@@ -174,6 +195,7 @@ public class PluginHelpersTest {
         assertEquals(30, intent.getIntExtra("extra_start_position", 0));
         assertEquals("key", intent.getStringExtra("extra_app_key"));
         assertEquals(9, intent.getIntExtra("extra_sub_partner", 0));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(PlayAPI.play(app, (VideoInfo) null, "key", 9));
     }
 
@@ -188,6 +210,7 @@ public class PluginHelpersTest {
         assertEquals("http://a/1.mp4", items.get(0).getString("extra_uri"));
         assertEquals(5, items.get(1).getInt("extra_tvid"));
         assertEquals("key", intent.getStringExtra("extra_app_key"));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(PlayAPI.play(app, new ArrayList<VideoInfo>(), "key", 9));
     }
 
