@@ -33,11 +33,11 @@ import java.util.List;
 
 public class LogService {
 
-	public static String DOMAIN_API_OTT_ACTION = "http://log.tv-stats.example/action.gif?";
+	public static String DOMAIN_API_OTT_ACTION = "https://log.tv-stats.example/action.gif?";
 
-	public static String DOMAIN_API_OTT_DEVICE = "http://log.tv-stats.example/mcc.gif?";
+	public static String DOMAIN_API_OTT_DEVICE = "https://log.tv-stats.example/mcc.gif?";
 
-	public static String PV_HOST = "http://log.tv-stats.example";
+	public static String PV_HOST = "https://log.tv-stats.example";
 
 	/* 收到 log 时，log_item(Logable 对象)通过此 action 进行广播 */
 	public static final String BROADCAST_LOG_RECEIVED = "com.sohu.app.logsystem.broadcast.log_received";
