@@ -1040,7 +1040,7 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 	}
 
 	private boolean isWHReverse(){
-		return (isAutoRotate() && mVideoRotate == 90) || mVideoRotate == 270;
+		return isAutoRotate() && (mVideoRotate == 90 || mVideoRotate == 270);
 	}
 
 	public static boolean isSupportH265(int codecId) {

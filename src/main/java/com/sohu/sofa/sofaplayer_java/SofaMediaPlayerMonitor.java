@@ -777,6 +777,8 @@ public class SofaMediaPlayerMonitor {
                 sb.append("}");
             }
             sb.append("]");
+        } else {
+            sb.append("[]");
         }
         sb.append(",");
         sb.append("\"switchs\":");

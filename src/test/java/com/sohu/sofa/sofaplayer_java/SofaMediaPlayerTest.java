@@ -25,7 +25,11 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
+import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,5 +207,30 @@ public class SofaMediaPlayerTest {
         await(() -> !errors.list.isEmpty(), 3000);
         assertEquals(List.of("error " + IMediaPlayer.ERROR_OPEN_INPUT), errors.list);
         missing.release();
+    }
+
+    @Test
+    public void rotatedVideoIsTransposedOnlyWhenTheCodecRotates() throws Exception {
+        SofaMediaPlayer mp = newPlayer();
+        List<String> sizes = new ArrayList<>();
+        mp.setOnVideoSizeChangedListener((p, w, h, sarNum, sarDen, ratio, rotate) -> sizes.add(w + "x" + h + " " + rotate));
+        mp.setDataSourceWithOptions(new SofaDataSource().setPath("http://127.0.0.1:1/v.mp4?stub_duration_ms=1000"),
+                SofaMediaPlayerOptions.defaultOptions().setStartOnPrepared(false));
+        mp.prepare();
+        await(() -> sizes.size() == 1, 3000);
+        // the engine reports the stream's rotation: without the codec's auto-rotate the picture stays as it is
+        Method post = SofaMediaPlayer.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, int.class,
+                int.class, Object.class);
+        post.setAccessible(true);
+        post.invoke(null, new WeakReference<>(mp), 402, 270, 0, null);
+        await(() -> sizes.size() == 2, 3000);
+        assertEquals(List.of("1280x720 0", "1280x720 270"), sizes);
+        mp.release();
+    }
+
+    @Test
+    public void playSummaryIsJsonBeforeTheMonitorIsSynced() throws Exception {
+        JSONObject summary = new JSONObject(new SofaMediaPlayerMonitor().getPlaySummary("1.0"));
+        assertEquals(0, summary.getJSONArray("seeks").length());
     }
 }

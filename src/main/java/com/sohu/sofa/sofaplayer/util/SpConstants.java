@@ -12,6 +12,8 @@ public class SpConstants {
     public static final String KEY_IS_TEXTURE       = "IS_TEXTURE";
 
     public static final String KEY_PLAYER_OPTIONS     = "PLAYER_OPTIONS";
+    public static final String KEY_BASE_INFO_UPLOADED = "BASE_INFO_UPLOADED";
+    public static final String KEY_BASE_INFO_GENDER   = "BASE_INFO_GENDER";
 
 
     public static final String KEY_DATA_SOURCE      = "DATA_SOURCE";

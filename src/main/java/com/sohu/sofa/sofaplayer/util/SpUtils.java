@@ -65,11 +65,11 @@ public class SpUtils {
 
 
     public static boolean getBaseInfoUploaded(){
-        return getSystemSettingBoolean(KEY_PLAYER_OPTIONS, false);
+        return getSystemSettingBoolean(KEY_BASE_INFO_UPLOADED, false);
     }
 
     public static void setBaseInfoGender(int gender){
-        updateSystemSettingInt(KEY_PLAYER_OPTIONS, gender);
+        updateSystemSettingInt(KEY_BASE_INFO_GENDER, gender);
     }
 
 

@@ -137,7 +137,9 @@ public class Utils {
                 result = url.substring(8);
             }
             result = result.replace(host, "");
-            result = result.replace(":" + port, "");
+            if (!port.isEmpty()) {
+                result = result.replace(":" + port, "");
+            }
             if(result.startsWith("/")){
                 result = result.substring(1);
             }

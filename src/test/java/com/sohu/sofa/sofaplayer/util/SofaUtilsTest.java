@@ -1,6 +1,7 @@
 package com.sohu.sofa.sofaplayer.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -63,11 +64,21 @@ public class SofaUtilsTest {
         assertEquals(3, stored.getLoop());
         assertEquals(3, SettingUtils.getMediaPlayerOptions().getLoop());
         assertEquals(1, SettingUtils.getMediaPlayerOptions().getRenderType());
+        // the base info flags have keys of their own: the stored options stay as they are
+        assertFalse(SpUtils.getBaseInfoUploaded());
+        SpUtils.setBaseInfoGender(1);
+        assertEquals(3, new Gson().fromJson(SpUtils.getSofaMediaPlayerOptions(), SofaMediaPlayerOptions.class).getLoop());
         // the options stay cached in this JVM: back to the defaults for the players of other tests
         SettingUtils.updateMediaPlayerOptions(SofaMediaPlayerOptions.defaultOptions());
 
         SettingUtils.setIsEnableFreeData(true);
         assertTrue(SpUtils.getIsEnableFreeData());
+    }
+
+    @Test
+    public void removeHostKeepsPathAndQuery() {
+        assertEquals("live/a:b.m3u8?t=1:2", Utils.removeHost("http://127.0.0.1/live/a:b.m3u8?t=1:2"));
+        assertEquals("live/a:b.m3u8", Utils.removeHost("127.0.0.1:8080/live/a:b.m3u8"));
     }
 
     @Test
