@@ -2,6 +2,7 @@ package com.sohu.teamedialive;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Environment;
 
@@ -53,9 +54,10 @@ public class Preview {
     private int mOutputHeight = 640;
 
     private String rgbFragmentShader = "" +
+            "#extension GL_OES_EGL_image_external : require\n" +
             "precision mediump float;\n" +
             "varying vec2 textureCoordinate;\n" +
-            "uniform sampler2D inputTexture;\n" +
+            "uniform samplerExternalOES inputTexture;\n" +
             "uniform sampler2D inputTextureMask;\n" +
             "void main() {\n" +
             "vec4 base = texture2D(inputTexture, textureCoordinate);\n" +
@@ -124,8 +126,12 @@ public class Preview {
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         if (!isRenderYuvBuffer) {
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mExternalTextureId);
             GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgramId, "inputTexture"), 0);
+
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId);
+            GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgramId, "inputTextureMask"), 1);
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureYId);
             GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgramId, "SamplerY"), 0);

@@ -198,11 +198,15 @@ public class SohuMediaRecorder implements TeaMediaLiveInfo.DataCallBack
 	
 	public int record(String path)
 	{
+		if(media_live == null)
+			return -1;
     	return media_live.record(path);
 	}
 	
 	public int save()
 	{
+		if(media_live == null)
+			return -1;
 		return media_live.save();
 	}
 
@@ -232,7 +236,7 @@ public class SohuMediaRecorder implements TeaMediaLiveInfo.DataCallBack
         }
         catch(Exception e)
         {
-            decodedURL = "";
+            decodedURL = url;
         }
         return decodedURL;
     }

@@ -167,6 +167,7 @@ public class TeaMediaAudioRecord
 			{
 				// failed
 				Log.e(TAG, "initialize the mic failed.");
+				record.release();
 				continue;
 			}
 

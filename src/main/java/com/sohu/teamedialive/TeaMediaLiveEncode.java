@@ -163,6 +163,9 @@ public class TeaMediaLiveEncode {
 
         if (isVoAac) {
             final byte[] outData = voaac.Enc(data);
+            if (null != acallback) {
+                acallback.onEncodedAudioData(outData, pts);
+            }
             if (null != callback) {
                 callback.EncodedAudioDataCallBack(outData, outData.length, pts);
             }
@@ -238,6 +241,9 @@ public class TeaMediaLiveEncode {
             } catch (Exception e) {
                 Log.e(TAG, this.log + "configure encoder failed.");
                 e.printStackTrace();
+                codec.release();
+                codec = null;
+                return -1;
             }
 
             bufinfo = new MediaCodec.BufferInfo();
@@ -400,7 +406,7 @@ public class TeaMediaLiveEncode {
                     bi.size, bi.offset, bi.presentationTimeUs));
         }
 
-        long pts = (int) (bi.presentationTimeUs);
+        long pts = bi.presentationTimeUs;
 
         byte[] aac_data = new byte[bi.size + 7];
         es.get(aac_data, 7, bi.size);
@@ -423,7 +429,7 @@ public class TeaMediaLiveEncode {
             Log.w(TAG, String.format("encoded frame %dB, offset=%d pts=%dms",
                     bi.size, bi.offset, bi.presentationTimeUs));
         }
-        long pts = (int) (bi.presentationTimeUs);
+        long pts = bi.presentationTimeUs;
 
         byte[] avc_data = new byte[bi.size];
         es.get(avc_data, 0, bi.size);

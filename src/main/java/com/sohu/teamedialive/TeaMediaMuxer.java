@@ -130,9 +130,10 @@ public class TeaMediaMuxer {
                 if (sStarted) {
                     sMuxer.stop();
                 }
-                sMuxer.release();
             } catch (IllegalStateException e) {
                 Log.e(TAG, "stop muxer failed", e);
+            } finally {
+                sMuxer.release();
             }
         }
         sMuxer = null;

@@ -23,7 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SohuMediaRecorderTest {
@@ -34,9 +36,7 @@ public class SohuMediaRecorderTest {
     private static final byte[] FRAME = {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c,
             (byte) 0x80, 0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0x21};
 
-    @Test
-    public void recordsCameraAndMicrophoneToAFinishedFile() throws Exception {
-        SohuMediaPlayerTest.matchMachineAbi();
+    private static void addEncoder() {
         CodecProfileLevel level = new CodecProfileLevel();
         level.profile = CodecProfileLevel.AVCProfileBaseline;
         level.level = CodecProfileLevel.AVCLevel31;
@@ -47,6 +47,12 @@ public class SohuMediaRecorderTest {
                 .build());
         ShadowMediaCodec.addEncoder(ENCODER, new ShadowMediaCodec.CodecConfig(WIDTH * HEIGHT * 3 / 2, FRAME.length,
                 (in, out) -> out.put(FRAME)));
+    }
+
+    @Test
+    public void recordsCameraAndMicrophoneToAFinishedFile() throws Exception {
+        SohuMediaPlayerTest.matchMachineAbi();
+        addEncoder();
         // the microphone delivers 16-bit stereo at 44.1 kHz in real time
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -76,6 +82,9 @@ public class SohuMediaRecorderTest {
             Thread.sleep(50);
         }
         recorder.stop();
+        // nothing is recording any more
+        assertEquals(-1, recorder.record(out.getPath()));
+        assertEquals(-1, recorder.save());
 
         byte[] written = Files.readAllBytes(out.toPath());
         int frames = 0;
@@ -89,5 +98,43 @@ public class SohuMediaRecorderTest {
         // the file is finished: nothing more goes into it
         TeaMediaMuxer.writeSampleVideoData(FRAME, FRAME.length, 0);
         assertEquals(written.length, out.length());
+    }
+
+    @Test
+    public void encodersHandTheirOutputToTheRegisteredCallbacks() {
+        addEncoder();
+        // an hour into a live stream: the time stamp in microseconds no longer fits an int
+        long pts = 3600L * 1000000;
+        List<Long> videoPts = new ArrayList<>();
+        TeaMediaLiveEncode video = new TeaMediaLiveEncode(TeaMediaLiveEncode.CODEC_TYPE_V);
+        video.videoConfigure(WIDTH, HEIGHT, 15, 600, 15);
+        video.setVcallback((data, ts) -> {
+            videoPts.add(ts);
+            return 0;
+        });
+        assertEquals(0, video.init());
+        assertEquals(0, video.start());
+        // the encoder tells its output format first: its frame comes out with the next one
+        video.putYuvData(new byte[WIDTH * HEIGHT * 3 / 2], pts);
+        video.putYuvData(new byte[WIDTH * HEIGHT * 3 / 2], pts + 66666);
+        video.stop();
+        video.release();
+        assertEquals(pts, (long) videoPts.get(0));
+
+        List<byte[]> audio = new ArrayList<>();
+        TeaMediaLiveEncode aac = new TeaMediaLiveEncode(TeaMediaLiveEncode.CODEC_TYPE_A);
+        aac.audioConfigure(44100, 2, 64);
+        aac.setAcallback((data, ts) -> {
+            audio.add(data);
+            return 0;
+        });
+        assertEquals(0, aac.init());
+        assertEquals(0, aac.start());
+        // one AAC frame: 1024 stereo 16-bit samples
+        aac.putPcmData(new byte[4096], pts);
+        aac.stop();
+        aac.release();
+        assertEquals(1, audio.size());
+        assertEquals(0xff, audio.get(0)[0] & 0xff);
     }
 }

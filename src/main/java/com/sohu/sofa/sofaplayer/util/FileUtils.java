@@ -250,10 +250,13 @@ public enum FileUtils {
                                 file.createNewFile();
                             }
                             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(Constants.LOG_PATH, true));
-                            bufferedWriter.newLine();
-                            bufferedWriter.write(sb.toString());
-                            bufferedWriter.flush();
-                            bufferedWriter.close();
+                            try{
+                                bufferedWriter.newLine();
+                                bufferedWriter.write(sb.toString());
+                                bufferedWriter.flush();
+                            }finally {
+                                bufferedWriter.close();
+                            }
                         }catch (IOException e){
                             e.printStackTrace();
                         }
