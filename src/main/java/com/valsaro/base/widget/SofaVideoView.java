@@ -160,8 +160,8 @@ public final class SofaVideoView extends VideoView implements BasePlayer.OnVideo
 		if (layoutAspectRatio == mVideoAspectRatio) { // 铺满屏幕
 			mMeasuredWidth = mLayoutWidth;
 			mMeasuredHeight = mLayoutHeight;
-		} else if (layoutAspectRatio > mVideoAspectRatio) {
-			mMeasuredWidth = ((int) ((double) mLayoutHeight * layoutAspectRatio));
+		} else if (layoutAspectRatio > mVideoAspectRatio) { // 左右留黑边
+			mMeasuredWidth = ((int) ((double) mLayoutHeight * mVideoAspectRatio));
 			mMeasuredHeight = mLayoutHeight;
 		} else {  // 上下留黑边
 			mMeasuredWidth = mLayoutWidth;

@@ -177,11 +177,13 @@ public final class SohuScreenView extends FrameLayout implements PlayEvent.OnVid
 			mOrignalLayoutParams.width = dm.widthPixels;
 			mOrignalLayoutParams.height = dm.heightPixels;
 			setLayoutParams(mOrignalLayoutParams);
-			mOrignalLayoutParams.width = originalW;
-			mOrignalLayoutParams.height = originalH;
+			mOrignalLayoutParams = new ViewGroup.LayoutParams(originalW, originalH);
 			mCurrentVideoView.setLayoutSize(dm.widthPixels, dm.heightPixels);
 		}else{
-			setLayoutParams(mOrignalLayoutParams);
+			ViewGroup.LayoutParams params = getLayoutParams();
+			params.width = mOrignalLayoutParams.width;
+			params.height = mOrignalLayoutParams.height;
+			setLayoutParams(params);
 			mCurrentVideoView.setLayoutSize(mOrignalLayoutParams.width, mOrignalLayoutParams.height);
 		}
 	}

@@ -75,8 +75,8 @@ public final class SystemVideoView extends VideoView {
 				break;
 			case 0:
 			default:
-				// 默认：宽屏视频上下留黑边，否则铺满
-				ratio = Math.max(layoutAspectRatio, mVideoAspectRatio);
+				// 默认：按视频宽高比，宽屏视频上下留黑边，窄屏视频左右留黑边
+				ratio = mVideoAspectRatio;
 				break;
 		}
 		if (layoutAspectRatio == ratio) { // 铺满屏幕

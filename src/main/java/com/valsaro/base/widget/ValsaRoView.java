@@ -118,10 +118,9 @@ public final class ValsaRoView extends VideoView implements BasePlayer.OnVideoSi
 		if (layoutAspectRatio == mVideoAspectRatio) { // 铺满屏幕
 			mMeasuredWidth = mLayoutWidth;
 			mMeasuredHeight = mLayoutHeight;
-		} else if (layoutAspectRatio > mVideoAspectRatio) {
-			mMeasuredWidth = ((int) ((double) mLayoutHeight * layoutAspectRatio));
+		} else if (layoutAspectRatio > mVideoAspectRatio) { // 左右留黑边
+			mMeasuredWidth = ((int) ((double) mLayoutHeight * mVideoAspectRatio));
 			mMeasuredHeight = mLayoutHeight;
-			mVideoAspectRatio = layoutAspectRatio;
 		} else {  // 上下留黑边
 			mMeasuredWidth = mLayoutWidth;
 			mMeasuredHeight = (int) ((double) mLayoutWidth / mVideoAspectRatio);

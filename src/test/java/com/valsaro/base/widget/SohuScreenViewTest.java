@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
+import android.widget.FrameLayout;
+
+import com.valsaro.base.player.BasePlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +40,7 @@ public class SohuScreenViewTest {
         for (int type : new int[]{-1, 0, 1, 2, 3, 4}) {
             screen.setVideoViewLayoutRatioTYPE(type);
         }
-        assertEquals("[1200x900, 1200x900, 1200x900, 1200x675, 1200x900, 1200x510, 900x900]", sizes.toString());
+        assertEquals("[900x900, 1200x900, 900x900, 1200x675, 1200x900, 1200x510, 900x900]", sizes.toString());
 
         // a new view keeps the chosen ratio
         SystemVideoView next = new SystemVideoView(context);
@@ -54,5 +58,30 @@ public class SohuScreenViewTest {
         screen.onBuild(new SystemVideoView(context));
         screen.performClick();
         assertEquals("[click]", clicks.toString());
+    }
+
+    @Test
+    public void theEngineViewsKeepTheVideoRatioByDefault() {
+        SohuScreenView screen = screen();
+        for (VideoView view : new VideoView[]{new ValsaRoView(context), new SofaVideoView(context)}) {
+            screen.onBuild(view);
+            screen.setVideoViewLayoutRatioTYPE(0);
+            ((BasePlayer.OnVideoSizeChangedListener) view).onVideoSizeChanged(null, 1000, 1000);
+        }
+        // a square video on a 4:3 screen gets bars at the sides
+        assertEquals("[900x900, 900x900]", sizes.toString());
+    }
+
+    @Test
+    public void scalableFullScreenTakesTheDisplayAndGivesItBack() {
+        FrameLayout parent = new FrameLayout(context);
+        SohuScreenView screen = new SohuScreenView(context);
+        parent.addView(screen, new FrameLayout.LayoutParams(640, 360));
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        screen.setScalableFullScreen(true);
+        assertEquals(dm.widthPixels + "x" + dm.heightPixels,
+                screen.getLayoutParams().width + "x" + screen.getLayoutParams().height);
+        screen.setScalableFullScreen(false);
+        assertEquals("640x360", screen.getLayoutParams().width + "x" + screen.getLayoutParams().height);
     }
 }
