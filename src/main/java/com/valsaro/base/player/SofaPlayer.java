@@ -293,10 +293,13 @@ public class SofaPlayer extends BasePlayer {
                     SdkLogger.i("************after prepare:" + isAsync);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_ERROR_REPORT, IMediaPlayer.ERROR_INVALID_DATASOURCE, 0));
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_ERROR_REPORT, IMediaPlayer.ERROR_FAILED, 0));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_ERROR_REPORT, IMediaPlayer.ERROR_OPEN_INPUT, 0));
                 }
             }
         });
@@ -467,6 +470,8 @@ public class SofaPlayer extends BasePlayer {
     @Override
     public void release() {
         SdkLogger.i("release");
+        if (mPlayerList == null)
+            return;
         updateSurfaceScreenOn();
         unRegisterListeners();
         for (SofaMediaPlayer player : mPlayerList) {

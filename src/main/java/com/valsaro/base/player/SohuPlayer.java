@@ -544,9 +544,9 @@ public class SohuPlayer extends BasePlayer {
 
             SdkLogger.d("************after prepare:" + isAsync);
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IllegalStateException e) {
-            e.printStackTrace();
+            throw e;
         }
 
     }

@@ -100,6 +100,9 @@ public class SofaPlayerTest {
         player.stop();
         player.release();
         await(() -> nativePlayer(engine) == 0, 3000);
+        // a second release finds nothing left to release
+        player.release();
+        assertEquals(BasePlayer.STATE_STOPPED, player.getPlayState());
     }
 
     @Test
