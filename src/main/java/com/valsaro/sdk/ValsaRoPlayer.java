@@ -650,6 +650,7 @@ public class ValsaRoPlayer {
         // 销毁播放控制
         mPlayerControl.stop(false, false);
         mPlayerControl.setOnVideoViewBuildListener(null);
+        setPlayStatCallback(null);
         // 销毁播放数据
         if (mDataSource != null) {
             mDataSource.release();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.belravex.player.example.Host;
 import com.valsaro.base.config.PlayerSettings;
 import com.valsaro.base.manager.PlayerManager;
@@ -204,5 +206,21 @@ public class ValsaRoPlayerTest {
         assertTrue(host.events.contains("onMkeyChanged user null 5002 1002"));
         assertFalse(host.events.contains("onPlay"));
         player.release();
+    }
+
+    @Test
+    public void anItemKeepsItsSettingsThroughAParcel() {
+        SohuPlayitemBuilder builder = new SohuPlayitemBuilder().setUri("u");
+        builder.setDefinitionDefault(8);
+        builder.setAdSite("2");
+        builder.setAdqt(3);
+        builder.setCatecode("101");
+        builder.setPlayid("p");
+        builder.setTvVerId("v");
+        Parcel parcel = Parcel.obtain();
+        builder.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(builder.toString(), SohuPlayitemBuilder.CREATOR.createFromParcel(parcel).toString());
+        parcel.recycle();
     }
 }

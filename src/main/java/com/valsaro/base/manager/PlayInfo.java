@@ -140,7 +140,7 @@ public class PlayInfo {
 
         PlayInfo info = new PlayInfo();
         info.mTitle = title;
-        final boolean isNetURL = uri.startsWith("http:/");
+        final boolean isNetURL = uri.startsWith("http:/") || uri.startsWith("https:/");
         MediaResource.StreamType streamType = MediaResource.StreamType.UNCERTAINTY;
         if (isNetURL && uri.toLowerCase().contains("m3u8")) {
             streamType = MediaResource.StreamType.M3U8;
@@ -250,6 +250,9 @@ public class PlayInfo {
         if (!TextUtils.isEmpty(fourk265)) {
             info.buildResultList(fourk265, MediaResource.StreamType.M3U8, MediaResource.Definition.FOURK265,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
+        }
+        if (info.isEmpty() && !TextUtils.isEmpty(uri)) {
+            info.mResultList = valueOf(uri, title).mResultList;
         }
         info.sortResultList();
         return info;

@@ -389,6 +389,24 @@ public class SohuPlayitemBuilder implements Parcelable {
         dest.writeString(mobile);
         dest.writeString(appKey);
         dest.writeInt(isDRM);
+        dest.writeInt(definitionDefault);
+        dest.writeString(adSite);
+        dest.writeInt(adal);
+        dest.writeInt(addu);
+        dest.writeInt(advc);
+        dest.writeInt(adar);
+        dest.writeInt(adqt);
+        dest.writeString(cateid);
+        dest.writeString(catecode);
+        dest.writeString(playlistid);
+        dest.writeString(td);
+        dest.writeString(mvvType);
+        dest.writeString(lb);
+        dest.writeString(isVr);
+        dest.writeString(isfee);
+        dest.writeString(ottfee);
+        dest.writeString(playid);
+        dest.writeString(tvVerId);
     }
 
     public static final Parcelable.Creator<SohuPlayitemBuilder> CREATOR = new Parcelable.Creator<SohuPlayitemBuilder>() {
@@ -613,6 +631,24 @@ public class SohuPlayitemBuilder implements Parcelable {
         mobile = source.readString();
         appKey = source.readString();
         isDRM = source.readInt();
+        definitionDefault = source.readInt();
+        adSite = source.readString();
+        adal = source.readInt();
+        addu = source.readInt();
+        advc = source.readInt();
+        adar = source.readInt();
+        adqt = source.readInt();
+        cateid = source.readString();
+        catecode = source.readString();
+        playlistid = source.readString();
+        td = source.readString();
+        mvvType = source.readString();
+        lb = source.readString();
+        isVr = source.readString();
+        isfee = source.readString();
+        ottfee = source.readString();
+        playid = source.readString();
+        tvVerId = source.readString();
     }
 
     @Override

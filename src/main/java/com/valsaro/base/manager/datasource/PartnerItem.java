@@ -280,7 +280,9 @@ public class PartnerItem extends PlayItem.URIPlayItem {
 
                 for (PlayInfoData.PlayInfo.PlayUrl item : playInfo.getPlayInfo()) {
                     int definition = item.getVersionId();
-                    if (definition >= 32) {
+                    if (definition == 51) {
+                        fourkUrl = item.getUrl();
+                    } else if (definition >= 32) {
                         bluerayUrl = item.getUrl();
                     } else if (definition == 31) {
                         originalUrl = item.getUrl();
@@ -504,7 +506,9 @@ public class PartnerItem extends PlayItem.URIPlayItem {
 
     private void setUrl(PlayInfoData.PlayInfo.PlayUrl item) {
         int definition = item.getVersionId();
-        if (definition >= 32) {
+        if (definition == 51) {
+            fourkUrl = item.getUrl();
+        } else if (definition >= 32) {
             bluerayUrl = item.getUrl();
         } else if (definition == 31) {
             originalUrl = item.getUrl();

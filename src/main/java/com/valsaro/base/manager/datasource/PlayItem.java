@@ -321,12 +321,39 @@ public abstract class PlayItem {
         @Override
         public SohuPlayitemBuilder toBuilder() {
             "1300020001".equals(getChanneled());
-            return new SohuPlayitemBuilder()
+            SohuPlayitemBuilder builder = new SohuPlayitemBuilder()
                     .setTitle(title)
                     .setPoster(poster)
                     .setSummary(summary)
                     .setStartPosition(startPosition)
-                    .setReserved(reserved);
+                    .setReserved(reserved)
+                    .setUri(uri);
+            builder.setSid(sid);
+            builder.setVid(vid);
+            builder.setOriginalUrl(originalUrl);
+            builder.setSuperUrl(superUrl);
+            builder.setFluencyUrl(fluencyUrl);
+            builder.setHighUrl(highUrl);
+            builder.setBluerayUrl(bluerayUrl);
+            builder.setFourkUrl(fourkUrl);
+            builder.setOriginalUrl265(originalUrl265);
+            builder.setSuperUrl265(superUrl265);
+            builder.setFluencyUrl265(fluencyUrl265);
+            builder.setHighUrl265(highUrl265);
+            builder.setBluerayUrl265(bluerayUrl265);
+            builder.setFourkUrl265(fourkUrl265);
+            builder.setCateid(cateid);
+            builder.setCatecode(catecode);
+            builder.setPlaylistid(playlistid);
+            builder.setIsfee(isfee);
+            builder.setOttfee(ottfee);
+            builder.setPlayid(playid);
+            builder.setTvVerId(tvVerId);
+            builder.setTd(td);
+            builder.setMvvType(type);
+            builder.setLb(lb);
+            builder.setIsVr(isVr);
+            return builder;
         }
 
         @Override
@@ -617,7 +644,7 @@ public abstract class PlayItem {
                 case 5:
                     return new LocalItem(playbleVideoBuilder.getId(), playbleVideoBuilder.getUri());
                 case 2: {
-                    URIPlayItem item = new URIPlayItem();
+                    URIPlayItem item = new URIPlayItem(playbleVideoBuilder.getId(), playbleVideoBuilder.getUri());
                     item.setSid(playbleVideoBuilder.getSid());
                     item.setVid(playbleVideoBuilder.getVid());
                     item.setStartPosition(playbleVideoBuilder.startPosition);

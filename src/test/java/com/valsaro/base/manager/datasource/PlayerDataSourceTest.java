@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,5 +97,29 @@ public class PlayerDataSourceTest {
         request(2, null);
         request(2, null);
         assertEquals("[play a, play b, play c, failed 4007, play b, play a, failed 4012]", events.toString());
+    }
+
+    @Test
+    public void aUriItemAndTheListHandedOutPlayTheirLinks() throws Exception {
+        ds = new PlayerDataSource(RuntimeEnvironment.getApplication());
+        ds.setPlayerCallback((DataSource.CallBack) Proxy.newProxyInstance(DataSource.CallBack.class.getClassLoader(),
+                new Class<?>[]{DataSource.CallBack.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onPlayInfo")) {
+                        MediaResource resource = ((PlayInfo) args[0]).mResultList
+                                .getResultByDefinition(MediaResource.Definition.ORIGINAL).mMediaResource;
+                        events.add(resource.mUri + " " + resource.mStreamType + " " + resource.mFileType);
+                    }
+                    return null;
+                }));
+        // an item with its uri alone: a secure HLS stream
+        ArrayList<SohuPlayitemBuilder> list = new ArrayList<>();
+        list.add(new SohuPlayitemBuilder().setUri("https://127.0.0.1/a.m3u8"));
+        list.add(item("b"));
+        ds.setDataSource(list, 0);
+        request(0, null);
+        // the list as the player hands it out, set again
+        ds.setDataSource(PlayItem.PlayItemUtil.itemsToBuilders(ds.getVideoList(0)), 1);
+        request(0, null);
+        assertEquals("[https://127.0.0.1/a.m3u8 M3U8 SINGLE_NET, b M3U8 SINGLE_NET]", events.toString());
     }
 }
