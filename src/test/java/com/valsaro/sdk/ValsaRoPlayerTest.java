@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.belravex.player.example.Host;
 import com.valsaro.base.config.PlayerSettings;
+import com.valsaro.base.manager.PlayEvent;
 import com.valsaro.base.manager.PlayerManager;
+import com.valsaro.base.manager.PlayerMessageCenter;
 import com.valsaro.base.player.SystemPlayer;
 import com.valsaro.sdk.entity.SohuPlayitemBuilder;
 
@@ -202,6 +206,40 @@ public class ValsaRoPlayerTest {
         assertTrue(host.events.toString(), host.runUntil("onComplete", 8000));
         assertTrue(host.events.contains("onLoadFail " + ResultCode.ERROR_GETMKEY_INVALIDUID));
         assertTrue(host.events.contains("onMkeyChanged user null 5002 1002"));
+        assertFalse(host.events.contains("onPlay"));
+        player.release();
+    }
+
+    @Test
+    public void aPlayerKeepsItsEventsWhenAnOlderOneUnregisters() throws Exception {
+        ValsaRoPlayer older = player();
+        ValsaRoPlayer player = new ValsaRoPlayer(host.activity);
+        host.layout.addView(player.getPlayerView());
+        player.setPlayerMonitor(ReflectionHelpers.getField(older, "mPlayerMonitor"));
+        PlayerMessageCenter.getInstance().unRegister(
+                (PlayEvent.OnEventListener) ReflectionHelpers.getField(older, "mOnEventListener"));
+        player.setDataSource(uri(1000));
+        player.play();
+        // the older one's leaving takes only its own listener: the events of the play reach the newer one
+        assertTrue(host.events.toString(), host.runUntil("onPlay", 8000));
+        player.release();
+    }
+
+    @Test
+    public void aPaidItemWithoutAnMkeyEndsOnTheMainThread() throws Exception {
+        ValsaRoPlayer player = player();
+        PlayerMonitor monitor = ReflectionHelpers.getField(player, "mPlayerMonitor");
+        player.setPlayerMonitor((PlayerMonitor) Proxy.newProxyInstance(PlayerMonitor.class.getClassLoader(),
+                new Class<?>[]{PlayerMonitor.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onComplete") && !Looper.getMainLooper().isCurrentThread()) {
+                        host.events.add("onComplete off the main thread");
+                    }
+                    return method.invoke(monitor, args);
+                }));
+        player.setDataSource(partner(1002, "user", false));
+        player.play();
+        assertTrue(host.events.toString(), host.runUntil("onComplete", 8000));
+        assertFalse(host.events.toString(), host.events.contains("onComplete off the main thread"));
         assertFalse(host.events.contains("onPlay"));
         player.release();
     }

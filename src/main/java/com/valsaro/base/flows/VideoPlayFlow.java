@@ -99,7 +99,7 @@ public class VideoPlayFlow {
     }
 
     public void onLogVV(VideoPlayParam param, int logMode) {
-        if (mLogMode == LogMode.NONE || param == null) return;
+        if (logMode == LogMode.NONE || param == null) return;
         if (isProcessing()) {
             if (mSignature.equalsTo(param)) return;
         }
@@ -281,7 +281,8 @@ public class VideoPlayFlow {
         int curState = mState;
         if (curState == STATE_PLAY || curState == STATE_LOAD || curState == STATE_INACTIVE) {
 
-            mStateBeforePause = (mState == STATE_LOAD ? STATE_LOAD : STATE_PLAY);
+            if (curState != STATE_INACTIVE) //暂停时已记录暂停前的状态
+                mStateBeforePause = (mState == STATE_LOAD ? STATE_LOAD : STATE_PLAY);
             mState = STATE_INACTIVE;
             stopHeartBeat();
             getTimer().pause();

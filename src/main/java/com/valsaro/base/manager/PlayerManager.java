@@ -571,7 +571,8 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				}
 				break;
 			case 8454148: // exit DLNA mode
-				mStartPosition = mPlayer.getCurrentPosition();
+				if (mPlayer != null)
+					mStartPosition = mPlayer.getCurrentPosition() / 1000;
 				setPlayerMode(PlayerMode.NORMAL);
 				sendNotifyEvent(8454148, 0);
 				_stop(true, false, CauseStop.ERROR_NETWORK);
@@ -1717,6 +1718,10 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
             Advert.getInstance().playAdAll(adParams);
         } catch (SdkException e) {
             e.printStackTrace();
+            // 广告不能播放，直接播放正片
+            valsaRoPlayer.getAdvertView().getTrackingView().setVisibility(View.GONE);
+            mReservePlayItem = null;
+            startPlay();
         }
 	}
 

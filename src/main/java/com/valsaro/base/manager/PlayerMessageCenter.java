@@ -29,7 +29,8 @@ public class PlayerMessageCenter implements PlayEvent.OnEventListener, DisplayEv
     }
 
     public void unRegister(PlayEvent.OnEventListener mPlayEventListener) {
-        mPELs = null;
+        if (mPELs == mPlayEventListener)
+            mPELs = null;
     }
 
     public void register(DisplayEvent.OnEventListener mDisPlayEventListener) {
@@ -37,7 +38,8 @@ public class PlayerMessageCenter implements PlayEvent.OnEventListener, DisplayEv
     }
 
     public void unRegister(DisplayEvent.OnEventListener mDisPlayEventListener) {
-        mDELs = null;
+        if (mDELs == mDisPlayEventListener)
+            mDELs = null;
     }
 
     public void unRegisterAll() {

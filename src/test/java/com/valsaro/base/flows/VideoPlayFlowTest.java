@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belravex.player.example.Host;
+import com.valsaro.base.manager.PlayInfo;
+import com.valsaro.base.manager.datasource.PlayItem;
 import com.valsaro.sdk.PlayStatCallback;
 import com.valsaro.sdk.ValsaRoPlayer;
 import com.valsaro.sdk.entity.SohuPlayitemBuilder;
@@ -78,5 +80,64 @@ public class VideoPlayFlowTest {
         Collections.sort(beacons);
         assertEquals("[caltime, playCount, videoStart, videoends]", beacons.toString());
         player.release();
+    }
+
+    /** Sends each statistics point of the play flow to host.events as "vv vid" or "realVV vid". */
+    private VideoPlayFlow flow(Host host) {
+        VideoPlayFlow flow = VideoPlayFlow.getInstance();
+        flow.setLogPointCallback(new VideoPlayFlow.LogPointCallback() {
+            @Override
+            public void onVV(PlayItem playItem) {
+                host.events.add("vv " + playItem.getVid());
+            }
+
+            @Override
+            public void onRealVV(PlayItem playItem, int loadingTime) {
+                host.events.add("realVV " + playItem.getVid());
+            }
+
+            @Override
+            public void onHeartBeat(PlayItem playItem, int playTime) {
+            }
+
+            @Override
+            public void onEnd(PlayItem playItem, int playTime, boolean closed) {
+            }
+        });
+        return flow;
+    }
+
+    private static VideoPlayParam param(long vid) {
+        PlayItem.URIPlayItem item = new PlayItem.URIPlayItem(String.valueOf(vid), "http://127.0.0.1/v" + vid + ".mp4");
+        item.setVid(vid);
+        return new VideoPlayParam(item, new PlayInfo(), 3);
+    }
+
+    @Test
+    public void aPlayPausedWhileLoadingAndSentToTheBackgroundStillStarts() throws Exception {
+        Host host = Host.start();
+        VideoPlayFlow flow = flow(host);
+        VideoPlayParam param = param(1001);
+        flow.onLogVV(param, VideoPlayFlow.LogMode.ALL);
+        flow.onLoad(param);
+        flow.onPause(param, true, 0);
+        flow.onBackGround();
+        flow.onLoad(param);
+        flow.onStart(param, false);
+        assertEquals("[vv 1001, realVV 1001]", host.events.toString());
+        flow.onStop(param, true, 2);
+    }
+
+    @Test
+    public void aPlayLoggedAfterOneWithoutLogsIsCounted() throws Exception {
+        Host host = Host.start();
+        VideoPlayFlow flow = flow(host);
+        flow.onLogVV(param(1001), VideoPlayFlow.LogMode.NONE);
+        VideoPlayParam param = param(1003);
+        flow.onLogVV(param, VideoPlayFlow.LogMode.ALL);
+        flow.onLoad(param);
+        flow.onStart(param, false);
+        assertEquals("[vv 1003, realVV 1003]", host.events.toString());
+        flow.onStop(param, true, 2);
     }
 }

@@ -105,8 +105,8 @@ public final class PlayerDataSource implements DataSource {
     }
 
     protected void waitPaused() {
-        if (bPaused.get()) {
-            synchronized (lockPaused) {
+        synchronized (lockPaused) {
+            if (bPaused.get()) {
                 try {
                     SdkLogger.d("threadGet wait lockPaused");
                     lockPaused.wait();
@@ -434,7 +434,7 @@ public final class PlayerDataSource implements DataSource {
                 break;
             }
             SdkLogger.d("会员电视剧鉴权失败"); //$NON-NLS-1$
-            notifySuccess(BizzType.TVMKEYFAILED, null);
+            threadNotifySuccess(BizzType.TVMKEYFAILED, null);
             isPlay = false;
         } while (false);
 
@@ -524,10 +524,10 @@ public final class PlayerDataSource implements DataSource {
                     if (!current.runnableGetNearBy(true, runnableListener)) {
                         return next;
                     }
+                    next = current;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                next = current;
 
             } else if (isLoadingRelativeVideoList.get()) {
                 // 等待相关视频列表中视频的返回
@@ -670,7 +670,7 @@ public final class PlayerDataSource implements DataSource {
             }, "getAlbumVideoList").start();
         } else {
             // 不需要加载数据了，直接通知当前获取到的数据
-            threadNotifyVideoList(1, albumItems);
+            notifyPlayerList(1, albumItems);
         }
         return true;
     }

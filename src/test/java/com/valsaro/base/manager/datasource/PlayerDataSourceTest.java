@@ -1,6 +1,7 @@
 package com.valsaro.base.manager.datasource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDataSourceTest {
@@ -96,5 +101,50 @@ public class PlayerDataSourceTest {
         request(2, null);
         request(2, null);
         assertEquals("[play a, play b, play c, failed 4007, play b, play a, failed 4012]", events.toString());
+    }
+
+    @Test
+    public void aWorkerResumedBetweenItsCheckAndItsWaitGoesOn() throws Exception {
+        ds = new PlayerDataSource(RuntimeEnvironment.getApplication());
+        ds.pause();
+        Thread worker = new Thread(ds::waitPaused);
+        synchronized (ds.lockPaused) {
+            worker.start();
+            while (worker.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(5);
+            }
+            // the resume comes while the worker is on its way to the wait
+            ds.setCurrent(new Bundle());
+        }
+        worker.join(2000);
+        boolean waiting = worker.isAlive();
+        worker.interrupt();
+        assertFalse(waiting);
+    }
+
+    @Test
+    public void theAlbumListOfAPausedSourceDoesNotBlockTheMainThread() throws Exception {
+        ds = new PlayerDataSource(RuntimeEnvironment.getApplication());
+        ds.setPlaylistListener(new PlaylistListener() {
+            @Override
+            public void onPlaylistUpdated(ArrayList<SohuPlayitemBuilder> builders, int currentIndex,
+                    boolean hasPrevious, boolean hasNext) {
+                events.add("list " + currentIndex);
+            }
+
+            @Override
+            public void onLoadPlaylistFailed(int errorCode, int sofaErrorCode, String sofaErrorMsg) {
+            }
+        });
+        ds.setDataSource(item("a"));
+        ds.pause();
+        // a resume from another thread ends the wait if the main thread waits
+        ScheduledExecutorService other = Executors.newSingleThreadScheduledExecutor();
+        Future<?> resume = other.schedule(() -> ds.setCurrent(new Bundle()), 2, TimeUnit.SECONDS);
+        ds.requestAlbumList();
+        events.add(resume.isDone() ? "returned after the resume" : "returned");
+        other.shutdownNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[list 1, returned]", events.toString());
     }
 }
