@@ -31,24 +31,23 @@ public abstract class SohuWebViewClient extends WebViewClient {
 					message += "\n\n";
 					break;
 			}
-			message += " 您是否仍要继续?";
+			message += " 无法安全访问该页面.";
 
-			// Show the error
+			// Show the error; the load is cancelled however the dialog closes
 			final SslErrorHandler handler1 = handler;
 			builder.setTitle("");
 			builder.setMessage(message);
-			builder.setPositiveButton("继续",
-					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							handler1.proceed();
-						}
-					});
 			builder.setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							handler1.cancel();
 						}
 					});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					handler1.cancel();
+				}
+			});
 			final AlertDialog dialog = builder.create();
 			dialog.show();
 		} else {

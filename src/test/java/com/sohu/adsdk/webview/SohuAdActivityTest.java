@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.sohu.adsdk.webview.utils.ActionUtil;
@@ -19,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +87,40 @@ public class SohuAdActivityTest {
                 shadow.getLastLoadedUrl());
 
         assertFalse(shadow.getWebChromeClient().onJsPrompt(webView, PAGE, "hello", "", result));
+    }
+
+    @Test
+    public void pageGetsNoLocationAndNoWayPastACertificateError() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SohuAdActivity.class)
+                .putExtra(SohuAdActivity.PARAMS_URL, PAGE);
+        SohuAdActivity activity = Robolectric.buildActivity(SohuAdActivity.class, intent).setup().get();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        ShadowWebView shadow = shadowOf(webView);
+
+        List<Boolean> allowed = new ArrayList<>();
+        shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt(PAGE, (origin, allow, retain) -> allowed.add(allow));
+        assertEquals(Arrays.asList(false), allowed);
+
+        // 证书过期：无论点哪个按钮，页面只会被取消加载
+        List<String> calls = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                calls.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                calls.add("cancel");
+            }
+        };
+        shadow.getWebViewClient().onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, PAGE));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel"), calls);
     }
 
     private static WebView findWebView(android.view.View v) {
