@@ -86,27 +86,28 @@ public class SdkFactory {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // 初始化时不持有锁，createAdsLoader 最多等待 1 秒
+                        try {
+                            AdUtils.initUserAgent(context);
+                            ContextHolder.initContext(context);
+                            UploadPostData.init(context);
+                            MediaDownloader.getInstance().init(context);
+                            MediaDownloader.getInstance().clearCache();
+                            AdUtils.clearExpired(AdUtils.getCurrentDate(), 30);
+
+                            TrackingManager.getInstance().init(context);
+                            TrackingManager.getInstance().setUserAgent(Const.UserAgent);
+                            TrackingManager.getInstance().uploadFaile();
+                            SohuWebViewConst.UserAgent = Const.UserAgent;
+                            OttHost.fetchRemoteHosts();
+                            prepared = true;
+
+                            AdsLog.log("sdk prepare结束 curr thread====" + Thread.currentThread().getName() +
+                                    "======Adverst SDK For News Version:" + Const.SDK_VERSION + "   time=" + (System.currentTimeMillis() - startTime));
+                        } catch (Exception e) {
+                            AdsLog.log("sdk prepare Exception in thread======" + e.getMessage());
+                        }
                         synchronized (instance) {
-                            try {
-                                AdUtils.initUserAgent(context);
-                                ContextHolder.initContext(context);
-                                UploadPostData.init(context);
-                                MediaDownloader.getInstance().init(context);
-                                MediaDownloader.getInstance().clearCache();
-                                AdUtils.clearExpired(AdUtils.getCurrentDate(), 30);
-
-                                TrackingManager.getInstance().init(context);
-                                TrackingManager.getInstance().setUserAgent(Const.UserAgent);
-                                TrackingManager.getInstance().uploadFaile();
-                                SohuWebViewConst.UserAgent = Const.UserAgent;
-                                OttHost.fetchRemoteHosts();
-                                prepared = true;
-
-                                AdsLog.log("sdk prepare结束 curr thread====" + Thread.currentThread().getName() +
-                                        "======Adverst SDK For News Version:" + Const.SDK_VERSION + "   time=" + (System.currentTimeMillis() - startTime));
-                            } catch (Exception e) {
-                                AdsLog.log("sdk prepare Exception in thread======" + e.getMessage());
-                            }
                             // 完成后唤醒线程，通知 wait 解锁继续执行线程
                             instance.notifyAll();
                         }

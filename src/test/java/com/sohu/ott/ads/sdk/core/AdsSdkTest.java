@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.sohu.adsdk.tracking.TrackingManager;
+import com.sohu.adsdk.upload.lock.DbLock;
+import com.sohu.ott.ads.sdk.SdkFactory;
 import com.sohu.ott.ads.sdk.download.MediaDownloader;
 import com.sohu.ott.ads.sdk.iterface.IAdEvent;
 import com.sohu.ott.ads.sdk.iterface.IAdEventListener;
@@ -25,6 +27,7 @@ import com.sohu.ott.ads.sdk.model.emu.AdEventType;
 import com.sohu.ott.ads.sdk.res.Const;
 import com.sohu.ott.ads.sdk.utils.AdUtils;
 import com.sohu.ott.ads.sdk.utils.AdXmlParser;
+import com.sohu.ott.ads.sdk.utils.OttHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,6 +160,31 @@ public class AdsSdkTest {
         }
         assertEquals(new HashSet<String>(Arrays.asList("impression", "creativeView", "start", "firstQuartile",
                 "midpoint", "thirdQuartile", "progress", "complete")), strip(paths, "/track/ad1/"));
+    }
+
+    @Test
+    public void createAdsLoaderWaitsAtMostASecondForASlowPrepare() throws Exception {
+        OttHost.ottApi = server.url() + LocalServer.OTT + "/common/getConfigInfo.json";
+        ReflectionHelpers.setStaticField(SdkFactory.class, "prepared", false);
+        // 进程库被占用 4 秒，prepare 的线程停在 UploadPostData.init
+        Thread busy = new Thread(() -> {
+            synchronized (DbLock.class) {
+                try {
+                    Thread.sleep(4000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        busy.start();
+        Thread.sleep(100);
+        SdkFactory.getInstance().prepare(app, Const.REQUEST_HOST, null, null);
+        long start = System.currentTimeMillis();
+        assertTrue(SdkFactory.getInstance().createAdsLoader(app) != null);
+        long waited = System.currentTimeMillis() - start;
+        busy.join();
+        await(() -> ReflectionHelpers.getStaticField(SdkFactory.class, "prepared"));
+        assertTrue("waited " + waited + " ms", waited < 2500);
     }
 
     private RequestComponent request(String vid) {
