@@ -218,6 +218,9 @@ public class AdsManager implements IManager {
                     AdsLog.debug("开始播放-->" + this.getCurrentAd().getMediaFile() + "播放列表大小==" + adQueue.size());
                     player.loadAd(this.currentAd.getMediaFile());
                     player.playAd();
+                } else if (currentAd != null) {
+                    AdsLog.debug("队尾只剩空广告，整个广告播放完毕");
+                    sendHandlerMessage(HANDLER_TAG_ALL_ADS_COMPLETED);
                 } else {
                     AdsLog.debug("广告列表为空,发送超时时间");
                     sendHandlerMessage(HANDLER_TAG_PLAYTIMEOUT);

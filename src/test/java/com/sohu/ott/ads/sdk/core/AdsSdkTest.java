@@ -137,6 +137,7 @@ public class AdsSdkTest {
     @Test
     public void forwarderCountsDownAndReportsEachUrlOnce() throws Exception {
         ArrayList<AdsResponse> ads = AdXmlParser.getInstance().loadAdsResponses(Const.REQUEST_HOST, "pt=oad&vid=1003", "u3");
+        ads.add(new AdsResponse()); // 队尾的空广告只曝光，序列仍以 ALL_ADS_COMPLETED 结束
         AdsManager adsManager = new AdsManager(app, player, ads);
         manager = adsManager;
         Listener listener = new Listener();
