@@ -87,6 +87,7 @@ public class AdStreamLoader {
             if (code < 300 && code >= 200) {
                 return httpURLConnection.getInputStream();
             }
+            httpURLConnection.disconnect();
         } catch (Exception e) {
             Logcat.error(e);
         }
@@ -119,8 +120,8 @@ public class AdStreamLoader {
             int code = conn.getResponseCode();
             Logcat.debug(tag, "网络文件大小==" + length);
             Logcat.debug(tag, "Code==" + code);
-            //状态码>=400视为失败，其余继续下载
-            if (code < 400) {
+            //只有 2xx 继续下载，未跟随的重定向和错误都视为失败
+            if (code < 300 && code >= 200) {
                 if(length <= 0){
                     resultMap.put("status", false);
                     resultMap.put("length", -1);

@@ -24,6 +24,7 @@ import com.sohu.ott.ads.sdk.model.AdsResponse;
 import com.sohu.ott.ads.sdk.model.RequestComponent;
 import com.sohu.ott.ads.sdk.model.VideoProgressUpdate;
 import com.sohu.ott.ads.sdk.model.emu.AdEventType;
+import com.sohu.ott.ads.sdk.network.AdStreamLoader;
 import com.sohu.ott.ads.sdk.res.Const;
 import com.sohu.ott.ads.sdk.utils.AdUtils;
 import com.sohu.ott.ads.sdk.utils.AdXmlParser;
@@ -132,6 +133,12 @@ public class AdsSdkTest {
 
         file.delete();
         assertFalse(MediaDownloader.getInstance().isCached(url));
+
+        // 没有跟随的重定向，正文不能当作下载好的素材
+        server.fault("/media/moved.mp4", 302, "moved");
+        Map<String, Object> moved = AdStreamLoader.getInstance().download(server.mediaUrl("moved.mp4"), dir, "moved");
+        assertEquals(false, moved.get("status"));
+        assertFalse(new File(dir, "moved").exists());
     }
 
     @Test
