@@ -18,6 +18,9 @@ public class HttpClient2 {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
+                case 2:
+                    callback.onResult(1, msg.obj);
+                    break;
                 case 4:
                     callback.onResult(3, msg.obj);
                     break;
@@ -38,7 +41,7 @@ public class HttpClient2 {
                     public void run() {
                         try {
                             ArrayList<AdsResponse> adsResponse = AdRequestManager.getInstance().fetchAdsList(url, params, cType);
-                            handler.obtainMessage(2, adsResponse);
+                            handler.obtainMessage(2, adsResponse).sendToTarget();
                         } catch (Exception e) {
                             Logcat.error(e);
                         }

@@ -25,6 +25,7 @@ import com.sohu.ott.ads.sdk.model.RequestComponent;
 import com.sohu.ott.ads.sdk.model.VideoProgressUpdate;
 import com.sohu.ott.ads.sdk.model.emu.AdEventType;
 import com.sohu.ott.ads.sdk.network.AdStreamLoader;
+import com.sohu.ott.ads.sdk.network.HttpClient2;
 import com.sohu.ott.ads.sdk.res.Const;
 import com.sohu.ott.ads.sdk.utils.AdUtils;
 import com.sohu.ott.ads.sdk.utils.AdXmlParser;
@@ -75,7 +76,7 @@ public class AdsSdkTest {
     }
 
     @Test
-    public void parsesTheServedVast() {
+    public void parsesTheServedVast() throws Exception {
         ArrayList<AdsResponse> ads = AdXmlParser.getInstance().loadAdsResponses(Const.REQUEST_HOST, "pt=oad&vid=1003", "u1");
         assertEquals(1, ads.size());
         AdsResponse ad = ads.get(0);
@@ -92,6 +93,16 @@ public class AdsSdkTest {
         assertEquals(server.playUrl("ad1.mp4"), ad.getMediaFile());
 
         assertTrue(AdXmlParser.getInstance().loadAdsResponses(Const.REQUEST_HOST, "pt=oad&vid=1001", "u2").isEmpty());
+
+        // 列表模板（1）经 HttpClient2 把解析出的广告列表交给监听者
+        Object[] result = new Object[2];
+        new HttpClient2().loadAds(Const.REQUEST_HOST, "pt=oad&vid=1003", (cmd, list) -> {
+            result[0] = cmd;
+            result[1] = list;
+        }, 1, "u4");
+        await(() -> result[0] != null);
+        assertEquals(1, result[0]);
+        assertEquals("u4", ((ArrayList<AdsResponse>) result[1]).get(0).getUUID());
     }
 
     @Test
