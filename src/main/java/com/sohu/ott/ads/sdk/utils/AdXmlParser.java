@@ -335,14 +335,14 @@ public class AdXmlParser {
                             next = OttHost.replaceHost(next);
                             impressions.add(next);
                         } else if ("CompanionClickThrough".equalsIgnoreCase(eleName)) {
-                            String nextText = parser.nextText();
+                            String nextText = parser.nextText().trim();
                             nextText = OttHost.replaceHost(nextText);
                             commonAd.setClickThrough(nextText);
                         } else if ("CompanionClickTracking".equalsIgnoreCase(eleName)) {
                             String id = parser.getAttributeValue(null, "id");
                             TrackingEvent trackingEvent = new TrackingEvent();
                             trackingEvent.setId(id);
-                            String nextText = parser.nextText();
+                            String nextText = parser.nextText().trim();
                             nextText = OttHost.replaceHost(nextText);
                             trackingEvent.setUrl(nextText);
                             commonAd.getClickTrackings().add(trackingEvent);
@@ -376,7 +376,11 @@ public class AdXmlParser {
                             commonAd.setAltText(next);
                         } else if ("bandlocation".equalsIgnoreCase(eleName)) {
                             String next = parser.nextText();
-                            commonAd.setLocation(Integer.parseInt(next));
+                            try {
+                                commonAd.setLocation(Integer.parseInt(next.trim()));
+                            } catch (Exception e) {
+                                AdsLog.log(e);
+                            }
                         } else if ("DspResource".equalsIgnoreCase(eleName)) {
                             String next = parser.nextText();
                             commonAd.setDspResource(next);

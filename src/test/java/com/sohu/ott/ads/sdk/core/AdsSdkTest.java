@@ -20,6 +20,7 @@ import com.sohu.ott.ads.sdk.iterface.IManager;
 import com.sohu.ott.ads.sdk.iterface.IVideoAdPlayer;
 import com.sohu.ott.ads.sdk.iterface.IVideoAdPlayerCallback;
 import com.sohu.ott.ads.sdk.iterface.OadCallBack;
+import com.sohu.ott.ads.sdk.model.AdCommon;
 import com.sohu.ott.ads.sdk.model.AdsResponse;
 import com.sohu.ott.ads.sdk.model.RequestComponent;
 import com.sohu.ott.ads.sdk.model.VideoProgressUpdate;
@@ -103,6 +104,16 @@ public class AdsSdkTest {
         await(() -> result[0] != null);
         assertEquals(1, result[0]);
         assertEquals("u4", ((ArrayList<AdsResponse>) result[1]).get(0).getUUID());
+
+        // 伴随广告的位置带空白时，后面的素材和监测照常解析
+        server.fault("/m", 200, "<VAST version=\"3.0\"><Ad id=\"b1\"><InLine><Creatives><Creative><CompanionAds>"
+                + "<Companion><bandlocation> 2 </bandlocation><StaticResource creativeType=\"image/png\">" + track
+                + "img.png</StaticResource><TrackingEvents><Tracking event=\"show\">" + track + "show</Tracking>"
+                + "</TrackingEvents></Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>");
+        AdCommon band = AdXmlParser.getInstance().loadCompanionAd(Const.REQUEST_HOST, "pt=band&vid=1003", "u5");
+        assertEquals(2, (int) ReflectionHelpers.getField(band, "location"));
+        assertEquals(track + "img.png", band.getStaticResource());
+        assertEquals(track + "show", band.getTrackings().get(0).getUrl());
     }
 
     @Test
