@@ -74,15 +74,11 @@ public class Plugin_Utils {
 					|| TextUtils.isEmpty(newValue))
 				return url;
 
-			if (url.contains("&" + key)) {
-				Pattern pattern = Pattern.compile(("&" + key + "\\=(.*?)&"));
-				Matcher matcher = pattern.matcher(url + "&");
-				if (matcher.find()) {
-					String oldValueS = matcher.group(1);
-					return url.replaceAll("&" + key + "=" + oldValueS, "&" + key
-							+ "=" + newValue);
-				} else
-					return url;
+			// 参数可能紧跟在?后，参数名须完整匹配
+			Pattern pattern = Pattern.compile("[?&]" + Pattern.quote(key) + "=([^&]*)");
+			Matcher matcher = pattern.matcher(url);
+			if (matcher.find()) {
+				return url.substring(0, matcher.start(1)) + newValue + url.substring(matcher.end(1));
 			} else {
 				return url + "&" + key + "=" + newValue;
 			}
