@@ -200,7 +200,9 @@ public class AdvertView extends RelativeLayout implements TrackingViewContainer,
         }
         countTime = time;
         SdkLogger.d("onAdCountDown:" + time);
-        countdownTimeView.setVisibility(VISIBLE);
+        if (isShowCountDownTimeView) {
+            countdownTimeView.setVisibility(VISIBLE);
+        }
         mHandler.post(mCountDownRunnable);
     }
 

@@ -1,6 +1,7 @@
 package com.sohu.ott.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -36,6 +37,7 @@ public class PreRollTest {
     private AdvertView advertView;
     private final List<String> adEvents = new CopyOnWriteArrayList<>();
     private final List<String> countdown = new ArrayList<>();
+    private boolean countdownShown;
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +68,15 @@ public class PreRollTest {
     public void advertThroughTheSystemProxyThenTheContent() throws Exception {
         addMedia(100);
         playAdvertThenContent(localPlayer(Host.playInfo("1003", false, "free")));
+    }
+
+    @Test
+    public void countdownStaysHiddenWhenTheHostTurnsItOff() throws Exception {
+        advertView.showCountDownTextView(false);
+        addMedia(100);
+        play(localPlayer(Host.playInfo("1003", false, "free")), "1003");
+        assertTrue("no countdown: " + countdown, countdown.size() >= 3);
+        assertFalse(countdownShown);
     }
 
     @Test
@@ -161,6 +172,7 @@ public class PreRollTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             host.idle(100);
+            countdownShown |= advertView.countdownTimeView.getVisibility() == View.VISIBLE;
             String text = advertView.countdownTimeView.getText().toString();
             if (!text.isEmpty() && (countdown.isEmpty() || !text.equals(countdown.get(countdown.size() - 1)))) {
                 countdown.add(text);
