@@ -24,7 +24,7 @@ public class Advert implements IAdEventListener, AdPlayerListener, OadCallBack, 
     /**
      * 单例模式 对象
      */
-    private static Advert instance;
+    private static volatile Advert instance;
 
     /**
      * 广告管理对象

@@ -62,6 +62,7 @@ public class TrackingVideoView extends SplashVideoView implements MediaPlayer.On
             try {
                 java.lang.reflect.Method declaredMethod = this.getClass().getSuperclass().getSuperclass()
                         .getDeclaredMethod("release", boolean.class);
+                declaredMethod.setAccessible(true);
                 declaredMethod.invoke(this, true);
             } catch (Exception e) {
                 SdkLogger.w("reset mediaPlayer error when media server died");

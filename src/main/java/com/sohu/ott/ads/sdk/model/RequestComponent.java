@@ -64,20 +64,40 @@ public class RequestComponent {
         return posCode;
     }
 
+    public void setPosCode(String posCode) {
+        this.posCode = posCode;
+    }
+
     public String getQt() {
         return qt;
+    }
+
+    public void setQt(String qt) {
+        this.qt = qt;
     }
 
     public String getDu() {
         return du;
     }
 
+    public void setDu(String du) {
+        this.du = du;
+    }
+
     public String getVc() {
         return vc;
     }
 
+    public void setVc(String vc) {
+        this.vc = vc;
+    }
+
     public PointInfo getPointInfo() {
         return pointInfo;
+    }
+
+    public void setPointInfo(PointInfo pointInfo) {
+        this.pointInfo = pointInfo;
     }
 
     public Map<String, String> getExtendParam() {

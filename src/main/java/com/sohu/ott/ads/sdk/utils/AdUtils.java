@@ -174,9 +174,11 @@ public class AdUtils {
         if (TextUtils.isEmpty(name) || dir == null || responses == null) {
             return;
         }
+        FileOutputStream file = null;
         ObjectOutputStream out = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(new File(dir, name)));
+            file = new FileOutputStream(new File(dir, name));
+            out = new ObjectOutputStream(file);
             out.writeObject(responses);
         } catch (Exception e) {
             AdsLog.printException(e);
@@ -184,6 +186,8 @@ public class AdUtils {
             try {
                 if (out != null) {
                     out.close();
+                } else if (file != null) {
+                    file.close();
                 }
             } catch (Exception e) {
                 AdsLog.printException(e);

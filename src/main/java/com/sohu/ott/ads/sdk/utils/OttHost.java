@@ -10,12 +10,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 public class OttHost {
     public static String ottApi="http://api.ott.tv.example/ott-api-v4/v4/common/getConfigInfo.json";
-    private static Map<String,String> hostMap=new HashMap<String,String>();
+    private static Map<String,String> hostMap=new ConcurrentHashMap<String,String>();
     static{
         hostMap.put("","");
         hostMap.put("","");
