@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.sohu.adsdk.tracking.TrackingManager;
+import com.sohu.adsdk.upload.lock.DbLock;
+import com.sohu.ott.ads.sdk.SdkFactory;
 import com.sohu.ott.ads.sdk.download.MediaDownloader;
 import com.sohu.ott.ads.sdk.iterface.IAdEvent;
 import com.sohu.ott.ads.sdk.iterface.IAdEventListener;
@@ -18,13 +20,17 @@ import com.sohu.ott.ads.sdk.iterface.IManager;
 import com.sohu.ott.ads.sdk.iterface.IVideoAdPlayer;
 import com.sohu.ott.ads.sdk.iterface.IVideoAdPlayerCallback;
 import com.sohu.ott.ads.sdk.iterface.OadCallBack;
+import com.sohu.ott.ads.sdk.model.AdCommon;
 import com.sohu.ott.ads.sdk.model.AdsResponse;
 import com.sohu.ott.ads.sdk.model.RequestComponent;
 import com.sohu.ott.ads.sdk.model.VideoProgressUpdate;
 import com.sohu.ott.ads.sdk.model.emu.AdEventType;
+import com.sohu.ott.ads.sdk.network.AdStreamLoader;
+import com.sohu.ott.ads.sdk.network.HttpClient2;
 import com.sohu.ott.ads.sdk.res.Const;
 import com.sohu.ott.ads.sdk.utils.AdUtils;
 import com.sohu.ott.ads.sdk.utils.AdXmlParser;
+import com.sohu.ott.ads.sdk.utils.OttHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +77,7 @@ public class AdsSdkTest {
     }
 
     @Test
-    public void parsesTheServedVast() {
+    public void parsesTheServedVast() throws Exception {
         ArrayList<AdsResponse> ads = AdXmlParser.getInstance().loadAdsResponses(Const.REQUEST_HOST, "pt=oad&vid=1003", "u1");
         assertEquals(1, ads.size());
         AdsResponse ad = ads.get(0);
@@ -87,6 +94,26 @@ public class AdsSdkTest {
         assertEquals(server.playUrl("ad1.mp4"), ad.getMediaFile());
 
         assertTrue(AdXmlParser.getInstance().loadAdsResponses(Const.REQUEST_HOST, "pt=oad&vid=1001", "u2").isEmpty());
+
+        // 列表模板（1）经 HttpClient2 把解析出的广告列表交给监听者
+        Object[] result = new Object[2];
+        new HttpClient2().loadAds(Const.REQUEST_HOST, "pt=oad&vid=1003", (cmd, list) -> {
+            result[0] = cmd;
+            result[1] = list;
+        }, 1, "u4");
+        await(() -> result[0] != null);
+        assertEquals(1, result[0]);
+        assertEquals("u4", ((ArrayList<AdsResponse>) result[1]).get(0).getUUID());
+
+        // 伴随广告的位置带空白时，后面的素材和监测照常解析
+        server.fault("/m", 200, "<VAST version=\"3.0\"><Ad id=\"b1\"><InLine><Creatives><Creative><CompanionAds>"
+                + "<Companion><bandlocation> 2 </bandlocation><StaticResource creativeType=\"image/png\">" + track
+                + "img.png</StaticResource><TrackingEvents><Tracking event=\"show\">" + track + "show</Tracking>"
+                + "</TrackingEvents></Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>");
+        AdCommon band = AdXmlParser.getInstance().loadCompanionAd(Const.REQUEST_HOST, "pt=band&vid=1003", "u5");
+        assertEquals(2, (int) ReflectionHelpers.getField(band, "location"));
+        assertEquals(track + "img.png", band.getStaticResource());
+        assertEquals(track + "show", band.getTrackings().get(0).getUrl());
     }
 
     @Test
@@ -128,11 +155,18 @@ public class AdsSdkTest {
 
         file.delete();
         assertFalse(MediaDownloader.getInstance().isCached(url));
+
+        // 没有跟随的重定向，正文不能当作下载好的素材
+        server.fault("/media/moved.mp4", 302, "moved");
+        Map<String, Object> moved = AdStreamLoader.getInstance().download(server.mediaUrl("moved.mp4"), dir, "moved");
+        assertEquals(false, moved.get("status"));
+        assertFalse(new File(dir, "moved").exists());
     }
 
     @Test
     public void forwarderCountsDownAndReportsEachUrlOnce() throws Exception {
         ArrayList<AdsResponse> ads = AdXmlParser.getInstance().loadAdsResponses(Const.REQUEST_HOST, "pt=oad&vid=1003", "u3");
+        ads.add(new AdsResponse()); // 队尾的空广告只曝光，序列仍以 ALL_ADS_COMPLETED 结束
         AdsManager adsManager = new AdsManager(app, player, ads);
         manager = adsManager;
         Listener listener = new Listener();
@@ -156,6 +190,31 @@ public class AdsSdkTest {
         }
         assertEquals(new HashSet<String>(Arrays.asList("impression", "creativeView", "start", "firstQuartile",
                 "midpoint", "thirdQuartile", "progress", "complete")), strip(paths, "/track/ad1/"));
+    }
+
+    @Test
+    public void createAdsLoaderWaitsAtMostASecondForASlowPrepare() throws Exception {
+        OttHost.ottApi = server.url() + LocalServer.OTT + "/common/getConfigInfo.json";
+        ReflectionHelpers.setStaticField(SdkFactory.class, "prepared", false);
+        // 进程库被占用 4 秒，prepare 的线程停在 UploadPostData.init
+        Thread busy = new Thread(() -> {
+            synchronized (DbLock.class) {
+                try {
+                    Thread.sleep(4000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        busy.start();
+        Thread.sleep(100);
+        SdkFactory.getInstance().prepare(app, Const.REQUEST_HOST, null, null);
+        long start = System.currentTimeMillis();
+        assertTrue(SdkFactory.getInstance().createAdsLoader(app) != null);
+        long waited = System.currentTimeMillis() - start;
+        busy.join();
+        await(() -> ReflectionHelpers.getStaticField(SdkFactory.class, "prepared"));
+        assertTrue("waited " + waited + " ms", waited < 2500);
     }
 
     private RequestComponent request(String vid) {
