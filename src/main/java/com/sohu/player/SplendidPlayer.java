@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -82,8 +83,8 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 		}
 
 		if (null != mTimer) {
-			DLog.i(TAG, "stopPositionTimerTask() mTimer.purge()");
-			mTimer.purge();
+			DLog.i(TAG, "stopPositionTimerTask() mTimer.cancel()");
+			mTimer.cancel();
 			mTimer = null;
 		}
 	}
@@ -257,15 +258,19 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 
 				mbMediainfo_ok = false;
 				FileInputStream in = null;
+				Timer timer = null;
 				try {
 					TimerTask task = new TimerTask() {
 						@Override
 						public void run() {
 							DLog.i(TAG,"setDataSource onError");
-							SplendidPlayer.this.onError(null, 0, 0);
+							// the open thread still uses the player: it closes the player itself
+							if (mMediaPlayer != null) {
+								TeaSysPlayerNotifyJava(handle, mEventError, 0, 1);
+							}
 						}
 					};
-					Timer timer = new Timer();
+					timer = new Timer();
 					timer.schedule(task, OPEN_TIME_OUT);
 
 					mPath = filepath;
@@ -277,6 +282,11 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 					}
 
 					timer.cancel();
+					if (!task.cancel()) {
+						// the open timed out and its error is reported
+						media_uninit();
+						return;
+					}
 
 					mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mbMediaAvailable = false;
@@ -295,6 +305,17 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 					e.printStackTrace();
 					DLog.e(TAG, "Exception: open fail " + e.getMessage());
 					TeaSysPlayerNotifyJava(handle, mEventError, 0, 0);
+				} finally {
+					if (timer != null) {
+						timer.cancel();
+					}
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}.start();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Looper;
 
@@ -18,17 +19,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -175,6 +185,78 @@ public class SohuMediaPlayerTest {
         assertTrue(kept.exists());
         SDKUpdateLib.setLibPath(null);
         SDKUpdateLib.setLibPrefix("");
+    }
+
+    @Test
+    public void systemPlayerLeavesNoOpenFileOrTimerBehind() throws Exception {
+        SohuMediaPlayer player = new SohuMediaPlayer();
+        Events events = new Events();
+        player.setPlayListener(events);
+        player.init(1920, 1080);
+        CountDownLatch answer = new CountDownLatch(1);
+        // a local file opens at once, the URL's source answers only after its open timed out
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                if (source.equals(DataSource.toDataSource(URL))) {
+                    answer.await(30, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(1200, 0);
+        });
+        File media = File.createTempFile("v1001", ".mp4");
+        SplendidPlayer system = new SplendidPlayer();
+        long timers = timerThreads();
+        system.media_init(player.GetPlayerHander());
+
+        system.media_open(media.getPath());
+        await(system::media_isPlaying);
+        await(() -> openFiles(media) == 0);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(system.media_pause());
+            assertTrue(system.media_play());
+        }
+        // one position timer runs while playing
+        assertTrue(timerThreads() <= timers + 1);
+
+        system.media_open(media.getPath() + ".missing");
+        await(() -> events.error != 0);
+        assertEquals(10088, events.error);
+        await(() -> timerThreads() <= timers);
+
+        system.media_init(player.GetPlayerHander());
+        MediaPlayer opening = ReflectionHelpers.getField(system, "mMediaPlayer");
+        events.error = 0;
+        system.media_open(URL);
+        // the open times out after ten seconds
+        Thread.sleep(9000);
+        await(() -> events.error != 0);
+        // the player is still in the open's hands, which then closes it
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(opening).getState());
+        answer.countDown();
+        await(() -> shadowOf(opening).getState() == ShadowMediaPlayer.State.END);
+        assertFalse(system.media_isPlaying());
+        player.release();
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    // the descriptors of this process open on the file
+    private static long openFiles(File file) {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath());
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // a plain tar (ustar) archive of the members: name, data, name, data...
