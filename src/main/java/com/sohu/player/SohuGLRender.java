@@ -565,7 +565,10 @@ public class SohuGLRender {
     
     public void stopScreenRecord(){
         screenrecord = false;
-        mscreenEncode.uninit();
+        // the encoder is made at the first recorded frame
+        if (mscreenEncode != null) {
+            mscreenEncode.uninit();
+        }
         DLog.e("ScreenEncode", "call stop");
         mscreenEncode = null;
     }

@@ -1454,13 +1454,16 @@ public class SohuMediaPlayer implements Handler.Callback {
 			SohuScreenRecordStart(url,proj,playerHandle,width,height,1);
 		} else {
 			SohuScreenRecordStart(url,proj,playerHandle,width,height,0);
-			mRender.starScreenRecord(width,height);
+			// the GL render exists only while GL rendering is on
+			if (mRender != null) {
+				mRender.starScreenRecord(width,height);
+			}
 		}
 		return 0;
 		
 	}
 	public int ScreenRecordStop() {
-		if (mCurrentPlayerType == PlayerType.HARDWARE_MC_PLAYER) {
+		if (mCurrentPlayerType != PlayerType.SOFTWARE_PLAYER && mRender != null) {
 			mRender.stopScreenRecord();
 		}
 		SohuScreenRecordStop(playerHandle);
@@ -1472,7 +1475,9 @@ public class SohuMediaPlayer implements Handler.Callback {
 		onScreenRGB(iWidth, iHeight, frameId, buffer);
 	}
 	public void  SohuCutScreen() {
-		mRender.setScreenShot();
+		if (mRender != null) {
+			mRender.setScreenShot();
+		}
 	}
 	public boolean prepare(int from_sec) {
 		DLog.v(TAG, "call prepare(), State:" + State + ", playerhandle = " + playerHandle);

@@ -84,6 +84,13 @@ public class SohuMediaPlayerTest {
         assertEquals(1280, player.getVideoWidth());
         assertTrue(player.play());
         assertTrue(player.isPlaying());
+        // hardware decoding without GL rendering: capture is the engine's alone
+        assertEquals(0, player.ScreenRecordStart(File.createTempFile("record", ".mp4").getPath(), "", 640, 360));
+        player.SohuCutScreen();
+        assertEquals(0, player.ScreenRecordStop());
+        // with GL rendering, a recording stopped before its first frame was drawn
+        SohuGLRender.getInstance().startScreenRecord(null, 0, 640, 360);
+        SohuGLRender.getInstance().stopScreenRecord();
         await(() -> events.completed);
         assertTrue(events.positions.size() > 3);
         assertEquals(Integer.valueOf(1200), events.positions.get(events.positions.size() - 1));
