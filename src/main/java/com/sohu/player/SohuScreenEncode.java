@@ -87,6 +87,7 @@ public class SohuScreenEncode implements Runnable {
             mRunning = false;
             mReady = false;
             handler = null;
+            mReadyFence.notifyAll();
         }
         DLog.e(TAG, "truly exit runable");
     }
@@ -130,9 +131,14 @@ public class SohuScreenEncode implements Runnable {
     private void initGLRender(EGLContext context) {
         DLog.v(TAG, "share egl context from render thread");
         synchronized (mReadyFence) {
-            if (mRunning) {
+            // the thread of the last uninit may still be quitting: wait for it
+            while (mRunning) {
                 DLog.w(TAG, "ScreenEncode thread is alreay running");
-                return;
+                try {
+                    mReadyFence.wait();
+                } catch (InterruptedException e) {
+                    DLog.e(TAG, "init gl render error");
+                }
             }
             mRunning = true;
             new Thread(this, "SohuScreenEncode").start();

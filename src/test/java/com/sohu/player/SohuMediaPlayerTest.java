@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
 import android.os.Build;
 import android.os.Looper;
 
@@ -245,6 +247,21 @@ public class SohuMediaPlayerTest {
         await(() -> shadowOf(opening).getState() == ShadowMediaPlayer.State.END);
         assertFalse(system.media_isPlaying());
         player.release();
+    }
+
+    @Test
+    public void screenEncoderStartsAgainRightAfterItsStop() throws Exception {
+        SohuScreenEncode encode = new SohuScreenEncode(640, 360);
+        EGLContext context = EGL14.eglGetCurrentContext();
+        encode.init(context);
+        await(() -> ReflectionHelpers.getField(encode, "windowSurface") != null);
+        Object stopped = ReflectionHelpers.getField(encode, "windowSurface");
+        encode.uninit();
+        // started again while the stopped encoder thread is still quitting: a new thread draws on a new surface
+        encode.init(context);
+        await(() -> ReflectionHelpers.getField(encode, "windowSurface") != null
+                && ReflectionHelpers.getField(encode, "windowSurface") != stopped);
+        encode.uninit();
     }
 
     private static long timerThreads() {
