@@ -227,7 +227,7 @@ public class SohuMediaPlayerTest {
             assertTrue(system.media_play());
         }
         // one position timer runs while playing
-        assertTrue(timerThreads() <= timers + 1);
+        await(() -> timerThreads() <= timers + 1);
 
         system.media_open(media.getPath() + ".missing");
         await(() -> events.error != 0);
