@@ -204,12 +204,18 @@ public class SohuGLRender {
         if (isOverallRender) {
             vertexShader = VERTEX_360_SHADER;
         }
+        if (mProgramId != -1) {
+            GLES20.glDeleteProgram(mProgramId);
+        }
 
         if (isHardwareMode) {
             mProgramId = ShaderUtil.createProgram(vertexShader,FRAG_HARDWARE_SHADER);
             initParams();
             mTextureUniformHandle = GLES20.glGetUniformLocation(mProgramId,"u_Texture");
         }else{
+            // textures keep the size they were made with: a new size or mode needs new ones
+            GLES20.glDeleteTextures(4, new int[]{mTextureYId, mTextureUId, mTextureVId, mTextureId}, 0);
+            mTextureYId = mTextureUId = mTextureVId = mTextureId = -1;
             if (renderMode == RenderMode.TEA_RENDER_MODE_DEFAULT || renderMode == RenderMode.TEA_RENDER_MODE_YUV420P) {
                 mProgramId = ShaderUtil.createProgram(vertexShader,FRAG_YUV_SHADER);
                 initParams();
@@ -512,6 +518,7 @@ public class SohuGLRender {
             GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
         }
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
+        GLES30.glDeleteBuffers(2, pboIds, 0);
         DLog.e("GLRenderTime","time:"+(System.currentTimeMillis() - start));
         screenshot = false;
     }
@@ -623,6 +630,9 @@ public class SohuGLRender {
                                                             program = 0;
                                              }
                               }
+                              // the shaders go with their program
+                              GLES20.glDeleteShader(vertexShader);
+                              GLES20.glDeleteShader(pixelShader);
                               return program;
                }
                  
