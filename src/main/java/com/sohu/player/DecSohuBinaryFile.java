@@ -121,6 +121,8 @@ public class DecSohuBinaryFile {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// no partial copy is left for the decoder
+			new File(outPath).delete();
 		} finally {
 			if (myInput != null) {
 				try {

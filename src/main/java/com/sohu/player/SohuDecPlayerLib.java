@@ -35,8 +35,10 @@ public class SohuDecPlayerLib {
     }
 
     boolean isSuccessed() {
-        if (mDecLibThread == null || !mDecLibThread.isAlive())
+        if (mDecLibThread == null || !mDecLibThread.isAlive()) {
+            mDecLibThread = null;
             return mDecRet;
+        }
         try {
             mDecLibThread.join();
         } catch (InterruptedException e) {

@@ -59,8 +59,8 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private boolean mPlayViewHasBeenCreated = false;
 	private boolean mPlayViewHasBeenDefered = false;
 
-	private static int mLastSec;
-	private static Timer mSeekTimer;
+	private int mLastSec;
+	private Timer mSeekTimer;
 	private MyTimerTask mTimerTask;
 
 	private IDisplayCallback mDisplayCallback = null;
@@ -271,7 +271,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 	public final static int FF_SUPER_DEF_VIDEO = 3;
     public final static int FF_LIVE_DEF_VIDEO = 4;
     public final static int FF_LOCAL_DEF_VIDEO = 5;
-	private  int semp = 0;
+	private volatile int semp = 0;
 
 	private void reopen(){
 		DLog.v(TAG, "reopen." );

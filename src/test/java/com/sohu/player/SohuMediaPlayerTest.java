@@ -173,8 +173,6 @@ public class SohuMediaPlayerTest {
         assertFalse(lib.isSuccessed());
         assertNull(SDKUpdateLib.getLibPath());
         assertTrue(ShadowLog.getLogsForTag("SohuDecPlayerLib").stream().anyMatch(l -> l.msg.contains("decode failed")));
-        // the unpacking thread runs once a process: start afresh as a new process would
-        ReflectionHelpers.setField(lib, "mDecLibThread", null);
 
         assertTrue(DecSohuBinaryFile.dec2SBF(context, "", true));
         await(DLog::canShow);
