@@ -59,8 +59,8 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private boolean mPlayViewHasBeenCreated = false;
 	private boolean mPlayViewHasBeenDefered = false;
 
-	private static int mLastSec;
-	private static Timer mSeekTimer;
+	private int mLastSec;
+	private Timer mSeekTimer;
 	private MyTimerTask mTimerTask;
 
 	private IDisplayCallback mDisplayCallback = null;
@@ -271,7 +271,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 	public final static int FF_SUPER_DEF_VIDEO = 3;
     public final static int FF_LIVE_DEF_VIDEO = 4;
     public final static int FF_LOCAL_DEF_VIDEO = 5;
-	private  int semp = 0;
+	private volatile int semp = 0;
 
 	private void reopen(){
 		DLog.v(TAG, "reopen." );
@@ -1454,13 +1454,16 @@ public class SohuMediaPlayer implements Handler.Callback {
 			SohuScreenRecordStart(url,proj,playerHandle,width,height,1);
 		} else {
 			SohuScreenRecordStart(url,proj,playerHandle,width,height,0);
-			mRender.starScreenRecord(width,height);
+			// the GL render exists only while GL rendering is on
+			if (mRender != null) {
+				mRender.starScreenRecord(width,height);
+			}
 		}
 		return 0;
 		
 	}
 	public int ScreenRecordStop() {
-		if (mCurrentPlayerType == PlayerType.HARDWARE_MC_PLAYER) {
+		if (mCurrentPlayerType != PlayerType.SOFTWARE_PLAYER && mRender != null) {
 			mRender.stopScreenRecord();
 		}
 		SohuScreenRecordStop(playerHandle);
@@ -1472,7 +1475,9 @@ public class SohuMediaPlayer implements Handler.Callback {
 		onScreenRGB(iWidth, iHeight, frameId, buffer);
 	}
 	public void  SohuCutScreen() {
-		mRender.setScreenShot();
+		if (mRender != null) {
+			mRender.setScreenShot();
+		}
 	}
 	public boolean prepare(int from_sec) {
 		DLog.v(TAG, "call prepare(), State:" + State + ", playerhandle = " + playerHandle);

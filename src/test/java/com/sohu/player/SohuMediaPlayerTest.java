@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
 import android.os.Build;
 import android.os.Looper;
 
@@ -18,17 +21,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -74,6 +86,13 @@ public class SohuMediaPlayerTest {
         assertEquals(1280, player.getVideoWidth());
         assertTrue(player.play());
         assertTrue(player.isPlaying());
+        // hardware decoding without GL rendering: capture is the engine's alone
+        assertEquals(0, player.ScreenRecordStart(File.createTempFile("record", ".mp4").getPath(), "", 640, 360));
+        player.SohuCutScreen();
+        assertEquals(0, player.ScreenRecordStop());
+        // with GL rendering, a recording stopped before its first frame was drawn
+        SohuGLRender.getInstance().startScreenRecord(null, 0, 640, 360);
+        SohuGLRender.getInstance().stopScreenRecord();
         await(() -> events.completed);
         assertTrue(events.positions.size() > 3);
         assertEquals(Integer.valueOf(1200), events.positions.get(events.positions.size() - 1));
@@ -154,8 +173,6 @@ public class SohuMediaPlayerTest {
         assertFalse(lib.isSuccessed());
         assertNull(SDKUpdateLib.getLibPath());
         assertTrue(ShadowLog.getLogsForTag("SohuDecPlayerLib").stream().anyMatch(l -> l.msg.contains("decode failed")));
-        // the unpacking thread runs once a process: start afresh as a new process would
-        ReflectionHelpers.setField(lib, "mDecLibThread", null);
 
         assertTrue(DecSohuBinaryFile.dec2SBF(context, "", true));
         await(DLog::canShow);
@@ -175,6 +192,93 @@ public class SohuMediaPlayerTest {
         assertTrue(kept.exists());
         SDKUpdateLib.setLibPath(null);
         SDKUpdateLib.setLibPrefix("");
+    }
+
+    @Test
+    public void systemPlayerLeavesNoOpenFileOrTimerBehind() throws Exception {
+        SohuMediaPlayer player = new SohuMediaPlayer();
+        Events events = new Events();
+        player.setPlayListener(events);
+        player.init(1920, 1080);
+        CountDownLatch answer = new CountDownLatch(1);
+        // a local file opens at once, the URL's source answers only after its open timed out
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                if (source.equals(DataSource.toDataSource(URL))) {
+                    answer.await(30, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(1200, 0);
+        });
+        File media = File.createTempFile("v1001", ".mp4");
+        SplendidPlayer system = new SplendidPlayer();
+        long timers = timerThreads();
+        system.media_init(player.GetPlayerHander());
+
+        system.media_open(media.getPath());
+        await(system::media_isPlaying);
+        await(() -> openFiles(media) == 0);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(system.media_pause());
+            assertTrue(system.media_play());
+        }
+        // one position timer runs while playing
+        await(() -> timerThreads() <= timers + 1);
+
+        system.media_open(media.getPath() + ".missing");
+        await(() -> events.error != 0);
+        assertEquals(10088, events.error);
+        await(() -> timerThreads() <= timers);
+
+        system.media_init(player.GetPlayerHander());
+        MediaPlayer opening = ReflectionHelpers.getField(system, "mMediaPlayer");
+        events.error = 0;
+        system.media_open(URL);
+        // the open times out after ten seconds
+        Thread.sleep(9000);
+        await(() -> events.error != 0);
+        // the player is still in the open's hands, which then closes it
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(opening).getState());
+        answer.countDown();
+        await(() -> shadowOf(opening).getState() == ShadowMediaPlayer.State.END);
+        assertFalse(system.media_isPlaying());
+        player.release();
+    }
+
+    @Test
+    public void screenEncoderStartsAgainRightAfterItsStop() throws Exception {
+        SohuScreenEncode encode = new SohuScreenEncode(640, 360);
+        EGLContext context = EGL14.eglGetCurrentContext();
+        encode.init(context);
+        await(() -> ReflectionHelpers.getField(encode, "windowSurface") != null);
+        Object stopped = ReflectionHelpers.getField(encode, "windowSurface");
+        encode.uninit();
+        // started again while the stopped encoder thread is still quitting: a new thread draws on a new surface
+        encode.init(context);
+        await(() -> ReflectionHelpers.getField(encode, "windowSurface") != null
+                && ReflectionHelpers.getField(encode, "windowSurface") != stopped);
+        encode.uninit();
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    // the descriptors of this process open on the file
+    private static long openFiles(File file) {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath());
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // a plain tar (ustar) archive of the members: name, data, name, data...
