@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class SohuPlayerClient {
     /** 接口域名 */
-    public static String API_HOST = "http://api.ott.tv.example";
+    public static String API_HOST = "https://api.ott.tv.example";
 
     private static final String PATH_PLAYER_CONFIG = "/ott-api-v4/v4/common/getPlayerConfig.json";
     private static final String PATH_DEVICE_INFO = "/ott-api-v4/v4/common/setDeviceInfo.json";
