@@ -105,9 +105,9 @@ public class AdPlayerProxySystem extends AdPlayerProxy implements MediaPlayer.On
                 SdkLogger.d("loadAd,url=" + url);
             }
             //部分设备需要将设置播放源的步骤延迟200毫秒
-            String[] buildings = {"Skyworth"};
+            String[] manufacturers = {"Skyworth"};
             boolean needDelay = false;
-            for (String manufacturer : buildings) {
+            for (String manufacturer : manufacturers) {
                 if (Build.MANUFACTURER.equals(manufacturer) && StbCompatUtils.isSkyworth8S6114K()) {
                     needDelay = true;
                     break;

@@ -136,8 +136,8 @@ public class Advert implements IAdEventListener, AdPlayerListener, OadCallBack, 
 
     private ISohuSDKAdEvent mSohuSDKAdEvent;
 
-    public void setSohuSDKAdEvent(ISohuSDKAdEvent SohuSDKAdEvent) {
-        this.mSohuSDKAdEvent = SohuSDKAdEvent;
+    public void setSohuSDKAdEvent(ISohuSDKAdEvent sohuSDKAdEvent) {
+        this.mSohuSDKAdEvent = sohuSDKAdEvent;
     }
 
     /**
@@ -251,7 +251,7 @@ public class Advert implements IAdEventListener, AdPlayerListener, OadCallBack, 
     @Override
     public void onAdEvent(IAdEvent ev) {
         SdkLogger.d("cjf----- Advert线程接收到的AdEvent...." + ev.getType());
-        AdsResponse adCommon = ev.getAd();
+        AdsResponse ad = ev.getAd();
         switch (ev.getType()) {
             case LOADED:
                 try {
@@ -269,10 +269,10 @@ public class Advert implements IAdEventListener, AdPlayerListener, OadCallBack, 
                 }
                 break;
             case STARTED:
-                if (adCommon != null) {
-                    if (adCommon.getUUID() != null) {
+                if (ad != null) {
+                    if (ad.getUUID() != null) {
                         mAdsStarted = true;
-                        onSohuAdMonitor2Partner(adCommon.getUUID(), "start", ev.getAd().getDuration(), false, "");
+                        onSohuAdMonitor2Partner(ad.getUUID(), "start", ev.getAd().getDuration(), false, "");
                     }
                 }
                 if (mCurrentAdsIndex == 0) {
@@ -281,10 +281,10 @@ public class Advert implements IAdEventListener, AdPlayerListener, OadCallBack, 
                 break;
             case ALL_ADS_COMPLETED:
                 if (mAdsStarted) {
-                    if (adCommon != null) {
-                        if (adCommon.getUUID() != null) {
+                    if (ad != null) {
+                        if (ad.getUUID() != null) {
                             mAdsStarted = false;
-                            onSohuAdMonitor2Partner(adCommon.getUUID(), "end", ev.getAd().getDuration(), true, "ALL_ADS_COMPLETED");
+                            onSohuAdMonitor2Partner(ad.getUUID(), "end", ev.getAd().getDuration(), true, "ALL_ADS_COMPLETED");
                         }
                     }
                 }
@@ -293,10 +293,10 @@ public class Advert implements IAdEventListener, AdPlayerListener, OadCallBack, 
                 break;
             case PLAYTIMEOUT:
                 if (mAdsStarted) {
-                    if (adCommon != null) {
-                        if (adCommon.getUUID() != null) {
+                    if (ad != null) {
+                        if (ad.getUUID() != null) {
                             mAdsStarted = false;
-                            onSohuAdMonitor2Partner(adCommon.getUUID(), "end", ev.getAd().getDuration(), true, "PLAYTIMEOUT");
+                            onSohuAdMonitor2Partner(ad.getUUID(), "end", ev.getAd().getDuration(), true, "PLAYTIMEOUT");
                         }
                     }
                 }
@@ -305,10 +305,10 @@ public class Advert implements IAdEventListener, AdPlayerListener, OadCallBack, 
                 break;
             case ERROR:
                 if (mAdsStarted) {
-                    if (adCommon != null) {
-                        if (adCommon.getUUID() != null) {
+                    if (ad != null) {
+                        if (ad.getUUID() != null) {
                             mAdsStarted = false;
-                            onSohuAdMonitor2Partner(adCommon.getUUID(), "end", ev.getAd().getDuration(), true, "ERROR");
+                            onSohuAdMonitor2Partner(ad.getUUID(), "end", ev.getAd().getDuration(), true, "ERROR");
                         }
                     }
                 }
@@ -317,10 +317,10 @@ public class Advert implements IAdEventListener, AdPlayerListener, OadCallBack, 
                 break;
             case END:
                 if (mAdsStarted) {
-                    if (adCommon != null) {
-                        if (adCommon.getUUID() != null) {
+                    if (ad != null) {
+                        if (ad.getUUID() != null) {
                             mAdsStarted = false;
-                            onSohuAdMonitor2Partner(adCommon.getUUID(), "end", ev.getAd().getDuration(), false, "");
+                            onSohuAdMonitor2Partner(ad.getUUID(), "end", ev.getAd().getDuration(), false, "");
                         }
                     }
                 }

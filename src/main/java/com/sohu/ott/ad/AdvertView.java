@@ -22,7 +22,7 @@ import com.valsaro.base.log.SdkLogger;
 public class AdvertView extends RelativeLayout implements TrackingViewContainer, AdCallBack {
     TrackingVideoView trackingView;
     TextView countdownTimeView;
-    IAdvertViewCallback IAdvertViewControl;
+    IAdvertViewCallback advertViewCallback;
     private int countTime;
     private int lastCountTime;
     private String preText;
@@ -138,8 +138,8 @@ public class AdvertView extends RelativeLayout implements TrackingViewContainer,
 
     @Override
     public void onSuccess(AdCommon adCommon) {
-        if (IAdvertViewControl != null) {
-            IAdvertViewControl.onSuccess(adCommon);
+        if (advertViewCallback != null) {
+            advertViewCallback.onSuccess(adCommon);
         }
     }
     @Override
@@ -163,8 +163,8 @@ public class AdvertView extends RelativeLayout implements TrackingViewContainer,
         if (trackingView.getVisibility() == VISIBLE) {
             trackingView.setVisibility(GONE);
         }
-        if (IAdvertViewControl != null) {
-            IAdvertViewControl.playContent();
+        if (advertViewCallback != null) {
+            advertViewCallback.playContent();
         }
     }
 
@@ -176,16 +176,16 @@ public class AdvertView extends RelativeLayout implements TrackingViewContainer,
     @Override
     public void onAdStartPlayAdContent() {
         SdkLogger.d("onAdStartPlayAdContent");
-        if (IAdvertViewControl != null) {
-            IAdvertViewControl.onAdStartPlayAdContent();
+        if (advertViewCallback != null) {
+            advertViewCallback.onAdStartPlayAdContent();
         }
     }
 
     @Override
     public void onAdStartLoading() {
         SdkLogger.d("onAdStartLoading");
-        if (IAdvertViewControl != null) {
-            IAdvertViewControl.onAdStartLoading();
+        if (advertViewCallback != null) {
+            advertViewCallback.onAdStartLoading();
         }
     }
 
@@ -195,8 +195,8 @@ public class AdvertView extends RelativeLayout implements TrackingViewContainer,
             SdkLogger.d("count time view is invisible,abandon ad countDown");
             return;
         }
-        if (TextUtils.isEmpty(preText) && IAdvertViewControl != null) {
-            preText = IAdvertViewControl.getAdvertText();
+        if (TextUtils.isEmpty(preText) && advertViewCallback != null) {
+            preText = advertViewCallback.getAdvertText();
         }
         countTime = time;
         SdkLogger.d("onAdCountDown:" + time);
@@ -242,7 +242,7 @@ public class AdvertView extends RelativeLayout implements TrackingViewContainer,
     };
 
     public void setAdvertViewCallback(IAdvertViewCallback callback) {
-        IAdvertViewControl = callback;
+        advertViewCallback = callback;
     }
 
     public void setSohuAdMonitorCallBack(ISohuAdMonitorCallBack adMonitorCallBack) {

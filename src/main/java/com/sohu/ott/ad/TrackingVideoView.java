@@ -20,7 +20,7 @@ public class TrackingVideoView extends SplashVideoView implements MediaPlayer.On
 
         super.setOnCompletionListener(this);
         super.setOnErrorListener(this);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             super.setOnInfoListener(this);
         }
     }
