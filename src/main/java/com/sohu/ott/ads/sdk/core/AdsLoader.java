@@ -113,7 +113,7 @@ public class AdsLoader implements ILoader {
 			}
 
 			for (int i = 0; i < responses.size(); i++) {
-				AdsResponse adsResponse = (AdsResponse) responses.get(i);
+				AdsResponse adsResponse = responses.get(i);
 				if (adsResponse != null) {
 					AdsLog.debug("AdsLoader aResponse:" + adsResponse.toString());
 					if (i == 0) {
@@ -328,12 +328,11 @@ public class AdsLoader implements ILoader {
 	/**
 	 * 拼成请求广告接口url
 	 * @param adType
-	 * @param paraComponent
+	 * @param requestComponent
 	 * @param uuid
 	 * @return
 	 */
-	private String buildRequestUrl(AdType adType, RequestComponent paraComponent, String uuid) {
-		String requestUrl = null;
+	private String buildRequestUrl(AdType adType, RequestComponent requestComponent, String uuid) {
 		// 公共参数
 		HashMap<String, String> paramComponent = new HashMap<String, String>();
 		paramComponent.put("offline", "0");
@@ -403,25 +402,25 @@ public class AdsLoader implements ILoader {
                
 		
 		// 广告请求参数
-        if (!TextUtils.isEmpty(paraComponent.getGuid())) {
-            paramComponent.put("guid", paraComponent.getGuid());
+        if (!TextUtils.isEmpty(requestComponent.getGuid())) {
+            paramComponent.put("guid", requestComponent.getGuid());
         }
-        if (!TextUtils.isEmpty(paraComponent.getVid())) {
-            paramComponent.put("vid", paraComponent.getVid());
+        if (!TextUtils.isEmpty(requestComponent.getVid())) {
+            paramComponent.put("vid", requestComponent.getVid());
         }
-        if (!TextUtils.isEmpty(paraComponent.getSite())) {
-            paramComponent.put("site", paraComponent.getSite());
+        if (!TextUtils.isEmpty(requestComponent.getSite())) {
+            paramComponent.put("site", requestComponent.getSite());
         }
-        if (!TextUtils.isEmpty(paraComponent.getTuv())) {
-            paramComponent.put("tuv", paraComponent.getTuv());
+        if (!TextUtils.isEmpty(requestComponent.getTuv())) {
+            paramComponent.put("tuv", requestComponent.getTuv());
         }
-        if (!TextUtils.isEmpty(paraComponent.getPosCode())) {
-        	paramComponent.put("poscode", paraComponent.getPosCode());
+        if (!TextUtils.isEmpty(requestComponent.getPosCode())) {
+        	paramComponent.put("poscode", requestComponent.getPosCode());
         }
 
 		// 扩展 请求参数
-		if (paraComponent.getExtendParam() != null && paraComponent.getExtendParam().size() > 0) {
-			paramComponent.putAll(paraComponent.getExtendParam());
+		if (requestComponent.getExtendParam() != null && requestComponent.getExtendParam().size() > 0) {
+			paramComponent.putAll(requestComponent.getExtendParam());
 		}
 		
 		switch (adType) {
@@ -442,22 +441,21 @@ public class AdsLoader implements ILoader {
 			break;
 		case CORNER:
 			paramComponent.put("pt", "flogo"); // 角标广告固定参数
-			paramComponent.put("qt", paraComponent.getQt());
+			paramComponent.put("qt", requestComponent.getQt());
 			paramComponent.remove("poscode");
 			break;
 		case BAND:
 			paramComponent.put("pt", "band");
 			// band 参数
-			paramComponent.put("ptime", String.valueOf(paraComponent.getPointInfo().getTime()));
-			paramComponent.put("inx", String.valueOf(paraComponent.getPointInfo().getInx()));
+			paramComponent.put("ptime", String.valueOf(requestComponent.getPointInfo().getTime()));
+			paramComponent.put("inx", String.valueOf(requestComponent.getPointInfo().getInx()));
 			paramComponent.remove("poscode");
 			break;
 		default:
 			break;
 		}
 
-		requestUrl = AdUtils.buildUrl(paramComponent);
-		return requestUrl;
+		return AdUtils.buildUrl(paramComponent);
 	}
 
 	@Override
@@ -552,16 +550,16 @@ public class AdsLoader implements ILoader {
 
 	@Override
 	public void requestPoint(final RequestComponent requestComponent,final AdPointCallBack callback) {
-		final String cid = requestComponent.getVid();
-		final String pid = requestComponent.getDu();
-		final String position = requestComponent.getSite();
-		final String dur = requestComponent.getVc();
+		final String vid = requestComponent.getVid();
+		final String du = requestComponent.getDu();
+		final String site = requestComponent.getSite();
+		final String vc = requestComponent.getVc();
 		TaskUtils.executeIoTask(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					String pointurl = Const.REQUEST_HOST + "ad?vid=" + cid + "&site=" + position + "&du=" + pid + "&vc=" + dur + "&plat=ott1";
+					String pointurl = Const.REQUEST_HOST + "ad?vid=" + vid + "&site=" + site + "&du=" + du + "&vc=" + vc + "&plat=ott1";
 					AdsLog.info("MadLoader pointurl===" + pointurl);
 					AdPointInfos info = fetchPointInfos(pointurl);
 					AdsLog.info("MadLoader pointinfo==" + info.toString());

@@ -375,8 +375,8 @@ public class AdsManager implements IManager {
                 AdEvent event = new AdEvent(type, getCurrentAd());
                 if (eventListeners != null && eventListeners.size() > 0) {
                     // 监听者可能在回调中 destroy() 清空列表，遍历副本
-                    for (IAdEventListener player : new ArrayList<IAdEventListener>(eventListeners)) {
-                        player.onAdEvent(event);
+                    for (IAdEventListener listener : new ArrayList<IAdEventListener>(eventListeners)) {
+                        listener.onAdEvent(event);
                     }
                 }
             }
@@ -388,8 +388,8 @@ public class AdsManager implements IManager {
         if (eventListeners != null) {
             synchronized (eventListeners) {
                 if (eventListeners != null && eventListeners.size() > 0) {
-                    for (IAdEventListener player : eventListeners) {
-                        player.onAdPlayTime(time);
+                    for (IAdEventListener listener : eventListeners) {
+                        listener.onAdPlayTime(time);
                     }
                 }
             }
