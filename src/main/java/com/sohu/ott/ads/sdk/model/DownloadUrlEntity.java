@@ -49,8 +49,7 @@ public class DownloadUrlEntity {
 
     @Override
     public String toString() {
-        String tmpUrl = url + "[" + AdUtils.toFileName(url) + "]";
-        return "UrlEntity [url=" + tmpUrl + ", downloadEmue=" + downloadState + ", length=" + length + ", cacheDir=" + cacheDir + "]";
+        return "UrlEntity [url=" + url + "[" + AdUtils.toFileName(url) + "], downloadEmue=" + downloadState + ", length=" + length + ", cacheDir=" + cacheDir + "]";
     }
 
     public String getCacheDir() {

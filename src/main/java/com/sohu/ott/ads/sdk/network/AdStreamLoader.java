@@ -1,6 +1,5 @@
 package com.sohu.ott.ads.sdk.network;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.sohu.ott.ads.sdk.log.Logcat;
@@ -66,7 +65,7 @@ public class AdStreamLoader {
             Logcat.error("Request Url=" + netUrl);
             URL url = new URL(netUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setRequestProperty("User-Agent", AdUtils.getUserAgent((Context) null));
+            httpURLConnection.setRequestProperty("User-Agent", AdUtils.getUserAgent(null));
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.setRequestProperty("Build-Seri", "sdk-seri=20220427-1014");
             if(headers!=null){

@@ -32,7 +32,7 @@ public class HttpClient2 {
         }
     };
 
-    public void loadAds(final String url, final String params, ResponseListener callback, int targetTpl, final String cType) {
+    public void loadAds(final String url, final String params, ResponseListener callback, int targetTpl, final String uuid) {
         this.callback = callback;
         switch (targetTpl) {
             case 1:
@@ -40,7 +40,7 @@ public class HttpClient2 {
                     @Override
                     public void run() {
                         try {
-                            ArrayList<AdsResponse> adsResponse = AdRequestManager.getInstance().fetchAdsList(url, params, cType);
+                            ArrayList<AdsResponse> adsResponse = AdRequestManager.getInstance().fetchAdsList(url, params, uuid);
                             handler.obtainMessage(2, adsResponse).sendToTarget();
                         } catch (Exception e) {
                             Logcat.error(e);
@@ -53,7 +53,7 @@ public class HttpClient2 {
                     @Override
                     public void run() {
                         try {
-                            AdCommon adsCommon = AdRequestManager.getInstance().fetchAdCommon(url, params, cType);
+                            AdCommon adsCommon = AdRequestManager.getInstance().fetchAdCommon(url, params, uuid);
                             handler.obtainMessage(4, adsCommon).sendToTarget();
                         } catch (Exception e) {
                             Logcat.error(e);
@@ -66,7 +66,7 @@ public class HttpClient2 {
                 TaskUtils.executeIoTask(new Runnable() {
                     @Override
                     public void run() {
-                        AdCommon adCommon = AdRequestManager.getInstance().fetchBannerCommon(url, params, cType);
+                        AdCommon adCommon = AdRequestManager.getInstance().fetchBannerCommon(url, params, uuid);
                         Logcat.info("异步请求Banner List完成....");
                         handler.obtainMessage(6, adCommon).sendToTarget();
                     }
@@ -77,7 +77,7 @@ public class HttpClient2 {
                 TaskUtils.executeIoTask(new Runnable() {
                     @Override
                     public void run() {
-                        AdCommon adCommon = AdRequestManager.getInstance().fetchBannerCommon(url, params, cType);
+                        AdCommon adCommon = AdRequestManager.getInstance().fetchBannerCommon(url, params, uuid);
                         Logcat.info("异步请求band完成....");
                         handler.obtainMessage(6, adCommon).sendToTarget();
                     }

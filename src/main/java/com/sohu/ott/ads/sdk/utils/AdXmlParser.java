@@ -33,11 +33,11 @@ public class AdXmlParser {
 
     }
 
-    public ArrayList<AdsResponse> loadAdsResponses(String adUrl, String mobileAdType, String uuid) {
+    public ArrayList<AdsResponse> loadAdsResponses(String adUrl, String params, String uuid) {
 
         ArrayList<AdsResponse> responses = null;
         try {
-            InputStream in = AdStreamLoader.getInstance().openStream(adUrl, mobileAdType);
+            InputStream in = AdStreamLoader.getInstance().openStream(adUrl, params);
             if (in != null) {
                 responses = parseAdsResponses(in, uuid);
             }
@@ -86,20 +86,20 @@ public class AdXmlParser {
                             String resolveUrl = OttHost.replaceHost(parser.nextText().trim());
                             impression.add(resolveUrl);
                         } else if ("Duration".equalsIgnoreCase(eleName)) {
-                            int d = 0;
-                            String ds = parser.nextText();
+                            int duration = 0;
+                            String durationText = parser.nextText();
 
-                            if (AdUtils.isNotEmpty(ds)) {
+                            if (AdUtils.isNotEmpty(durationText)) {
 
                                 // hh:mm:ss to seconds; a malformed value leaves 0
                                 try {
-                                    String[] dd = ds.split(":");
-                                    d = Integer.parseInt(dd[2]) + Integer.parseInt(dd[1]) * 60 + Integer.parseInt(dd[0]) * 3600;
+                                    String[] values = durationText.split(":");
+                                    duration = Integer.parseInt(values[2]) + Integer.parseInt(values[1]) * 60 + Integer.parseInt(values[0]) * 3600;
                                 } catch (Exception e) {
                                 }
 
                             }
-                            response.setDuration(d);
+                            response.setDuration(duration);
                         } else if ("Tracking".equalsIgnoreCase(eleName)) {
                             String event = null;
                             try {
@@ -145,8 +145,8 @@ public class AdXmlParser {
                                     if (AdUtils.isNotEmpty(offset)) {
                                         // hh:mm:ss to seconds; a malformed value leaves 0
                                         try {
-                                            String[] dd = offset.split(":");
-                                            progress = Integer.parseInt(dd[2]) + Integer.parseInt(dd[1]) * 60 + Integer.parseInt(dd[0]) * 3600;
+                                            String[] values = offset.split(":");
+                                            progress = Integer.parseInt(values[2]) + Integer.parseInt(values[1]) * 60 + Integer.parseInt(values[0]) * 3600;
                                         } catch (Exception e) {
                                         }
 
@@ -202,9 +202,9 @@ public class AdXmlParser {
         return adsResponses;
     }
 
-    public AdCommon loadCommonAd(String adUrl, String mobileAdType, String uuid) {
+    public AdCommon loadCommonAd(String adUrl, String params, String uuid) {
 
-        InputStream in = AdStreamLoader.getInstance().openStream(adUrl, mobileAdType);
+        InputStream in = AdStreamLoader.getInstance().openStream(adUrl, params);
         if (in != null) {
             return parseCommonAd(in, uuid);
         }
@@ -299,8 +299,8 @@ public class AdXmlParser {
         return commonAd;
     }
 
-    public AdCommon loadCompanionAd(String adUrl, String mobileAdType, String uuid) {
-        InputStream in = AdStreamLoader.getInstance().openStream(adUrl, mobileAdType);
+    public AdCommon loadCompanionAd(String adUrl, String params, String uuid) {
+        InputStream in = AdStreamLoader.getInstance().openStream(adUrl, params);
         if (in != null) {
             return parseCompanionAd(in, uuid);
         }

@@ -26,9 +26,9 @@ public class PreDownloadUtils {
             public void run() {
                 try {
                     AdsLog.log("线程－准备预下载Open");
-                    String preUrl1 = !TextUtils.isEmpty(preUrl) ? preUrl : Const.preDownloadOpen;
+                    String requestUrl = !TextUtils.isEmpty(preUrl) ? preUrl : Const.preDownloadOpen;
                     String query = AdUtils.buildRequestQuery(AdType.OPEN_PREDOWNLOAD, new RequestComponent());
-                    InputStream stream = AdStreamLoader.getInstance().openStream(preUrl1, query);
+                    InputStream stream = AdStreamLoader.getInstance().openStream(requestUrl, query);
                     if (null == stream) {
                         return;
                     }
