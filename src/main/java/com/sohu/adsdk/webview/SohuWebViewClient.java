@@ -34,18 +34,17 @@ public abstract class SohuWebViewClient extends WebViewClient {
 			message += " 无法安全访问该页面.";
 
 			// Show the error; the load is cancelled however the dialog closes
-			final SslErrorHandler handler1 = handler;
 			builder.setTitle("");
 			builder.setMessage(message);
 			builder.setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							handler1.cancel();
+							handler.cancel();
 						}
 					});
 			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
-					handler1.cancel();
+					handler.cancel();
 				}
 			});
 			final AlertDialog dialog = builder.create();

@@ -54,7 +54,7 @@ public class SohuADQueryVolley extends Volley {
         // volley 基本定义
         BasicNetwork network;
         if (stack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 network = new BasicNetwork(new HurlStack(null, buildSSLSocketFactory(context, -1)));
             } else {
                 return null;
@@ -109,18 +109,18 @@ public class SohuADQueryVolley extends Volley {
         } catch (KeyStoreException e) {
             e.printStackTrace();
         }
-        SSLContext context1 = null;
+        SSLContext sslContext = null;
         try {
-            context1 = SSLContext.getInstance("TLS");
+            sslContext = SSLContext.getInstance("TLS");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         try {
-            context1.init(null, tmf.getTrustManagers(), null);
+            sslContext.init(null, tmf.getTrustManagers(), null);
         } catch (KeyManagementException e) {
             e.printStackTrace();
         }
-        return context1.getSocketFactory();
+        return sslContext.getSocketFactory();
     }
 
     private static KeyStore buildKeyStore(Context context, int sslCert) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {

@@ -75,7 +75,7 @@ public class TrackingSender
                 Plugin_TrackingLog.i("netUrl=" + netUrl);
             }
             connection = (HttpURLConnection) new URL(netUrl).openConnection();
-            if (Build.VERSION.SDK_INT > 23)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             {
                 connection.setRequestProperty("User-Agent", URLEncoder.encode(Plugin_TrackingConst.UserAgent, "UTF-8"));
             }
@@ -112,7 +112,7 @@ public class TrackingSender
                         // follow the redirect manually, counting the hops
                         redirectCount = redirectCount + 1;
                         item.setUrl(redirectUrl);
-                        item.setUploadPayload((UploadPayload) null);
+                        item.setUploadPayload(null);
                         Plugin_TrackingLog.i("redirect_time====" + redirectCount + "====redirectUrl=" + redirectUrl);
                         try
                         {

@@ -38,10 +38,10 @@ public class Plugin_Utils {
 			if (TextUtils.isEmpty(url))
 				return false;
 
-			Pattern pattern = Pattern.compile("https://(.*?sohu.com)/");
-			Pattern pattern2 = Pattern.compile("http://(.*?sohu.com)/");
-			Matcher httpsMatcher = pattern.matcher(url);
-			Matcher httpMatcher = pattern2.matcher(url);
+			Pattern httpsPattern = Pattern.compile("https://(.*?sohu.com)/");
+			Pattern httpPattern = Pattern.compile("http://(.*?sohu.com)/");
+			Matcher httpsMatcher = httpsPattern.matcher(url);
+			Matcher httpMatcher = httpPattern.matcher(url);
 			Matcher snmMatcher = Pattern.compile("http[s]?://(.+?\\.)?snmsohu\\.aisee\\.tv[/]?").matcher(url);
 			Matcher cibnMatcher = Pattern.compile("http[s]?://(.+?\\.)?cp45\\.ott\\.cibntv\\.net[/]?").matcher(url);
 			return snmMatcher.find() || cibnMatcher.find() || httpsMatcher.find() || url.startsWith("https://mmg.aty")

@@ -43,12 +43,12 @@ public class ProcessDao {
 		}
 	}
 	
-	public synchronized boolean exists(String str) {
+	public synchronized boolean exists(String process) {
 		synchronized (DbLock.class) {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			boolean flag = false;
 			Cursor cursor  = null;
-			String encodeValue = CountUtils.encode(str);
+			String encodeValue = CountUtils.encode(process);
 			db.beginTransaction();
 			try {
 				cursor = db.rawQuery("select a from mz_c where a=?", new String[] { encodeValue });
@@ -78,11 +78,11 @@ public class ProcessDao {
 		}
 	}
 	
-	public synchronized void delete(String sqlPro) {
+	public synchronized void delete(String process) {
 		synchronized (DbLock.class) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			db.beginTransaction();
-			String encodeValue = CountUtils.encode(sqlPro);
+			String encodeValue = CountUtils.encode(process);
 			try {
 				db.delete("mz_c", "a=?", new String[] { encodeValue });
 				db.setTransactionSuccessful();
@@ -101,10 +101,10 @@ public class ProcessDao {
 		}
 	}
 	
-	public void incrementCount(String str) {
+	public void incrementCount(String process) {
 		synchronized (DbLock.class) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			String encodeValue = CountUtils.encode(str);
+			String encodeValue = CountUtils.encode(process);
 			db.beginTransaction();
 			try {
 				db.execSQL("update mz_c set b=b+1 where a=?", new Object[] { encodeValue });
@@ -133,8 +133,8 @@ public class ProcessDao {
 			try {
 				cursor = db.rawQuery("SELECT a,b FROM mz_c ORDER BY RANDOM() LIMIT 1", new String[0]);
 				while (cursor.moveToNext()) {
-					String sqlPro = CountUtils.decode(cursor.getString(cursor.getColumnIndex("a")));
-					data.setProcessName(sqlPro);
+					String process = CountUtils.decode(cursor.getString(cursor.getColumnIndex("a")));
+					data.setProcessName(process);
 					int count = cursor.getInt(cursor.getColumnIndex("b"));
 					data.setCount(count);
 				}
