@@ -45,9 +45,9 @@ public class SplashVideoView extends VideoView {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        int screenHeigh = dm.heightPixels;
+        int screenHeight = dm.heightPixels;
         int width = getDefaultSize(screenWidth, widthMeasureSpec);
-        int height = getDefaultSize(screenHeigh, heightMeasureSpec);
+        int height = getDefaultSize(screenHeight, heightMeasureSpec);
         SdkLogger.d("onMeasure width ? " + width + " height ? " + height);
         setMeasuredDimension(width, height);
     }

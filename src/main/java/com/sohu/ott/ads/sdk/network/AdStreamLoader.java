@@ -69,8 +69,8 @@ public class AdStreamLoader {
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.setRequestProperty("Build-Seri", "sdk-seri=20220427-1014");
             if(headers!=null){
-                Set<String> headerStr = headers.keySet();
-                for(String key : headerStr){
+                Set<String> headerNames = headers.keySet();
+                for(String key : headerNames){
                     if(AdUtils.isValidHeaderName(key)){
                         httpURLConnection.setRequestProperty(key, headers.get(key));
                     }
