@@ -282,8 +282,7 @@ public class SohuMediaPlayer implements MediaPlayerInterface {
 
     @Override
     public boolean isSeekable() {
-        boolean bSeekable = null != mMediaPlayer;
-        return bSeekable;
+        return null != mMediaPlayer;
     }
 
     @Override
@@ -362,8 +361,7 @@ public class SohuMediaPlayer implements MediaPlayerInterface {
         }
         if (isMediaPlayerReady()) {
             MidPlayerLog.i(TAG, "setTime", " time = [" + time + "]");
-            long position = time;
-            mMediaPlayer.seekTo((int)position);
+            mMediaPlayer.seekTo((int) time);
         }
     }
 
@@ -415,7 +413,7 @@ public class SohuMediaPlayer implements MediaPlayerInterface {
                     "msg mScreenContainer or mViewHolder is null, maybe sohu module is not inited");
             return;
         }
-        ViewGroup.LayoutParams lp = (FrameLayout.LayoutParams) mSohuPlayerView.getLayoutParams();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSohuPlayerView.getLayoutParams();
 
         if (w == mViewHolder.getWidth() && h == mViewHolder.getHeight()) {
             w = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -424,8 +422,8 @@ public class SohuMediaPlayer implements MediaPlayerInterface {
 
         lp.width = w;
         lp.height = h;
-        ((FrameLayout.LayoutParams) lp).leftMargin = x;
-        ((FrameLayout.LayoutParams) lp).topMargin = y;
+        lp.leftMargin = x;
+        lp.topMargin = y;
         mSohuPlayerView.setLayoutParams(lp);
     }
 
@@ -682,18 +680,18 @@ public class SohuMediaPlayer implements MediaPlayerInterface {
         public void onPlay() {
             MidPlayerLog.i(TAG, "onPlay");
             if (mPlayerState == 2) {
-                List<Integer> mlist = mMediaPlayer.getSupportDefinitions(); // 获取支持的清晰度列表
-                ArrayList<Integer> m = new ArrayList<Integer>();
-                for (Integer i : mlist) {
+                List<Integer> sohuDefinitions = mMediaPlayer.getSupportDefinitions(); // 获取支持的清晰度列表
+                ArrayList<Integer> definitions = new ArrayList<Integer>();
+                for (Integer i : sohuDefinitions) {
                     MidPlayerLog.e(TAG, "onPlay", " definition = [" + i + "]");
-                    m.add(PlayDataDefine.sohuToMoretvDef(i));
+                    definitions.add(PlayDataDefine.sohuToMoretvDef(i));
                 }
-                Collections.sort(m);
+                Collections.sort(definitions);
                 Bundle bundle = new Bundle();
                 mCurDefinition = PlayDataDefine.sohuToMoretvDef(mMediaPlayer.getCurrentDefinition());
                 MidPlayerLog.e(TAG, "onPlay", " mCurDefinition = [" + mCurDefinition + "]");
                 bundle.putInt("curDef", mCurDefinition);
-                bundle.putIntegerArrayList("defList", m);
+                bundle.putIntegerArrayList("defList", definitions);
                 mediaEventCallback.onPlayEvent(700, bundle);
                 mDuration = mMediaPlayer.getDuration();
                 mediaEventCallback.onPlayEvent(106, new Bundle());
@@ -787,8 +785,8 @@ public class SohuMediaPlayer implements MediaPlayerInterface {
         }
 
         @Override
-        public void onPlayItemChanged(SohuPlayitemBuilder builder, int i) {
-            MidPlayerLog.i(TAG, "onPlayItemChanged", " sohuPlayitemBuilder = [" + builder + "], index = [" + i + "]");
+        public void onPlayItemChanged(SohuPlayitemBuilder builder, int index) {
+            MidPlayerLog.i(TAG, "onPlayItemChanged", " sohuPlayitemBuilder = [" + builder + "], index = [" + index + "]");
         }
 
         @Override
