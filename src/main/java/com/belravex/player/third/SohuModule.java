@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.belravex.log.MidPlayerLog;
 import com.belravex.player.core.DynamicMoudle;
 import com.belravex.player.info.SohuAppInfo;
+import com.belravex.player.third.sohuplayer.BuildConfig;
 import com.belravex.prepare.auth.MoretvHelper;
 import com.valsaro.base.log.SdkLogger;
 import com.valsaro.sdk.SDKUtil;
@@ -33,7 +34,7 @@ public class SohuModule extends DynamicMoudle {
             MidPlayerLog.i(TAG, "init", "msg already inited");
             return true;
         }
-        MidPlayerLog.i(TAG,"sohu-player-version"," versionName = [8.2.7.1]");
+        MidPlayerLog.i(TAG,"sohu-player-version"," versionName = [" + BuildConfig.VERSION_NAME + "]");
         mModuleInited = true;
         mContext = context;
         mModuleRoot = libPath;
