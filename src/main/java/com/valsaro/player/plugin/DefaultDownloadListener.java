@@ -74,12 +74,12 @@ public class DefaultDownloadListener implements IDownloadListener {
 
 	private ProgressDialog showProgress(Context context, CharSequence title,
 			CharSequence message, boolean cancelable) {
-		ProgressDialog mDialog = new ProgressDialog(context);
-		mDialog.setTitle(title);
-		mDialog.setMessage(message);
-		mDialog.setMax(100);
-		mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		ProgressDialog progressDialog = new ProgressDialog(context);
+		progressDialog.setTitle(title);
+		progressDialog.setMessage(message);
+		progressDialog.setMax(100);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -89,8 +89,8 @@ public class DefaultDownloadListener implements IDownloadListener {
 				}
 			}
 		});
-		mDialog.show();
-		return mDialog;
+		progressDialog.show();
+		return progressDialog;
 	}
 
 	private void closeProgress() {

@@ -139,11 +139,11 @@ public class NetworkHelper {
 
 	private HttpURLConnection createConnection(String url) throws IOException {
 		HttpURLConnection conn = null;
-		URL mUrl = new URL(url);
+		URL requestUrl = new URL(url);
 		if (mProxy != null) {
-			conn = (HttpURLConnection) mUrl.openConnection(mProxy);
+			conn = (HttpURLConnection) requestUrl.openConnection(mProxy);
 		} else {
-			conn = (HttpURLConnection) mUrl.openConnection();
+			conn = (HttpURLConnection) requestUrl.openConnection();
 		}
 		conn.setConnectTimeout(CONNET_TIME_OUT);
 		conn.setReadTimeout(READ_TIME_OUT);

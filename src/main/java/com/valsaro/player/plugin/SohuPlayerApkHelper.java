@@ -51,7 +51,7 @@ public class SohuPlayerApkHelper {
 
                 switch (msg.what) {
                     case 0:
-                        boolean result = msg.arg1 == 1 ? true : false;
+                        boolean result = msg.arg1 == 1;
                         if (mListener != null) {
                             mListener.endDownload(result, (String) msg.obj);
                             mListener = null;
@@ -295,7 +295,7 @@ public class SohuPlayerApkHelper {
 
     private void startDownload(String updateUrlstring) {
 
-        boolean flag = false;
+        boolean downloaded = false;
 
         String localpath = mTempApkPath;
 
@@ -318,13 +318,13 @@ public class SohuPlayerApkHelper {
 
             mNetworkHelper.setDownloadListener(listener);
 
-            flag = mNetworkHelper.downloadApk(mContext, updateUrlstring, localpath);
+            downloaded = mNetworkHelper.downloadApk(mContext, updateUrlstring, localpath);
 
             if (mNetworkHelper != null && mNetworkHelper.isCancel()) {
                 return;
             }
 
-            if (flag) {
+            if (downloaded) {
                 boolean isRenameSuccess = new File(localpath).renameTo(new File(mApkPath));
                 if (isRenameSuccess) {
 
@@ -339,7 +339,7 @@ public class SohuPlayerApkHelper {
 
         Message mes = mHandler.obtainMessage();
         mes.what = 0;
-        mes.arg1 = flag ? 1 : 0;
+        mes.arg1 = downloaded ? 1 : 0;
         mes.obj = localpath;
         mHandler.sendMessage(mes);
     }
