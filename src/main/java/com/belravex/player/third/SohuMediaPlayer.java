@@ -212,7 +212,7 @@ public class SohuMediaPlayer implements MediaPlayerInterface {
         try {
             stop(true);
             SohuPlayitemBuilder builder = new SohuPlayitemBuilder();
-            builder.setType(6);
+            builder.setType(SohuPlayitemBuilder.TYPE_PARTNER);
             builder.setAppKey(mAppKey);
             builder.setUid(uid);
             builder.setAid(Long.parseLong(aid));
@@ -593,13 +593,13 @@ public class SohuMediaPlayer implements MediaPlayerInterface {
         public void onInfo(BasePlayer mp, int what, int extra) { // 缓冲监听
             MidPlayerLog.i(TAG, "onInfo what = " + what + ", extra = " + extra);
             switch (what) {
-                case 701:
+                case BasePlayer.INFO_BUFFERING_START:
                     if (mediaEventCallback != null) {
                         MidPlayerLog.i(TAG, "onInfo", "msg EVENT_MEDIA_BUFFERING_START");
                         mediaEventCallback.onPlayEvent(103, new Bundle());
                     }
                     break;
-                case 702:
+                case BasePlayer.INFO_BUFFERING_END:
                     if (mediaEventCallback != null) {
                         MidPlayerLog.i(TAG, "onInfo", "msg EVENT_MEDIA_BUFFERING_END");
                         mediaEventCallback.onPlayEvent(105, new Bundle());
