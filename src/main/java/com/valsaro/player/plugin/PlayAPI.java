@@ -84,7 +84,7 @@ public final class PlayAPI {
 		}
 
 		Intent intent = new Intent(Constants.ACTION_PLAY);
-		intent.putExtra(Constants.EXTRA_TYPE, 4);
+		intent.putExtra(Constants.EXTRA_TYPE, VideoInfo.VIDEO_TYPE_LIST);
 		intent.putParcelableArrayListExtra(Constants.EXTRA_ITEM_LIST,
 				convert(eList));
 		intent.putExtra(Constants.EXTRA_APP_KEY, appKey);
