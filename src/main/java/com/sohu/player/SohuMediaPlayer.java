@@ -55,13 +55,13 @@ public class SohuMediaPlayer implements Handler.Callback {
 	public SohuMediaPlayerItem playerItem;
 	private static final String PrepareAsyncOpenThreadName = "prepare_async_open";
 
-	private Thread prepareAsyncId = null;
+	private Thread prepareAsyncThread = null;
 	private boolean mPlayViewHasBeenCreated = false;
 	private boolean mPlayViewHasBeenDefered = false;
 
-	private int mLastSec;
+	private int mSeekMsec;
 	private Timer mSeekTimer;
-	private MyTimerTask mTimerTask;
+	private SeekTimerTask mTimerTask;
 
 	private IDisplayCallback mDisplayCallback = null;
 
@@ -633,7 +633,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 	}
 	public boolean init(int width, int height) {
 		DLog.v(TAG, "call init(), State:" + State + ", playerhandle = " + playerHandle);
-		DLog.v(TAG, "call init(), prepareAsyncId:" + prepareAsyncId);
+		DLog.v(TAG, "call init(), prepareAsyncId:" + prepareAsyncThread);
 		if (State != 0) {
 			return false;
 		}
@@ -789,13 +789,13 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private boolean mIgnoreSurfaceCreated = false;
 	private boolean mShouldCallViewReady = false;
 	private void joinPrepareThread() {
-		if (prepareAsyncId != null) {
+		if (prepareAsyncThread != null) {
 			try {
 				DLog.v(TAG, "prepareAsyncId.join() start");
 				WillExitClient();
-				prepareAsyncId.join();
+				prepareAsyncThread.join();
 				DLog.v(TAG, "prepareAsyncId.join() end");
-				prepareAsyncId = null;
+				prepareAsyncThread = null;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -905,7 +905,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 				return true;
 			}
 		}
-		mLastSec = msec;
+		mSeekMsec = msec;
 		State = 4;
 		if (mSeekTimer == null) {
 			mSeekTimer = new Timer();
@@ -922,7 +922,7 @@ public class SohuMediaPlayer implements Handler.Callback {
             }
         }
 
-		mTimerTask = new MyTimerTask();
+		mTimerTask = new SeekTimerTask();
 		if (mTimerTask != null && mSeekTimer != null) {
 			mSeekTimer.schedule(mTimerTask, 200);
 		} else {
@@ -1488,9 +1488,9 @@ public class SohuMediaPlayer implements Handler.Callback {
 
 	public boolean prepareAsync(int from_sec) {
 		DLog.v(TAG, "call prepareAsync(), State:" + State + ", playerhandle = " + playerHandle);
-		DLog.v(TAG, "call prepareAsync() prepareAsyncId:" + prepareAsyncId);
+		DLog.v(TAG, "call prepareAsync() prepareAsyncId:" + prepareAsyncThread);
 
-		if (prepareAsyncId != null) {
+		if (prepareAsyncThread != null) {
 			return false;
 		}
 
@@ -1502,17 +1502,17 @@ public class SohuMediaPlayer implements Handler.Callback {
 			DLog.v(TAG, "call prepareAsync(), useCacheServer, State failed.");
 			return false;
 		}
-		prepareAsyncId = new Thread() {
+		prepareAsyncThread = new Thread() {
 
 			public void run() {
 				open(playerItem);
 			}
 		};
 
-		if (prepareAsyncId != null) {
+		if (prepareAsyncThread != null) {
 			State = 2;
-			prepareAsyncId.setName(PrepareAsyncOpenThreadName);
-			prepareAsyncId.start();
+			prepareAsyncThread.setName(PrepareAsyncOpenThreadName);
+			prepareAsyncThread.start();
 		} else {
 			DLog.v(
 							TAG,
@@ -1522,10 +1522,10 @@ public class SohuMediaPlayer implements Handler.Callback {
 		return true;
 	}
 
-	class MyTimerTask extends TimerTask {
+	class SeekTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			doSeek(mLastSec);
+			doSeek(mSeekMsec);
 			mSeekTimer.cancel();
 			mSeekTimer = null;
 		}
