@@ -1750,23 +1750,23 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private static String m_offline_URL;
 	private static boolean useCacheServer;
 
-	private static native String getOfflineDRMUrl(String argv1, int defType, String vid);
+	private static native String getOfflineDRMUrl(String url, int defType, String vid);
 
-	private static native boolean addPreloadVideoItemsNative(int playerHandle, Object[] argv1/* SohuMediaPlayerItem[] */);
+	private static native boolean addPreloadVideoItemsNative(int playerHandle, Object[] items/* SohuMediaPlayerItem[] */);
 
 	private static native String getSOBuildVersion();
 
-	private static native boolean OpenMovie(int playerHandle, Object argv1/* SohuMediaPlayerItem */);
+	private static native boolean OpenMovie(int playerHandle, Object item/* SohuMediaPlayerItem */);
 	private static native boolean StartMovie(int playerHandle);
 	private static native boolean StopMovie(int playerHandle);
 	private static native boolean PauseMovie(int playerHandle);
 	private static native boolean PlayMovie(int playerHandle);
-	private static native int SeekMovie(int playerHandle,int argv1/* pos */);
+	private static native int SeekMovie(int playerHandle,int pos);
 	private static native boolean ReleaseMovie(int playerHandle);
-	private static native boolean MoviePlayerCreate(int playerHandle, Object argv1/* player */, int argv2/* sdkVerion */, String argv3/* model */, int argv4/*width*/, int argv5/*height*/);
+	private static native boolean MoviePlayerCreate(int playerHandle, Object player, int sdkVersion, String model, int width, int height);
 	private static native boolean MoviePlayerRelease(int playerHandle);
-	private static native void setVolume(int playerHandle,int argv1/* volume */);
-	private static native void setRecvAudio(int playerHandle,int argv1/* is_recv */);
+	private static native void setVolume(int playerHandle,int volume);
+	private static native void setRecvAudio(int playerHandle,int isRecv);
 	private static native int[] getPCMInfo(int playerHandle);
 	private static native int GetVideoFrameRate(int playerHandle);
 	private static native int GetAudioBytesPerSecond(int playerHandle);
@@ -1778,15 +1778,15 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private static native void SurfaceDestoryed(int playerHandle);
 	private static native void SurfaceCreated(int playerHandle);
 	private static native void SurfaceChangeEnd(int playerHandle);
-	private static native void SetSurfaceView(int playerHandle,Object argv1/* sulface */ ,int argv2/* surfaceType */);
-	private static native int setCacheSpace(int playerHandle,int argv1/* cacheSize */,int argv2/* cacheTime */,String argv3/* root_path */);
-	private static native void setAppFilePath(int playerHandle,String argv1/* path */);
-	private static native void dlnaStart(int playerHandle,String argv1/* path */,String argv2/*videoUrl*/,String argv3/*vid*/,Object argv4/*reference*/);
+	private static native void SetSurfaceView(int playerHandle,Object surface,int surfaceType);
+	private static native int setCacheSpace(int playerHandle,int cacheSize,int cacheTime,String rootPath);
+	private static native void setAppFilePath(int playerHandle,String path);
+	private static native void dlnaStart(int playerHandle,String path,String videoUrl,String vid,Object player);
 	private static native void dlnaStop(int playerHandle);
 
 
-	private static native void SelectPlayerType(int playerHandle,int argv1/* player type*/);
-	private static native void SetxxKey(int playerHandle,String argv1/* path key */);
+	private static native void SelectPlayerType(int playerHandle,int playerType);
+	private static native void SetxxKey(int playerHandle,String pathKey);
 	private static native void WillExitClient();
 	private static native int GetMovieDuration(int playerHandle);
 	private static native int GetMovieHeight(int playerHandle);
@@ -1797,7 +1797,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private static native void SohuScreenRecordStop(int playerHandle);
 	private static native int onScreenRGB(int iWidth, int iHeight, int frameId,ByteBuffer buffer);
 	private static native int GetMovieBitrate(int playerHandle);
-	private static native boolean OpenMovieCache(int playerhandle,String argv1/*url*/,String argv2/*vid*/,String argv3/*site*/,String argv4/*root_path*/,int argv5/*deftype*/,int argv6/*from_sec*/,int flag);
+	private static native boolean OpenMovieCache(int playerhandle,String url,String vid,String site,String rootPath,int defType,int fromSec,int flag);
 	private static native void enableShowLog(int level);
 	private static native int SetPlaybackRate(int playerHandle,float value);
 	private static native int setP2PFlag(int playerHandle, int is_p2p);
@@ -1808,7 +1808,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private static native int SetHttpUserAgent(int playerHandle,String value);
 	private static native int GetDownloadSpeed(int playerHandle);
 	private static native long GetBufferLength(int playerHandle);
-	private static native void onMainThreadCallMethod(int playerHandle,int argv1/* call type */);
+	private static native void onMainThreadCallMethod(int playerHandle,int callType);
 	private static native int createDRMEnv(int type, String param);
 	private static native int destroyDRMEnv();
 	private static native int IsLocalFilePerfect(int deftype, String path, String vid, String site);
