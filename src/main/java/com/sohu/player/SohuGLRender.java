@@ -495,7 +495,7 @@ public class SohuGLRender {
         int adjustWidth = (w >> 4) << 4;
         int adjustHeight = (h >> 4) << 4;
         int length = adjustWidth * adjustHeight * 4;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             GLES30.glReadBuffer(GLES30.GL_BACK);
         }
         
@@ -508,13 +508,13 @@ public class SohuGLRender {
         
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER,pboIds[0]);
         SohuMediaPlayer.getInstance().SohuGLReadPixel(0,0,adjustWidth, adjustHeight,  GLES30.GL_RGBA,  GLES30.GL_UNSIGNED_BYTE,  0);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             raw=((ByteBuffer)GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER,0,length,GLES30.GL_MAP_READ_BIT)).order(ByteOrder.nativeOrder());
         }
         
         SohuMediaPlayer.getInstance().ScreenShot(adjustWidth, adjustHeight,raw);
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
         }
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);

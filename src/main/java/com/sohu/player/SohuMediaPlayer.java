@@ -377,10 +377,10 @@ public class SohuMediaPlayer implements Handler.Callback {
 					if(mRender != null){
 						if (mCurrentPlayerType != PlayerType.SOFTWARE_PLAYER) {
 							mRender.enableHardwareSurface(true);
-                            mRenderThread.setRenderMode(1);
+                            mRenderThread.setRenderMode(SohuRenderThread.RENDERMODE_CONTINUOUSLY);
                         } else {
                             mRender.enableHardwareSurface(false);
-							mRenderThread.setRenderMode(0);
+							mRenderThread.setRenderMode(SohuRenderThread.RENDERMODE_WHEN_DIRTY);
                         }
 
 						DLog.v("GLSurface",	"SetSurfaceView");

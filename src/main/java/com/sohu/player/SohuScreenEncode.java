@@ -193,7 +193,7 @@ public class SohuScreenEncode implements Runnable {
 
     private void handleGetEGLContext(EGLContext context) {
         try {
-            eglCore = new EglCore(context, 1);
+            eglCore = new EglCore(context, EglCore.FLAG_RECORDABLE);
             windowSurface = new OffscreenSurface(eglCore, width, height);
             windowSurface.makeCurrent();
 

@@ -494,7 +494,7 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		DLog.i(TAG, "onInfo jni_java onInfo what:" + what + " extra:" + extra);
-		if (what == 802) {
+		if (what == MediaPlayer.MEDIA_INFO_METADATA_UPDATE) {
 			DLog.d(TAG, "[onInfo]duration:" + mp.getDuration());
 		}
 		return false;

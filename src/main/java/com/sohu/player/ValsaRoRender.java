@@ -73,7 +73,7 @@ public class ValsaRoRender {
 
     private ValsaRoRender() {
         glRender = SohuGLRender.getInstance();
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             glSurface = new Sohu360Surface();
         }
     }
@@ -98,7 +98,7 @@ public class ValsaRoRender {
 
     public boolean enableHardwareSurface(boolean enable) {
 
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             isHardwareSurface = enable;
             return true;
         } else {
