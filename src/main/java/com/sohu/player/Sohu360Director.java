@@ -261,7 +261,7 @@ public class Sohu360Director {
 
     public void updateProjection(int width, int height) {
 
-        mRatio = (float) (width * 1.0f) / height;
+        mRatio = (width * 1.0f) / height;
 
         updateProjectionNear(zoom);
 

@@ -324,7 +324,7 @@ public class SohuGLRender {
     public void setRenderMode(int mode,int pixwidth,int pixheight,boolean is360_render,boolean is_hardwaremode){
         if (mode != renderMode.value() || isOverallRender != is360_render ||
                 pixwidth != pixWidth || pixheight != pixHeight) {
-            renderMode = renderMode.valueOf(mode);
+            renderMode = RenderMode.valueOf(mode);
             isOverallRender = is360_render;
             initProgram(pixwidth,pixheight,is_hardwaremode);
         }
@@ -339,8 +339,7 @@ public class SohuGLRender {
         int numIndices = numParallels * numSlices * 6;
         float angleStep = (2.0f * ES_PI / numSlices);
         int i, j;
-        int numV = numIndices;
-        overallNumVertices = numV;
+        overallNumVertices = numIndices;
         int index = 0;
         overallVertices = new float[numVertices * 3];
         overallTexCoords = new float[numVertices * 2];

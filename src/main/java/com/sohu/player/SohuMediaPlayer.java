@@ -511,7 +511,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 			}
 			break;
 		case TEA_PLAYER_MSG.TEA_MSG_QOS_ANALYSIS:
-			DLog.v(TAG, "TEA_MSG_QOS_ANALYSIS, msg.obj:" + (String)msg.obj);
+			DLog.v(TAG, "TEA_MSG_QOS_ANALYSIS, msg.obj:" + msg.obj);
 			if (mListener != null) {
 				mListener.onCatonAnalysis((String)msg.obj);
 			}
@@ -563,7 +563,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 			}
 			break;
 		    case SohuMediaPlayer.TEA_PLAYER_MSG.TEA_MSG_REPORT_DECODER_STATUS:
-                DLog.v(TAG, "TEA_MSG_REPORT_DECODER_STATUS msg.arg1:" + msg.arg1 + " msg.obj:" + (String)msg.obj);
+                DLog.v(TAG, "TEA_MSG_REPORT_DECODER_STATUS msg.arg1:" + msg.arg1 + " msg.obj:" + msg.obj);
                 if (mListener != null) {
                     mListener.onDecoderStatusReport(msg.arg1, (String)msg.obj);
                 }
@@ -1448,7 +1448,6 @@ public class SohuMediaPlayer implements Handler.Callback {
 		glReadPixelsNull(x, y, width, height, format, type,offset);
 	}
 	public int ScreenRecordStart(String url, String proj, int width, int height) {
-		gifFinish = true;
 		gifFinish = false;
 		if (mCurrentPlayerType == PlayerType.SOFTWARE_PLAYER) {
 			SohuScreenRecordStart(url,proj,playerHandle,width,height,1);

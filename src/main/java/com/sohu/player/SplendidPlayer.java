@@ -70,7 +70,6 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 	public static void Uim_Set_Player_Surface(SurfaceView surface) {
 		DLog.i(TAG, "set Surface Uim_Set_Player_Surface set surface");
 		mUIReady = false;
-		mSurfaceView = null;
 		mSurfaceView = surface;
 	}
 
