@@ -10,9 +10,9 @@ public class DLog {
 
     private static String TAG = "DLog";
 
-    private static void setShowLog(int iValue){
+    private static void setShowLog(int level){
         try {
-            SohuMediaPlayer.setLog(iValue);
+            SohuMediaPlayer.setLog(level);
             DLog.v(TAG, "DLog:setLog success");
         } catch (UnsatisfiedLinkError error) {
             DLog.i(TAG, "UnsatisfiedLinkError e.toString():"+error.toString());
@@ -22,8 +22,8 @@ public class DLog {
         }
         return;
     }
-    public static void setDLog(boolean bENABLE_AV_LOG) {
-        SHOW_LOG = bENABLE_AV_LOG;
+    public static void setDLog(boolean enable) {
+        SHOW_LOG = enable;
 
         SohuMediaPlayer.loadSo();
 
@@ -211,8 +211,8 @@ public class DLog {
         return TAG;
     }
 
-    public static void setTAG(String mTAG) {
-        TAG = mTAG;
+    public static void setTAG(String tag) {
+        TAG = tag;
     }
 
 

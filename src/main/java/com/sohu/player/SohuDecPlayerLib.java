@@ -5,7 +5,7 @@ public class SohuDecPlayerLib {
 
     private Thread mDecLibThread = null;
     private boolean mDecRet = false;
-    SohuDecSoCallback mDecCallbakc;
+    SohuDecSoCallback mDecCallback;
 
     private static class SingletonContainer{
         private static SohuDecPlayerLib instance = new SohuDecPlayerLib();
@@ -31,7 +31,7 @@ public class SohuDecPlayerLib {
     }
 
     void setDecCallback(SohuDecSoCallback callback) {
-        mDecCallbakc = callback;
+        mDecCallback = callback;
     }
 
     boolean isSuccessed() {
@@ -74,8 +74,8 @@ public class SohuDecPlayerLib {
             } else {
                 DLog.i(TAG, "so res decode failed!!!");
             }
-            if (mDecCallbakc != null)
-                mDecCallbakc.decSoFinish(mDecRet);
+            if (mDecCallback != null)
+                mDecCallback.decSoFinish(mDecRet);
         }
     }
 }

@@ -100,7 +100,7 @@ public class SohuGLRender {
     private static short[] overallIndices = null;
     private static float[] overallTexCoords = null;
     private static float[] overallVertices = null;
-    private static int overallNumVertices;
+    private static int overallNumIndices;
 
     private float[] overallMatrix = new float[16];
     private ByteBuffer raw;
@@ -339,7 +339,7 @@ public class SohuGLRender {
         int numIndices = numParallels * numSlices * 6;
         float angleStep = (2.0f * ES_PI / numSlices);
         int i, j;
-        overallNumVertices = numIndices;
+        overallNumIndices = numIndices;
         int index = 0;
         overallVertices = new float[numVertices * 3];
         overallTexCoords = new float[numVertices * 2];
@@ -385,14 +385,14 @@ public class SohuGLRender {
         mIndices.position(0);
     }
 
-    public void setOverallRenderMatrix(float [] mViewProjectionMatrix) {
-    	System.arraycopy(mViewProjectionMatrix, 0, overallMatrix, 0, 16);
+    public void setOverallRenderMatrix(float [] viewProjectionMatrix) {
+    	System.arraycopy(viewProjectionMatrix, 0, overallMatrix, 0, 16);
     	mMatrix = ByteBuffer.allocateDirect(overallMatrix.length * 4).order(
                 ByteOrder.nativeOrder()).asFloatBuffer().put(overallMatrix);
     	mMatrix.position(0);
     }
     
-    public void render(int w, int h, byte[]frameData,Sohu360Surface mRender){
+    public void render(int w, int h, byte[]frameData,Sohu360Surface hardwareSurface){
         if (pixWidth <= 0 || pixHeight <= 0) {
             return;
         }
@@ -418,8 +418,8 @@ public class SohuGLRender {
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         
-        if (mRender != null) {
-            mRender.onDrawFrame();
+        if (hardwareSurface != null) {
+            hardwareSurface.onDrawFrame();
             GLES20.glUniform1i(mTextureUniformHandle,0);
         }else if(frameData != null) {
             if ((renderMode == RenderMode.TEA_RENDER_MODE_DEFAULT) || (renderMode == RenderMode.TEA_RENDER_MODE_YUV420P)) {
@@ -473,7 +473,7 @@ public class SohuGLRender {
         }
         if (isOverallRender) {
         	GLES20.glUniformMatrix4fv(mOverallMatrix, 1, false, mMatrix);
-        	GLES20.glDrawElements (GLES20.GL_TRIANGLES, overallNumVertices, GLES20.GL_UNSIGNED_SHORT, mIndices);
+        	GLES20.glDrawElements (GLES20.GL_TRIANGLES, overallNumIndices, GLES20.GL_UNSIGNED_SHORT, mIndices);
 		}else {
 	        GLES20.glDrawArrays(GLES20.GL_TRIANGLES,0,mVertexPoints.length / 2);
 		}
@@ -558,9 +558,9 @@ public class SohuGLRender {
 
     }
 
-    public void startScreenRecord(SurfaceTexture surface, int hardmode, int width, int height){
+    public void startScreenRecord(SurfaceTexture surface, int textureId, int width, int height){
         mSurfaceTexture = surface;
-        hardTextid = hardmode;
+        hardTextid = textureId;
         screenrecord = true;
         detaTime = 0;
         backTime = 0;

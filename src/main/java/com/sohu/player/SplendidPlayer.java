@@ -37,7 +37,7 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 	private MediaPlayer mMediaPlayer = null;
 
 	private Timer mTimer = null;
-	private MyTimerTask mTimerTask = null;
+	private PositionTimerTask mTimerTask = null;
 	static private boolean mUIReady = false;
 	static private boolean mbMediainfo_ok = false;
 	static private boolean mbMediaAvailable = false;
@@ -50,7 +50,7 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
     static Timer closeTimer = new Timer();
 
 
-	static TimerTask perper_task;
+	static TimerTask prepare_task;
 	static Timer prepare_timer = new Timer();
 
 	private int last;
@@ -91,14 +91,14 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 		DLog.i(TAG, "startPositionTimerTask()");
 
 		mTimer = new Timer();
-		mTimerTask = new MyTimerTask();
+		mTimerTask = new PositionTimerTask();
 		mTimer.schedule(mTimerTask, 0, 250);
 	}
 
     private void cancelPreparedTimerTask(){
-        if(SplendidPlayer.perper_task != null){
-            SplendidPlayer.perper_task.cancel();
-            SplendidPlayer.perper_task = null;
+        if(SplendidPlayer.prepare_task != null){
+            SplendidPlayer.prepare_task.cancel();
+            SplendidPlayer.prepare_task = null;
         }
     }
 
@@ -219,7 +219,7 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 
 		}
 		if (mTimerTask == null) {
-			mTimerTask = new MyTimerTask();
+			mTimerTask = new PositionTimerTask();
 		}
 
 		return true;
@@ -419,7 +419,7 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
                     TeaSysPlayerNotifyJava(handle, mEventError, 0, 3);
                 }
             };
-            perper_task = task;
+            prepare_task = task;
             prepare_timer.schedule(task, PREPARE_TIME_OUT);
 			mMediaPlayer.prepare();
 		} catch (Exception e) {
@@ -524,7 +524,7 @@ public class SplendidPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 	}
 
-	class MyTimerTask extends TimerTask {
+	class PositionTimerTask extends TimerTask {
 
 		public void run() {
 			if (mMediaPlayer == null)

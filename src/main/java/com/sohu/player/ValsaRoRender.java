@@ -90,9 +90,9 @@ public class ValsaRoRender {
         this.isOverall = isOverall;
     }
 
-    public void setAngleXYZ(float[] marix) {
+    public void setAngleXYZ(float[] matrix) {
         synchronized (this) {
-            glRender.setOverallRenderMatrix(marix);
+            glRender.setOverallRenderMatrix(matrix);
         }
     }
 
