@@ -110,53 +110,53 @@ public class CPUInfo {
             bufferedReader = new BufferedReader(inputStreamReader);
             String line;
 
-            Pattern p1 = Pattern.compile("Processor\\s*:\\s*(.*)");
-            Pattern p2 = Pattern.compile("model name\\s*:\\s*(.*)");
-            Pattern p3 = Pattern.compile("processor\\s*:\\s*\\d*");
-            Pattern p4 = Pattern.compile("BogoMIPS\\s*:\\s*(.*)");
-            Pattern p5 = Pattern.compile("Features\\s*:\\s*(.*)");
-            Pattern p6 = Pattern.compile("CPU architecture\\s*:\\s*(\\d)");
-            Pattern p7 = Pattern.compile("CPU architecture\\s*:\\s*(.*)");
-            Pattern p8 = Pattern.compile("Hardware\\s*:\\s*(.*)");
+            Pattern processorPattern = Pattern.compile("Processor\\s*:\\s*(.*)");
+            Pattern modelNamePattern = Pattern.compile("model name\\s*:\\s*(.*)");
+            Pattern processorNumberPattern = Pattern.compile("processor\\s*:\\s*\\d*");
+            Pattern bogoMipsPattern = Pattern.compile("BogoMIPS\\s*:\\s*(.*)");
+            Pattern featuresPattern = Pattern.compile("Features\\s*:\\s*(.*)");
+            Pattern archNumberPattern = Pattern.compile("CPU architecture\\s*:\\s*(\\d)");
+            Pattern archNamePattern = Pattern.compile("CPU architecture\\s*:\\s*(.*)");
+            Pattern hardwarePattern = Pattern.compile("Hardware\\s*:\\s*(.*)");
 
             while ((line = bufferedReader.readLine()) != null) {
                 DLog.v("CPUInfo", "/proc/cpuinfo    " + line);
 
-                Matcher m1 = p1.matcher(line);
-                if (m1.find()) {
-                    mProcessor = m1.group(1);
+                Matcher processorMatcher = processorPattern.matcher(line);
+                if (processorMatcher.find()) {
+                    mProcessor = processorMatcher.group(1);
                     setFamily(mProcessor);
                     continue;
                 }
 
-                Matcher m2 = p2.matcher(line);
-                if (m2.find()) {
-                    mProcessor = m2.group(1);
+                Matcher modelNameMatcher = modelNamePattern.matcher(line);
+                if (modelNameMatcher.find()) {
+                    mProcessor = modelNameMatcher.group(1);
                     setFamily(mProcessor);
                     continue;
                 }
 
-                Matcher m3 = p3.matcher(line);
-                if (m3.find()) {
+                Matcher processorNumberMatcher = processorNumberPattern.matcher(line);
+                if (processorNumberMatcher.find()) {
                     mProcessorNumber++;
                     continue;
                 }
 
-                Matcher m4 = p4.matcher(line);
-                if (m4.find()) {
-                    mBogoMIPS = m4.group(1);
+                Matcher bogoMipsMatcher = bogoMipsPattern.matcher(line);
+                if (bogoMipsMatcher.find()) {
+                    mBogoMIPS = bogoMipsMatcher.group(1);
                     continue;
                 }
 
-                Matcher m5 = p5.matcher(line);
-                if (m5.find()) {
-                    setFeatures(m5.group(1));
+                Matcher featuresMatcher = featuresPattern.matcher(line);
+                if (featuresMatcher.find()) {
+                    setFeatures(featuresMatcher.group(1));
                     continue;
                 }
 
-                Matcher m6 = p6.matcher(line);
-                if (m6.find()) {
-                    String value = m6.group(1);
+                Matcher archNumberMatcher = archNumberPattern.matcher(line);
+                if (archNumberMatcher.find()) {
+                    String value = archNumberMatcher.group(1);
                     try {
                         mArch = Integer.valueOf(value);
                     } catch (NumberFormatException e) {
@@ -167,9 +167,9 @@ public class CPUInfo {
                     DLog.v("CPUInfo:pCPUArch1");
                 }
 
-                Matcher m7 = p7.matcher(line);
-                if (m7.find()) {
-                    String value = m7.group(1);
+                Matcher archNameMatcher = archNamePattern.matcher(line);
+                if (archNameMatcher.find()) {
+                    String value = archNameMatcher.group(1);
                     try {
                         DLog.v("CPUInfo", "str:" + value);
                         if (value.equalsIgnoreCase("AArch64")) {
@@ -181,9 +181,9 @@ public class CPUInfo {
                     continue;
                 } 
 
-                Matcher m8 = p8.matcher(line);
-                if (m8.find()) {
-                    mHardware = m8.group(1);
+                Matcher hardwareMatcher = hardwarePattern.matcher(line);
+                if (hardwareMatcher.find()) {
+                    mHardware = hardwareMatcher.group(1);
                     continue;
                 }
             }
@@ -280,74 +280,74 @@ public class CPUInfo {
         "_" + notNullString(mHardware);
     }
 
-    private void setFamily(String temString) {
-        if (temString == null) {
+    private void setFamily(String processor) {
+        if (processor == null) {
         } else {
-            int index = temString.indexOf(" ");
+            int index = processor.indexOf(" ");
             if (index > 0) {
-                mProcessorShort = temString.substring(0, index);
+                mProcessorShort = processor.substring(0, index);
             } else {
-                mProcessorShort = temString;
+                mProcessorShort = processor;
             }
         }
 
-        if (temString.contains("ARM") || temString.contains("arm")) {
+        if (processor.contains("ARM") || processor.contains("arm")) {
             mCPUFamily = ARM;
         }
     }
 
-    private void setFeatures(String temString) {
-        if (temString.contains("swp")) {
+    private void setFeatures(String features) {
+        if (features.contains("swp")) {
             mFeatures |= SWP;
         }
 
-        if (temString.contains("half")) {
+        if (features.contains("half")) {
             mFeatures |= HALF;
         }
 
-        if (temString.contains("thumb")) {
+        if (features.contains("thumb")) {
             mFeatures |= THUMB;
         }
 
-        if (temString.contains("fastmult")) {
+        if (features.contains("fastmult")) {
             mFeatures |= FASTMULT;
         }
 
-        if (temString.contains("vfp")) {
+        if (features.contains("vfp")) {
             mFeatures |= VFP;
         }
 
-        if (temString.contains("edsp")) {
+        if (features.contains("edsp")) {
             mFeatures |= EDSP;
         }
 
-        if (temString.contains("vfpv3")) {
+        if (features.contains("vfpv3")) {
             mFeatures |= VFPV3;
         }
 
-        if (temString.contains("vfpv3d16")) {
+        if (features.contains("vfpv3d16")) {
             mFeatures |= VFPV3D16;
         }
 
-        if (temString.contains("vfpv3d32")) {
+        if (features.contains("vfpv3d32")) {
             mFeatures |= VFPV3D32;
         }
 
-        if (temString.contains("neon")) {
+        if (features.contains("neon")) {
             mFeatures |= NEON;
         }
 
-        if (temString.contains("java")) {
+        if (features.contains("java")) {
             mFeatures |= JAVA;
         }
         DLog.v("CPUInfo", "mFeatures:" + mFeatures);
     }
 
-    private String notNullString(String temString) {
-        if (temString == null) {
+    private String notNullString(String value) {
+        if (value == null) {
             return "";
         } else {
-            return temString;
+            return value;
         }
 
     }
