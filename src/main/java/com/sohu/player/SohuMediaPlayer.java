@@ -55,13 +55,13 @@ public class SohuMediaPlayer implements Handler.Callback {
 	public SohuMediaPlayerItem playerItem;
 	private static final String PrepareAsyncOpenThreadName = "prepare_async_open";
 
-	private Thread prepareAsyncId = null;
+	private Thread prepareAsyncThread = null;
 	private boolean mPlayViewHasBeenCreated = false;
 	private boolean mPlayViewHasBeenDefered = false;
 
-	private int mLastSec;
+	private int mSeekMsec;
 	private Timer mSeekTimer;
-	private MyTimerTask mTimerTask;
+	private SeekTimerTask mTimerTask;
 
 	private IDisplayCallback mDisplayCallback = null;
 
@@ -377,10 +377,10 @@ public class SohuMediaPlayer implements Handler.Callback {
 					if(mRender != null){
 						if (mCurrentPlayerType != PlayerType.SOFTWARE_PLAYER) {
 							mRender.enableHardwareSurface(true);
-                            mRenderThread.setRenderMode(1);
+                            mRenderThread.setRenderMode(SohuRenderThread.RENDERMODE_CONTINUOUSLY);
                         } else {
                             mRender.enableHardwareSurface(false);
-							mRenderThread.setRenderMode(0);
+							mRenderThread.setRenderMode(SohuRenderThread.RENDERMODE_WHEN_DIRTY);
                         }
 
 						DLog.v("GLSurface",	"SetSurfaceView");
@@ -511,7 +511,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 			}
 			break;
 		case TEA_PLAYER_MSG.TEA_MSG_QOS_ANALYSIS:
-			DLog.v(TAG, "TEA_MSG_QOS_ANALYSIS, msg.obj:" + (String)msg.obj);
+			DLog.v(TAG, "TEA_MSG_QOS_ANALYSIS, msg.obj:" + msg.obj);
 			if (mListener != null) {
 				mListener.onCatonAnalysis((String)msg.obj);
 			}
@@ -563,7 +563,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 			}
 			break;
 		    case SohuMediaPlayer.TEA_PLAYER_MSG.TEA_MSG_REPORT_DECODER_STATUS:
-                DLog.v(TAG, "TEA_MSG_REPORT_DECODER_STATUS msg.arg1:" + msg.arg1 + " msg.obj:" + (String)msg.obj);
+                DLog.v(TAG, "TEA_MSG_REPORT_DECODER_STATUS msg.arg1:" + msg.arg1 + " msg.obj:" + msg.obj);
                 if (mListener != null) {
                     mListener.onDecoderStatusReport(msg.arg1, (String)msg.obj);
                 }
@@ -633,7 +633,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 	}
 	public boolean init(int width, int height) {
 		DLog.v(TAG, "call init(), State:" + State + ", playerhandle = " + playerHandle);
-		DLog.v(TAG, "call init(), prepareAsyncId:" + prepareAsyncId);
+		DLog.v(TAG, "call init(), prepareAsyncId:" + prepareAsyncThread);
 		if (State != 0) {
 			return false;
 		}
@@ -789,13 +789,13 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private boolean mIgnoreSurfaceCreated = false;
 	private boolean mShouldCallViewReady = false;
 	private void joinPrepareThread() {
-		if (prepareAsyncId != null) {
+		if (prepareAsyncThread != null) {
 			try {
 				DLog.v(TAG, "prepareAsyncId.join() start");
 				WillExitClient();
-				prepareAsyncId.join();
+				prepareAsyncThread.join();
 				DLog.v(TAG, "prepareAsyncId.join() end");
-				prepareAsyncId = null;
+				prepareAsyncThread = null;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -905,7 +905,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 				return true;
 			}
 		}
-		mLastSec = msec;
+		mSeekMsec = msec;
 		State = 4;
 		if (mSeekTimer == null) {
 			mSeekTimer = new Timer();
@@ -922,7 +922,7 @@ public class SohuMediaPlayer implements Handler.Callback {
             }
         }
 
-		mTimerTask = new MyTimerTask();
+		mTimerTask = new SeekTimerTask();
 		if (mTimerTask != null && mSeekTimer != null) {
 			mSeekTimer.schedule(mTimerTask, 200);
 		} else {
@@ -1448,7 +1448,6 @@ public class SohuMediaPlayer implements Handler.Callback {
 		glReadPixelsNull(x, y, width, height, format, type,offset);
 	}
 	public int ScreenRecordStart(String url, String proj, int width, int height) {
-		gifFinish = true;
 		gifFinish = false;
 		if (mCurrentPlayerType == PlayerType.SOFTWARE_PLAYER) {
 			SohuScreenRecordStart(url,proj,playerHandle,width,height,1);
@@ -1488,9 +1487,9 @@ public class SohuMediaPlayer implements Handler.Callback {
 
 	public boolean prepareAsync(int from_sec) {
 		DLog.v(TAG, "call prepareAsync(), State:" + State + ", playerhandle = " + playerHandle);
-		DLog.v(TAG, "call prepareAsync() prepareAsyncId:" + prepareAsyncId);
+		DLog.v(TAG, "call prepareAsync() prepareAsyncId:" + prepareAsyncThread);
 
-		if (prepareAsyncId != null) {
+		if (prepareAsyncThread != null) {
 			return false;
 		}
 
@@ -1502,17 +1501,17 @@ public class SohuMediaPlayer implements Handler.Callback {
 			DLog.v(TAG, "call prepareAsync(), useCacheServer, State failed.");
 			return false;
 		}
-		prepareAsyncId = new Thread() {
+		prepareAsyncThread = new Thread() {
 
 			public void run() {
 				open(playerItem);
 			}
 		};
 
-		if (prepareAsyncId != null) {
+		if (prepareAsyncThread != null) {
 			State = 2;
-			prepareAsyncId.setName(PrepareAsyncOpenThreadName);
-			prepareAsyncId.start();
+			prepareAsyncThread.setName(PrepareAsyncOpenThreadName);
+			prepareAsyncThread.start();
 		} else {
 			DLog.v(
 							TAG,
@@ -1522,10 +1521,10 @@ public class SohuMediaPlayer implements Handler.Callback {
 		return true;
 	}
 
-	class MyTimerTask extends TimerTask {
+	class SeekTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			doSeek(mLastSec);
+			doSeek(mSeekMsec);
 			mSeekTimer.cancel();
 			mSeekTimer = null;
 		}
@@ -1750,23 +1749,23 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private static String m_offline_URL;
 	private static boolean useCacheServer;
 
-	private static native String getOfflineDRMUrl(String argv1, int defType, String vid);
+	private static native String getOfflineDRMUrl(String url, int defType, String vid);
 
-	private static native boolean addPreloadVideoItemsNative(int playerHandle, Object[] argv1/* SohuMediaPlayerItem[] */);
+	private static native boolean addPreloadVideoItemsNative(int playerHandle, Object[] items/* SohuMediaPlayerItem[] */);
 
 	private static native String getSOBuildVersion();
 
-	private static native boolean OpenMovie(int playerHandle, Object argv1/* SohuMediaPlayerItem */);
+	private static native boolean OpenMovie(int playerHandle, Object item/* SohuMediaPlayerItem */);
 	private static native boolean StartMovie(int playerHandle);
 	private static native boolean StopMovie(int playerHandle);
 	private static native boolean PauseMovie(int playerHandle);
 	private static native boolean PlayMovie(int playerHandle);
-	private static native int SeekMovie(int playerHandle,int argv1/* pos */);
+	private static native int SeekMovie(int playerHandle,int pos);
 	private static native boolean ReleaseMovie(int playerHandle);
-	private static native boolean MoviePlayerCreate(int playerHandle, Object argv1/* player */, int argv2/* sdkVerion */, String argv3/* model */, int argv4/*width*/, int argv5/*height*/);
+	private static native boolean MoviePlayerCreate(int playerHandle, Object player, int sdkVersion, String model, int width, int height);
 	private static native boolean MoviePlayerRelease(int playerHandle);
-	private static native void setVolume(int playerHandle,int argv1/* volume */);
-	private static native void setRecvAudio(int playerHandle,int argv1/* is_recv */);
+	private static native void setVolume(int playerHandle,int volume);
+	private static native void setRecvAudio(int playerHandle,int isRecv);
 	private static native int[] getPCMInfo(int playerHandle);
 	private static native int GetVideoFrameRate(int playerHandle);
 	private static native int GetAudioBytesPerSecond(int playerHandle);
@@ -1778,15 +1777,15 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private static native void SurfaceDestoryed(int playerHandle);
 	private static native void SurfaceCreated(int playerHandle);
 	private static native void SurfaceChangeEnd(int playerHandle);
-	private static native void SetSurfaceView(int playerHandle,Object argv1/* sulface */ ,int argv2/* surfaceType */);
-	private static native int setCacheSpace(int playerHandle,int argv1/* cacheSize */,int argv2/* cacheTime */,String argv3/* root_path */);
-	private static native void setAppFilePath(int playerHandle,String argv1/* path */);
-	private static native void dlnaStart(int playerHandle,String argv1/* path */,String argv2/*videoUrl*/,String argv3/*vid*/,Object argv4/*reference*/);
+	private static native void SetSurfaceView(int playerHandle,Object surface,int surfaceType);
+	private static native int setCacheSpace(int playerHandle,int cacheSize,int cacheTime,String rootPath);
+	private static native void setAppFilePath(int playerHandle,String path);
+	private static native void dlnaStart(int playerHandle,String path,String videoUrl,String vid,Object player);
 	private static native void dlnaStop(int playerHandle);
 
 
-	private static native void SelectPlayerType(int playerHandle,int argv1/* player type*/);
-	private static native void SetxxKey(int playerHandle,String argv1/* path key */);
+	private static native void SelectPlayerType(int playerHandle,int playerType);
+	private static native void SetxxKey(int playerHandle,String pathKey);
 	private static native void WillExitClient();
 	private static native int GetMovieDuration(int playerHandle);
 	private static native int GetMovieHeight(int playerHandle);
@@ -1797,7 +1796,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private static native void SohuScreenRecordStop(int playerHandle);
 	private static native int onScreenRGB(int iWidth, int iHeight, int frameId,ByteBuffer buffer);
 	private static native int GetMovieBitrate(int playerHandle);
-	private static native boolean OpenMovieCache(int playerhandle,String argv1/*url*/,String argv2/*vid*/,String argv3/*site*/,String argv4/*root_path*/,int argv5/*deftype*/,int argv6/*from_sec*/,int flag);
+	private static native boolean OpenMovieCache(int playerhandle,String url,String vid,String site,String rootPath,int defType,int fromSec,int flag);
 	private static native void enableShowLog(int level);
 	private static native int SetPlaybackRate(int playerHandle,float value);
 	private static native int setP2PFlag(int playerHandle, int is_p2p);
@@ -1808,7 +1807,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 	private static native int SetHttpUserAgent(int playerHandle,String value);
 	private static native int GetDownloadSpeed(int playerHandle);
 	private static native long GetBufferLength(int playerHandle);
-	private static native void onMainThreadCallMethod(int playerHandle,int argv1/* call type */);
+	private static native void onMainThreadCallMethod(int playerHandle,int callType);
 	private static native int createDRMEnv(int type, String param);
 	private static native int destroyDRMEnv();
 	private static native int IsLocalFilePerfect(int deftype, String path, String vid, String site);

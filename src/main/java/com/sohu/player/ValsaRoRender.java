@@ -73,7 +73,7 @@ public class ValsaRoRender {
 
     private ValsaRoRender() {
         glRender = SohuGLRender.getInstance();
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             glSurface = new Sohu360Surface();
         }
     }
@@ -90,15 +90,15 @@ public class ValsaRoRender {
         this.isOverall = isOverall;
     }
 
-    public void setAngleXYZ(float[] marix) {
+    public void setAngleXYZ(float[] matrix) {
         synchronized (this) {
-            glRender.setOverallRenderMatrix(marix);
+            glRender.setOverallRenderMatrix(matrix);
         }
     }
 
     public boolean enableHardwareSurface(boolean enable) {
 
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             isHardwareSurface = enable;
             return true;
         } else {
