@@ -39,7 +39,7 @@ public class SofaMediaCodecInfo {
             rank = RANK_SECURE;
         } else if (name.startsWith("omx.google.") || name.startsWith("c2.android.")
                 || name.startsWith("omx.ffmpeg.") || name.startsWith("omx.pv")
-                || (Build.VERSION.SDK_INT >= 29 && codecInfo.isSoftwareOnly())) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && codecInfo.isSoftwareOnly())) {
             rank = RANK_SOFTWARE;
         } else if (!name.startsWith("omx.") && !name.startsWith("c2.")) {
             rank = RANK_NON_STANDARD;

@@ -128,7 +128,7 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 			if (mp != null) {
 				mp.mediacodecNames = names;
 			}
-			if (bestCodec.mRank < 600)
+			if (bestCodec.mRank < SofaMediaCodecInfo.RANK_LAST_CHANCE)
 				return null;
 
 			return bestCodec.mCodecInfo;
@@ -431,7 +431,7 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 	public boolean isAvailable() {
 		boolean ret = false;
 		int curState = _getCurrentState();
-		if((curState == -1) || (curState == 0) || (curState == 6)){
+		if((curState == SOFA_ENGINE_STATE_UNKNOWN) || (curState == SOFA_ENGINE_STATE_IDLE) || (curState == SOFA_ENGINE_STATE_STOPPED)){
 			ret = true;
 		}
 		return ret;
@@ -807,9 +807,9 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 											int arg1, int arg2, Object obj) {
 
 		// log messages go to the log listener when one is set
-		if (what == 2001 && obj != null) {
+		if (what == SOFA_ENGINE_EVENT_LOG && obj != null) {
 			if (mOnLogListener != null) {
-				mOnLogListener.onLog(arg1, "SofaMediaPlayer", (String)obj);
+				mOnLogListener.onLog(arg1, TAG, (String)obj);
 				return;
 			}
 		}
@@ -846,54 +846,54 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 			}
 
 			switch (msg.what) {
-				case 120:
+				case SOFA_ENGINE_EVENT_SCREENSHOT_START:
 					player.notifyOnScreenshotStart();
 					break;
-				case 121:
+				case SOFA_ENGINE_EVENT_SCREENSHOT_COMPLETE:
 					player.notifyOnScreenshotComplete(msg.obj == null?null:((String) msg.obj), msg.arg1);
 					break;
-				case 1000:
+				case SOFA_ENGINE_EVENT_ERROR:
 					player.notifyOnError(msg.arg1, msg.arg2);
 					break;
-				case 100:
+				case SOFA_ENGINE_EVENT_PREPARE_COMPLETE:
 					player.notifyOnPrepared();
 					break;
-				case 102:
+				case SOFA_ENGINE_EVENT_STOP_COMPLETE:
 					player.notifyOnPlaySummaryReport(
 							player.syncMonitor().getPlaySummary(getVersion()));
 					player.reset();
 					player.notifyOnStoped();
 					break;
-				case 103:
+				case SOFA_ENGINE_EVENT_PLAY_COMPLETE:
 					player.notifyOnCompletion();
 					break;
-				case 101:
+				case SOFA_ENGINE_EVENT_SEEK_COMPLETE:
 					player.notifyOnSeekComplete();
 					break;
-				case 130:
+				case SOFA_ENGINE_EVENT_PLAY_COMPLETE_WILL_LOOP:
 					player.notifyOnLoopOnceCompletion();
 					break;
-				case 600:
+				case SOFA_ENGINE_EVENT_NETWORK_DID:
 					if(msg.obj != null){
 						player.notifyOnDidNetwork((SofaMediaPlayerMonitor) msg.obj);
 					}
 					break;
-				case 601:
+				case SOFA_ENGINE_EVENT_CRONET_NETWORK_DID:
 					if(msg.obj != null){
 						player.notifyOnDidCornetNetwork((String) msg.obj);
 					}
 					break;
-				case 506:
+				case SOFA_ENGINE_EVENT_PLAYABLE_DURATION_UPDATE:
 					long arg1 = msg.arg1;
 					if(arg1 < 0){
 						arg1 = 0;
 					}
 					player.notifyPlayableDurationUpdate(arg1);
 					break;
-				case 2000:
+				case SOFA_ENGINE_EVENT_INFO:
 					player.notifyOnInfo(msg.arg1, msg.arg2, msg.obj != null ? (String) msg.obj : null);
 					break;
-				case 502:
+				case SOFA_ENGINE_EVENT_BUFFERING_UPDATE:
 					int percent = msg.arg1;
 					if (percent < 0) {
 						percent = 0;
@@ -904,28 +904,28 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 					}
 					player.notifyOnBufferingUpdate(percent, position);
 					break;
-				case 500:
+				case SOFA_ENGINE_EVENT_BUFFERING_START:
 					player.notifyOnBufferingStart(msg.arg1,msg.arg2);
 					break;
-				case 501:
+				case SOFA_ENGINE_EVENT_BUFFERING_END:
 					player.notifyOnBufferingEnd();
 					break;
-				case 110: {
+				case SOFA_ENGINE_EVENT_RECORD_COMPLETE: {
 					player.notifyOnRecordComplete();
 					break;
 				}
-				case 1001:
+				case SOFA_ENGINE_EVENT_RECORD_ERROR:
 					player.notifyOnRecordError(msg.arg1);
 					break;
-				case 109:
+				case SOFA_ENGINE_EVENT_RECORD_CANCEL:
 					player.notifyOnRecordCancel();
 					break;
-				case 108:
+				case SOFA_ENGINE_EVENT_RECORD_START:
 					player.notifyOnRecordStart();
 					break;
-				case 400:
-					// render type 200 reports a doubled width
-					if (player.curOptions.getRenderType() == 200) {
+				case SOFA_ENGINE_EVENT_VIDEO_SIZE_CHANGED:
+					// the alpha render type reports a doubled width
+					if (player.curOptions.getRenderType() == SofaMediaPlayerOptions.RENDER_TYPE_ALPHA) {
 						msg.arg1 /= 2;
 					}
 
@@ -939,8 +939,8 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 					}
 					player.sendSizeChangeNotify();
 					break;
-				case 401:
-					if (player.curOptions.getRenderType() == 200) {
+				case SOFA_ENGINE_EVENT_VIDEO_SAR_CHANGED:
+					if (player.curOptions.getRenderType() == SofaMediaPlayerOptions.RENDER_TYPE_ALPHA) {
 						msg.arg1 /= 2;
 					}
 					player.mVideoSarNum = msg.arg1;
@@ -953,56 +953,56 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 					}
 					player.sendSizeChangeNotify();
 					return;
-				case 411:
+				case SOFA_ENGINE_EVENT_VIDEO_DROP_FRAME:
 					if(msg.obj != null){
 						player.notifyOnVideoDropFrame((String)msg.obj);
 					}
 					break;
-				case 403:
+				case SOFA_ENGINE_EVENT_VIDEO_RENDERING_START:
 					player.notifyOnFirstVideoFrameRendered();
 					break;
-				case 406:
+				case SOFA_ENGINE_EVENT_AUDIO_SEEK_RENDERING_START:
 					if (!player.isFindVideo()) {
 						player.notifyOnSeekRealComplete();
 					}
 					break;
-				case 404:
+				case SOFA_ENGINE_EVENT_AUDIO_RENDERING_START:
 					player.notifyOnFirstAudioFrameRendered();
 					break;
-				case 405:
+				case SOFA_ENGINE_EVENT_VIDEO_SEEK_RENDERING_START:
 					player.notifyOnSeekRealComplete();
 					break;
-				case 407:
+				case SOFA_ENGINE_EVENT_VIDEO_DECODED_CREATED:
 					player.notifyOnVideoCodecCreated();
 					break;
-				case 408:
+				case SOFA_ENGINE_EVENT_AUDIO_DECODED_CREATED:
 					player.notifyOnAudioCodecCreated();
 					break;
-				case 402:
+				case SOFA_ENGINE_EVENT_VIDEO_ROTATION_CHANGED:
 					player.mVideoRotate = msg.arg1;
 					if (player.mVideoRotate != 0) {
 						player.sendSizeChangeNotify();
 					}
 					break;
-				case 200:
+				case SOFA_ENGINE_EVENT_STATE_CHANGED:
 					player.notifyOnPlayerStateChanged(msg.arg1, msg.arg2);
 					break;
-				case 13001:
+				case SOFA_ENGINE_EVENT_ADAPTIVE_BITRATE_CAN_CHANGE:
 					player.notifyOnAdaptiveBitrateCanChange(msg.arg1);
 					break;
-				case 140:
+				case SOFA_ENGINE_EVENT_CHANGE_RESOLUTION_START:
 					player.notifyOnChangeResolutionStart(msg.arg1);
 					break;
-				case 141:
+				case SOFA_ENGINE_EVENT_CHANGE_RESOLUTION_COMPLETE:
 					player.notifyOnChangeResolutionCompletion(msg.arg1, msg.arg2);
 					break;
-				case 450:
+				case SOFA_ENGINE_EVENT_MEDIACODEC_RECOVERY_START:
 					player.notifyOnMediaRecoveryStart(msg.arg1);
 					break;
-				case 451:
+				case SOFA_ENGINE_EVENT_MEDIACODEC_RECOVERY_END:
 					player.notifyOnMediaRecoveryEnd();
 					break;
-				case 142:
+				case SOFA_ENGINE_EVENT_CHANGE_RESOLUTION_VIDEO_FLUSH_FROM_KEY_FRAME:
 					player.notifyonChangeResolutionVideoFlushFromKeyFrame(msg.arg1);
 					break;
 				default:
@@ -1052,15 +1052,15 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 
 		// check codecId
 		boolean result = false;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			if (codecId == 263 || codecId == 261 || codecId == 265) {
 				result = true;
 			}
-		} else if (Build.VERSION.SDK_INT >= 24) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (codecId == 263 || codecId == 261) {
 				result = true;
 			}
-		} else if (Build.VERSION.SDK_INT >= 21) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (codecId == 263) {
 				result = true;
 			}
@@ -1097,7 +1097,7 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 			return result;
 		}
 
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			try {
 				// check maxSupportedInstances
 				int maxSupportedInstances = codecInfo.getCapabilitiesForType(mimeType).getMaxSupportedInstances();
