@@ -178,8 +178,7 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 			return false;
 
 		_globalInitialize(context);
-		boolean libLoaderResult = mIsLibLoaded;
-		return libLoaderResult;
+		return mIsLibLoaded;
 	}
 
 	public static boolean globalInitializeFromApkLoad() {
@@ -194,8 +193,7 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 			return false;
 
 		_globalInitializeWithJarClassLoader(SofaMediaPlayer.class.getClassLoader());
-		boolean libLoaderResult = mIsLibLoaded;
-		return libLoaderResult;
+		return mIsLibLoaded;
 	}
 
 	/**
@@ -258,8 +256,7 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 	 * 获取版本号
 	 */
 	public static String getVersion() {
-		String version = _getVersion();
-		return version;
+		return _getVersion();
 	}
 
 	/**
@@ -489,32 +486,27 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 
 	@Override
 	public int getVideoWidth() {
-		int result = isWHReverse() ? mVideoHeight : mVideoWidth;
-		return result;
+		return isWHReverse() ? mVideoHeight : mVideoWidth;
 	}
 
 	@Override
 	public int getVideoHeight() {
-		int result = isWHReverse() ? mVideoWidth : mVideoHeight;
-		return result;
+		return isWHReverse() ? mVideoWidth : mVideoHeight;
 	}
 
 	@Override
 	public int getVideoSarNum() {
-		int result = isWHReverse() ? mVideoSarDen : mVideoSarNum;
-		return result;
+		return isWHReverse() ? mVideoSarDen : mVideoSarNum;
 	}
 
 	@Override
 	public int getVideoSarDen() {
-		int result = isWHReverse() ? mVideoSarNum : mVideoSarDen;
-		return result;
+		return isWHReverse() ? mVideoSarNum : mVideoSarDen;
 	}
 
 	@Override
 	public float getDisplayAspectRatio() {
-		float result = isWHReverse() ? (1 / mDisplayAspectRatio) : mDisplayAspectRatio;
-		return result;
+		return isWHReverse() ? (1 / mDisplayAspectRatio) : mDisplayAspectRatio;
 	}
 
 	@Override
@@ -528,8 +520,7 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 
 	@Override
 	public int getVideoRotationDegrees() {
-		int result = isAutoRotate() ? 0 : mVideoRotate;
-		return result;
+		return isAutoRotate() ? 0 : mVideoRotate;
 	}
 
 	@Override
@@ -1077,9 +1068,7 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 
 		DefaultMediaCodecSelector mediaCodecSelector = DefaultMediaCodecSelector.sInstance;
 		String codecName = mediaCodecSelector.onMediaCodecSelect(null, "video/hevc", 0, 0);
-		boolean result = !TextUtils.isEmpty(codecName);
-
-		return result;
+		return !TextUtils.isEmpty(codecName);
 	}
 
 	public static boolean isSupportFastSmoothChangeResolution(boolean isH265) {
