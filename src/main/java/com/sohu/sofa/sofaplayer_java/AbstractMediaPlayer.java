@@ -161,9 +161,9 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
         this.mOnAdaptiveBitrateCanChangeListener = listener;
     }
 
-    protected final void notifyOnPlayerStateChanged(int state, int reason) {
+    protected final void notifyOnPlayerStateChanged(int oldState, int newState) {
         if (mOnPlayerStateChangedListener != null) {
-            mOnPlayerStateChangedListener.onPlayerStateChanged(this, state, reason);
+            mOnPlayerStateChangedListener.onPlayerStateChanged(this, oldState, newState);
         }
     }
 
@@ -312,20 +312,20 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
             mOnLoopOnceCompletionListener.onLoopOnceCompletion(this);
         }
     }
-    protected final void notifyOnChangeResolutionStart(int what) {
+    protected final void notifyOnChangeResolutionStart(int type) {
         if (mOnChangeResolutionListener != null) {
-            mOnChangeResolutionListener.onChangeResolutionStart(this,what);
+            mOnChangeResolutionListener.onChangeResolutionStart(this,type);
         }
     }
-    protected final void notifyOnChangeResolutionCompletion(int extra,int bitrate) {
+    protected final void notifyOnChangeResolutionCompletion(int status,int type) {
         if (mOnChangeResolutionListener != null) {
-            mOnChangeResolutionListener.onChangeResolutionCompletion(this,extra,bitrate);
+            mOnChangeResolutionListener.onChangeResolutionCompletion(this,status,type);
         }
     }
 
-    protected final void notifyonChangeResolutionVideoFlushFromKeyFrame(int extra) {
+    protected final void notifyonChangeResolutionVideoFlushFromKeyFrame(int type) {
         if (mOnChangeResolutionListener != null) {
-            mOnChangeResolutionListener.onChangeResolutionVideoFlushFromKeyFrame(this,extra);
+            mOnChangeResolutionListener.onChangeResolutionVideoFlushFromKeyFrame(this,type);
         }
     }
 
@@ -348,14 +348,14 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
         }
     }
 
-    protected final void notifyOnDidCornetNetwork(String msg) {
+    protected final void notifyOnDidCronetNetwork(String msg) {
         if (mOnDidCronetNetworkListener != null) {
             mOnDidCronetNetworkListener.onDidCronetNetwork(this, msg);
         }
     }
-    protected final void notifyOnPlaySummaryReport(String extra){
+    protected final void notifyOnPlaySummaryReport(String summary){
         if (mOnPlaySummayReportListener != null) {
-            mOnPlaySummayReportListener.onPlaySummayReport(this,extra);
+            mOnPlaySummayReportListener.onPlaySummayReport(this,summary);
         }
     }
 

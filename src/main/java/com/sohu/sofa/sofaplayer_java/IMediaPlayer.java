@@ -11,7 +11,7 @@ public interface IMediaPlayer {
 
 
   int changeResolution( int type, String url);
-  int changeResolutionWithEnableCronet( int type, String url, boolean enableChrono);
+  int changeResolutionWithEnableCronet( int type, String url, boolean enableCronet);
   void forceRender();
   int getCurrentMediaPlayerStatus();
   long getCurrentPosition();
@@ -204,7 +204,7 @@ public interface IMediaPlayer {
   interface OnBufferingUpdateListener {
     void onBufferingEnd( IMediaPlayer player);
     void onBufferingStart( IMediaPlayer player, int type, long cachedBytes);
-    void onBufferingUpdate( IMediaPlayer player, int buffering, long bytesPerSec);
+    void onBufferingUpdate( IMediaPlayer player, int percent, long bytesPerSec);
   }
 
 
@@ -251,7 +251,7 @@ public interface IMediaPlayer {
 
 
   interface OnInfoListener {
-    void onInfo( IMediaPlayer player, int status, int extra, String type);
+    void onInfo( IMediaPlayer player, int what, int extra, String extraJson);
   }
 
 
@@ -267,12 +267,12 @@ public interface IMediaPlayer {
 
 
   interface OnPlayableDurationUpdateListener {
-    void onPlayableDurationUpdate( IMediaPlayer player, long buffering);
+    void onPlayableDurationUpdate( IMediaPlayer player, long playableDuration);
   }
 
 
   interface OnPlaySummayReportListener {
-    void onPlaySummayReport( IMediaPlayer player, String status);
+    void onPlaySummayReport( IMediaPlayer player, String summary);
   }
 
 
@@ -296,8 +296,8 @@ public interface IMediaPlayer {
 
   interface OnScreenshotListener {
 
-    void onScreenshotComplete( IMediaPlayer player, String status);
-    void onScreenshotError( IMediaPlayer player, String buffering, int extra);
+    void onScreenshotComplete( IMediaPlayer player, String path);
+    void onScreenshotError( IMediaPlayer player, String path, int error);
   }
 
 
@@ -335,6 +335,6 @@ public interface IMediaPlayer {
 
 
   interface OnVideoSizeChangedListener {
-    void onVideoSizeChanged( IMediaPlayer player, int sarDen, int videoWidth, int videoHeight, int sarNum, float aspectRatio, int minWidth);
+    void onVideoSizeChanged( IMediaPlayer player, int videoWidth, int videoHeight, int sarNum, int sarDen, float aspectRatio, int rotationDegrees);
   }
 }

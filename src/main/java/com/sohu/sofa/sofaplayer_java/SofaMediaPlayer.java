@@ -598,8 +598,8 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 	}
 
 	@Override
-	public void startScreenshotWithFixedScale(String fileName, int percent) {
-		_startScreenshotWithFixedScale(fileName,percent);
+	public void startScreenshotWithFixedScale(String fileName, int screenshotWidth) {
+		_startScreenshotWithFixedScale(fileName,screenshotWidth);
 	}
 
 	@Override
@@ -871,15 +871,15 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 					break;
 				case SOFA_ENGINE_EVENT_CRONET_NETWORK_DID:
 					if(msg.obj != null){
-						player.notifyOnDidCornetNetwork((String) msg.obj);
+						player.notifyOnDidCronetNetwork((String) msg.obj);
 					}
 					break;
 				case SOFA_ENGINE_EVENT_PLAYABLE_DURATION_UPDATE:
-					long arg1 = msg.arg1;
-					if(arg1 < 0){
-						arg1 = 0;
+					long playableDuration = msg.arg1;
+					if(playableDuration < 0){
+						playableDuration = 0;
 					}
-					player.notifyPlayableDurationUpdate(arg1);
+					player.notifyPlayableDurationUpdate(playableDuration);
 					break;
 				case SOFA_ENGINE_EVENT_INFO:
 					player.notifyOnInfo(msg.arg1, msg.arg2, msg.obj != null ? (String) msg.obj : null);
@@ -889,11 +889,11 @@ public class SofaMediaPlayer extends AbstractMediaPlayer {
 					if (percent < 0) {
 						percent = 0;
 					}
-					long position = msg.arg2;
-					if(position < 0){
-						position = 0;
+					long bytesPerSec = msg.arg2;
+					if(bytesPerSec < 0){
+						bytesPerSec = 0;
 					}
-					player.notifyOnBufferingUpdate(percent, position);
+					player.notifyOnBufferingUpdate(percent, bytesPerSec);
 					break;
 				case SOFA_ENGINE_EVENT_BUFFERING_START:
 					player.notifyOnBufferingStart(msg.arg1,msg.arg2);
