@@ -497,7 +497,7 @@ public class SofaMediaPlayerMonitor {
         sb.append(",");
 
         sb.append("\"decodetype\":");
-        sb.append(vdecType != 2 ? 1 : 2);
+        sb.append(vdecType != IMediaPlayer.SOFA_DECODER_MEDIACODEC ? 1 : 2);
 
         sb.append("}");
         return sb.toString();
@@ -518,7 +518,7 @@ public class SofaMediaPlayerMonitor {
             sb.append(CPUInfo.getInstance().getHardware());
         }
         sb.append("&tea_typ=");
-        sb.append((vdecType == 2) ? "hardware_decoder" : "software_decoder");
+        sb.append((vdecType == IMediaPlayer.SOFA_DECODER_MEDIACODEC) ? "hardware_decoder" : "software_decoder");
         sb.append("&tea_def=");
         sb.append("NULL");
         sb.append("&tea_res=");
@@ -664,13 +664,13 @@ public class SofaMediaPlayerMonitor {
                 "\n";
     }
 
-    public String getPlaySummary(String videoUrl) {
+    public String getPlaySummary(String version) {
 
         StringBuilder sb = new StringBuilder();
 
         sb.append("{\"v\":");
         sb.append("\"")
-                .append(videoUrl)
+                .append(version)
                 .append("\"");
         sb.append(",");
 
@@ -718,16 +718,16 @@ public class SofaMediaPlayerMonitor {
         sb.append(",");
 
         sb.append("\"fmt\":");
-        String curformaflagName;
-        if (null != (curformaflagName = formatName)) {
-            String[] formatNames = curformaflagName.split("\\,");
+        String curFormatName;
+        if (null != (curFormatName = formatName)) {
+            String[] formatNames = curFormatName.split("\\,");
             if (formatNames.length > 0) {
                 sb.append("\"").append(formatNames[0]).append("\"");
             } else {
                 sb.append("\"").append(formatName).append("\"");
             }
         } else {
-            sb.append("\"").append(curformaflagName).append("\"");
+            sb.append("\"").append(curFormatName).append("\"");
         }
 
         sb.append(",");
