@@ -42,28 +42,28 @@ public class SVRequestItem {
         }
         String url = null;
         boolean isH264H = SettingUtils.isH264();
-        int cutStream = SettingUtils.getDefinition();
+        int definition = SettingUtils.getDefinition();
         // Picks the stream for the selected definition level and codec; null when none fits
-        switch (cutStream) {
-            case 0:
+        switch (definition) {
+            case SettingUtils.Definition.GAOQING:
                 url = isH264H ? (isLocal ? data.getUrl_high_mp4() : data.getUrl_high())
                         : (isLocal ? data.getUrl_high_265_mp4() : data.getUrl_high_265());
                 break;
-            case 3:
+            case SettingUtils.Definition.CHAOQING:
                 if (isH264H) {
                     url = isLocal ? data.getUrl_super_mp4() : data.getUrl_super();
                 } else if (!isLocal) {
                     url = data.getUrl_super_265();
                 }
                 break;
-            case 4:
+            case SettingUtils.Definition.YUANHUA:
                 if (isH264H) {
                     url = isLocal ? data.getUrl_original_mp4() : data.getUrl_original();
                 } else if (!isLocal) {
                     url = data.getUrl_original_265();
                 }
                 break;
-            case 7:
+            case SettingUtils.Definition._4K:
                 if (isH264H) {
                     if (!isLocal) {
                         url = data.getUrl_4k();
@@ -74,7 +74,7 @@ public class SVRequestItem {
                     }
                 }
                 break;
-            case 5:
+            case SettingUtils.Definition.YUANHUA_HDR:
                 if (!isH264H&&!isLocal) {
                     url = data.getUrl_original_hdr_265();
                 }

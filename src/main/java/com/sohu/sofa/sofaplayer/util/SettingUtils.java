@@ -18,7 +18,7 @@ public class SettingUtils {
 
     public static SofaMediaPlayerOptions getMediaPlayerOptions() {
         if (sCurrentOption != null) {
-            sCurrentOption.setRenderType(1);
+            sCurrentOption.setRenderType(SofaMediaPlayerOptions.RENDER_TYPE_NORMAL);
             return sCurrentOption;
         }
         String json = SpUtils.getSofaMediaPlayerOptions();
@@ -28,7 +28,7 @@ public class SettingUtils {
         if (sCurrentOption == null) {
             sCurrentOption = SofaMediaPlayerOptions.defaultOptions();
         }
-        sCurrentOption.setRenderType(1);
+        sCurrentOption.setRenderType(SofaMediaPlayerOptions.RENDER_TYPE_NORMAL);
         return sCurrentOption;
     }
 

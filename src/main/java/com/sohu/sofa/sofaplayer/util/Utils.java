@@ -18,7 +18,7 @@ public class Utils {
             messageDigest.update(data);
             byte[] md5 = messageDigest.digest();
             for (int i = 0; i < md5.length; i++) {
-                int val = ((int) md5[i]) & 0xff;
+                int val = md5[i] & 0xff;
                 hexValue.append(Integer.toString(val + 256, 16).substring(1));
             }
             return hexValue.toString();
