@@ -1,6 +1,8 @@
 package com.sohu.teamedialive;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -25,7 +27,7 @@ public class TeaMediaAudioRecord
 	private final String TAG = "TeaMediaAudioRecord";
 	PcmDataCallback callback = null;
 	private static TeaMediaAudioRecord instance = null;
-	private BroadcastReceiver INSTANCE;
+	private BroadcastReceiver headsetReceiver;
 	public boolean isHeadsetOn;
 	public boolean isInitAudioTrack;
 	private int audioSampleRate;
@@ -92,11 +94,11 @@ public class TeaMediaAudioRecord
 		aloop = true;
 		aworker.start();
 
-		INSTANCE = new HeadSetPlugListenner();
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
-		TeaMediaLive.getInstance().getActivity().registerReceiver(INSTANCE, localIntentFilter);
-		isHeadsetOn = ((AudioManager) (TeaMediaLive.getInstance().getActivity().getSystemService("audio"))).isWiredHeadsetOn();
+		headsetReceiver = new HeadSetPlugListenner();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_HEADSET_PLUG);
+		TeaMediaLive.getInstance().getActivity().registerReceiver(headsetReceiver, filter);
+		isHeadsetOn = ((AudioManager) (TeaMediaLive.getInstance().getActivity().getSystemService(Context.AUDIO_SERVICE))).isWiredHeadsetOn();
 
 		return 0;
 	}
@@ -108,7 +110,7 @@ public class TeaMediaAudioRecord
 			return -1;
 		}
 		Log.e(TAG, "stop mic enter");
-		TeaMediaLive.getInstance().getActivity().unregisterReceiver(INSTANCE);
+		TeaMediaLive.getInstance().getActivity().unregisterReceiver(headsetReceiver);
 
 		// stop the worker and wait for it before stopping the mic.
 		aloop = false;
@@ -146,14 +148,14 @@ public class TeaMediaAudioRecord
 		{
 			int rate = samplesCands[i];
 			audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-			channelConfig = 3; // stereo
+			channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 			int bits = 8;
-			if(audioFormat == 2)
+			if(audioFormat == AudioFormat.ENCODING_PCM_16BIT)
 			{
 				bits = 16;
 			}
 			int channel;
-			if(channelConfig == 2)
+			if(channelConfig == AudioFormat.CHANNEL_CONFIGURATION_MONO)
 			{
 				channel = 1;
 			}
@@ -276,8 +278,8 @@ public class TeaMediaAudioRecord
 
 	public static native void OnPcmData(byte[] data, int size, long pts);
 
-	public void setHeadsetOn(boolean paramBoolean)
+	public void setHeadsetOn(boolean headsetOn)
 	{
-		this.isHeadsetOn = paramBoolean;
+		this.isHeadsetOn = headsetOn;
 	}
 }
