@@ -145,7 +145,7 @@ public class Preview {
             GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgramId, "SamplerV"), 2);
         }
         if (willDraw) {
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, (int) (mVertexPoints.length / COORDS_PER_VERTEX));
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, mVertexPoints.length / COORDS_PER_VERTEX);
         }
 
         GLES20.glDisableVertexAttribArray(mVertexHandle);
@@ -261,9 +261,9 @@ public class Preview {
             mGLVBuffer = ByteBuffer.allocate(width *  height / 4);
         }
 
-        System.arraycopy(yuvBuffer.array(), 0, mGLYBuffer.array(), 0, (int)width * height);
-        System.arraycopy(yuvBuffer.array(), (int)width * height, mGLUBuffer.array(), 0, (int)width * height / 4);
-        System.arraycopy(yuvBuffer.array(), (int)width * height * 5 /4 , mGLVBuffer.array(), 0, (int)width * height / 4);
+        System.arraycopy(yuvBuffer.array(), 0, mGLYBuffer.array(), 0, width * height);
+        System.arraycopy(yuvBuffer.array(), width * height, mGLUBuffer.array(), 0, width * height / 4);
+        System.arraycopy(yuvBuffer.array(), width * height * 5 /4 , mGLVBuffer.array(), 0, width * height / 4);
 
         if (mRunOnDraw.isEmpty()) {
             runOnDraw(new Runnable() {

@@ -50,11 +50,9 @@ public class SohuMediaRecorder implements TeaMediaLiveInfo.DataCallBack
 
 	public void setVideoWidthHeight(int width, int height)
 	{
-		int tempWidth = width;
-		int tempHeight = height;
-		width = tempWidth >> 4;
+		width = width >> 4;
 		width = width << 4;
-		height = tempHeight >> 4;
+		height = height >> 4;
 		height = height << 4;
 		if(width != 0 && height != 0)
 		{
@@ -137,10 +135,10 @@ public class SohuMediaRecorder implements TeaMediaLiveInfo.DataCallBack
 		}
 	}
 	
-	public void setPreviewMirrorMode(boolean is)
+	public void setPreviewMirrorMode(boolean isMirror)
 	{
 		if(media_live != null)
-			media_live.setPreviewMirrorMode(is);
+			media_live.setPreviewMirrorMode(isMirror);
 		
 	}
 
@@ -241,7 +239,7 @@ public class SohuMediaRecorder implements TeaMediaLiveInfo.DataCallBack
         return decodedURL;
     }
 
-	@Override public void onMessageNotify(long a, long b)
+	@Override public void onMessageNotify(long what, long extra)
 	{
 	}
 

@@ -78,9 +78,9 @@ public class TeaMediaLive
 	{
 		TeaMediaCamera.getInstance().toggleFilterMode();
 	}
-	public void setPreviewMirrorMode(boolean is)
+	public void setPreviewMirrorMode(boolean isMirror)
 	{
-		TeaMediaCamera.getInstance().setMirrorMode(is);
+		TeaMediaCamera.getInstance().setMirrorMode(isMirror);
 	}
 	
 	

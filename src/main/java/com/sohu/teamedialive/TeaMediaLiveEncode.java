@@ -444,11 +444,11 @@ public class TeaMediaLiveEncode {
     }
 
     public interface EncodedVieoDataCallback {
-        int onEncodedVideoData(byte[] yuvData, long ts);
+        int onEncodedVideoData(byte[] avcData, long ts);
     }
 
     public interface EncodedAudioDataCallback {
-        int onEncodedAudioData(byte[] pcmData, long ts);
+        int onEncodedAudioData(byte[] aacData, long ts);
     }
 
 }

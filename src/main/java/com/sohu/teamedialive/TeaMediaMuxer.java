@@ -1,6 +1,7 @@
 package com.sohu.teamedialive;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class TeaMediaMuxer {
         sAudioFrames = 0;
 
         // AudioSpecificConfig：AAC LC，采样率序号，声道数
-        int config = (2 << 11) | (TeaMediaLiveEncode.adtsGetFrequenceIndex(sampleRate) << 7) | (channels << 3);
+        int config = (MediaCodecInfo.CodecProfileLevel.AACObjectLC << 11) | (TeaMediaLiveEncode.adtsGetFrequenceIndex(sampleRate) << 7) | (channels << 3);
         MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels);
         audioFormat.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{(byte) (config >> 8), (byte) config}));
         sAudioTrack = sMuxer.addTrack(audioFormat);
