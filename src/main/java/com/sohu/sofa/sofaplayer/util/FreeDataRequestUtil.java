@@ -106,23 +106,23 @@ public class FreeDataRequestUtil {
                 SdkLogger.d(url);
                 // strip the "&enkey=..." parameter
                 if(url.contains("&enkey")){
-                    int s = url.indexOf("&enkey");
-                    int e = s + 1;
+                    int start = url.indexOf("&enkey");
+                    int end = start + 1;
                     boolean finish = false;
-                    while(e < url.length() && !finish){
-                        if( e == url.length() - 1){
-                            e ++;
+                    while(end < url.length() && !finish){
+                        if( end == url.length() - 1){
+                            end ++;
                             finish = true;
                             break;
                         }
-                        if(url.charAt(e) == '&' && url.charAt(e - 1) != '&' && url.charAt(e +1) != '&'){
+                        if(url.charAt(end) == '&' && url.charAt(end - 1) != '&' && url.charAt(end +1) != '&'){
                             finish = true;
                             break;
                         }
-                        e ++;
+                        end ++;
                     }
-                    SdkLogger.d("start: " + s + ", end: " + e);
-                    String result = url.substring(s,e);
+                    SdkLogger.d("start: " + start + ", end: " + end);
+                    String result = url.substring(start,end);
                     SdkLogger.d(result);
                     url = url.replace(result,"");
                     SdkLogger.d(url);
