@@ -128,7 +128,7 @@ public class ValsaRoPlayer {
     private final PlayEvent.OnEventListener mOnEventListener = new PlayEvent.OnEventListener() {
         @Override
         public void onNotify(int what, int param) {
-            if (what == 8388628) {
+            if (what == PlayEvent.PE_MSG_COMPLETE) {
                 // 播放完成
                 if (getCurPlayerMonitor() != null) {
                     SdkLogger.d("mOnEventListener onComplete");
@@ -137,20 +137,20 @@ public class ValsaRoPlayer {
                 if (mVideoStateListener != null) {
                     mVideoStateListener.onListPlayOver(mCurrentAppKey, mDataSource.getCurrentItem());
                 }
-            } else if (what == 8388865) {
+            } else if (what == PlayEvent.PE_MSG_STATE_CHANGED) {
                 // 播放状态变化
                 switch (mPlayerControl.getState()) {
-                    case 8912896:
+                    case PlayEvent.PE_STATE_PREPARING:
                         if (getCurPlayerMonitor() != null) {
                             getCurPlayerMonitor().onPreparing();
                         }
                         break;
-                    case 8912897:
+                    case PlayEvent.PE_STATE_PREPARED:
                         if (getCurPlayerMonitor() != null) {
                             getCurPlayerMonitor().onPrepared();
                         }
                         break;
-                    case 8912898:
+                    case PlayEvent.PE_STATE_PLAYING:
                         if (getCurPlayerMonitor() != null) {
                             getCurPlayerMonitor().onPlay();
                         }
@@ -158,7 +158,7 @@ public class ValsaRoPlayer {
                             mVideoStateListener.onPlay(mCurrentAppKey, mDataSource.getCurrentItem());
                         }
                         break;
-                    case 8912899:
+                    case PlayEvent.PE_STATE_PAUSED:
                         if (getCurPlayerMonitor() != null) {
                             getCurPlayerMonitor().onPause();
                         }
@@ -166,7 +166,7 @@ public class ValsaRoPlayer {
                             mVideoStateListener.onPause(mCurrentAppKey, mDataSource.getCurrentItem());
                         }
                         break;
-                    case 8912900:
+                    case PlayEvent.PE_STATE_STOPED:
                         if (getCurPlayerMonitor() != null) {
                             getCurPlayerMonitor().onStop();
                         }
@@ -176,10 +176,10 @@ public class ValsaRoPlayer {
                         break;
                     default: break;
                 }
-            } else if (what == 8388872 || what == 8388627) {
+            } else if (what == PlayEvent.PE_MSG_AD_COUNT_DOWN || what == PlayEvent.PE_MSG_AD_COMPLETE) {
                 // 以下消息不回调给外面
             }
-            if (what == 8388629) {
+            if (what == PlayEvent.PE_MSG_OVER) {
                 // 播放结束
                 if (getCurPlayerMonitor() != null) {
                     getCurPlayerMonitor().onPlayOver(PlayItem.PlayItemUtil.valueOf(mDataSource.getCurrentItem()));
@@ -188,7 +188,7 @@ public class ValsaRoPlayer {
                     mVideoStateListener.onOver(mCurrentAppKey, mDataSource.getCurrentItem());
                 }
             }
-            if (what == 8388869) {
+            if (what == PlayEvent.PE_MSG_UPDATE_PROGRESS) {
                 // 播放进度更新
                 int duration = mPlayerControl.getDuration();
                 if (duration <= 0) {
@@ -206,17 +206,17 @@ public class ValsaRoPlayer {
                         mDownLoadApkHasShowned = false;// 复位，允许重新展示提示
                     }
                 }
-            } else if (what == 8388867) {
+            } else if (what == PlayEvent.PE_MSG_SKIP_HEADER) {
                 // 片头跳过
                 if (getCurPlayerMonitor() != null) {
                     getCurPlayerMonitor().onSkipHeader();
                 }
-            } else if (what == 8388868) {
+            } else if (what == PlayEvent.PE_MSG_SKIP_TAIL) {
                 // 片尾跳过
                 if (getCurPlayerMonitor() != null) {
                     getCurPlayerMonitor().onSkipTail();
                 }
-            } else if (what == 8388871) {
+            } else if (what == PlayEvent.PE_MSG_DEFINITION_INFO) {
                 // 清晰度切换完成
                 if (getCurPlayerMonitor() != null) {
                     getCurPlayerMonitor().onDefinitionChanged();
@@ -230,25 +230,25 @@ public class ValsaRoPlayer {
                 int sofaCode = ResultCode.ERROR_PLAYER_UNKNOWN;
                 PlayerError errenumcode = PlayerError.UNKNOWN;
                 switch (what) {
-                    case 8454144:
+                    case PlayEvent.ERROR_TYPE_UNKNOWN:
                         errenumcode = PlayerError.UNKNOWN;
                         break;
-                    case 8454145:
+                    case PlayEvent.ERROR_TYPE_PLAYER:
                         errenumcode = PlayerError.INTERNAL;
                         sofaCode = findSofaCode(extra);
                         break;
-                    case 8454146:
+                    case PlayEvent.ERROR_TYPE_NETWORK:
                         errenumcode = PlayerError.NETWORK;
                         sofaCode = ResultCode.ERROR_PLAYER_NETWORK;
                         break;
-                    case 8454147:
+                    case PlayEvent.ERROR_TYPE_FILESYSTEM:
                         errenumcode = PlayerError.FILESYSTEM;
                         sofaCode = ResultCode.ERROR_PLAYER_FILESYSTEM;
                         break;
-                    case -11:
+                    case PlayEvent.ERROR_SOUTH_MEDIA_CHECK_FAILED:
                         sofaCode = ResultCode.ERROR_PLAYER_SOUTH_MEDIA_CHECK_FAILED;
                         break;
-                    case 8454149:
+                    case PlayEvent.ERROR_TYPE_SYSTEM:
                         errenumcode = PlayerError.SYSTEMPLAYERERROR;
                         sofaCode = ResultCode.ERROR_PLAYER_SYSTEMPLAYERERROR;
                         break;
@@ -526,37 +526,37 @@ public class ValsaRoPlayer {
     private int findSofaCode(int playerErrorCode) {
         int sofaCode = ResultCode.ERROR_PLAYER_INTERNAL;
         switch (playerErrorCode) {
-            case -7:
+            case PlayEvent.ERROR_NONE_STREAM:
                 sofaCode = ResultCode.ERROR_PLAYER_NONE_STREAM;
                 break;
-            case -1:
+            case PlayEvent.ERROR_FAILED:
                 sofaCode = ResultCode.ERROR_PLAYER_THREAD_INIT;
                 break;
-            case -2:
+            case PlayEvent.ERROR_OUT_OF_MEMORY:
                 sofaCode = ResultCode.ERROR_PLAYER_PARAM;
                 break;
-            case -4:
+            case PlayEvent.ERROR_OPEN_INPUT:
                 sofaCode = ResultCode.ERROR_PLAYER_OPEN_INPUT;
                 break;
-            case -5:
+            case PlayEvent.ERROR_FIND_STREAM_INFO:
                 sofaCode = ResultCode.ERROR_PLAYER_FIND_STREAM_INFO;
                 break;
-            case -6:
+            case PlayEvent.ERROR_STREAM_COMPONENT_OPEN:
             	sofaCode = ResultCode.ERROR_PLAYER_STREAM_COMPONENT_OPEN;
             	break;
-            case -8:
+            case PlayEvent.ERROR_READ_FRAME:
                 sofaCode = ResultCode.ERROR_PLAYER_READ_FRAME;
                 break;
-            case -10:
+            case PlayEvent.ERROR_DECODER_CREATE_FAILED:
                 sofaCode = ResultCode.ERROR_PLAYER_DECODER_CREATE_FAILED;
                 break;
-            case -11:
+            case PlayEvent.ERROR_SOUTH_MEDIA_CHECK_FAILED:
                 sofaCode = ResultCode.ERROR_PLAYER_SOUTH_MEDIA_CHECK_FAILED;
                 break;
-            case -3:
+            case PlayEvent.ERROR_INVALID_DATASOURCE:
                 sofaCode = ResultCode.ERROR_PLAYER_INVALID_DATASOURCE;
                 break;
-            case -9:
+            case PlayEvent.ERROR_UNSUPPORT_DRM:
             	sofaCode = ResultCode.ERROR_PLAYER_UNSUPPORT_DRM;
             	break;
             default : break;
@@ -802,7 +802,7 @@ public class ValsaRoPlayer {
      * @return true:处于播放状态 false，不处于播放状态
      */
     public boolean isPlaybackState() {
-        return mPlayerControl.getState() == 8912898 || mPlayerControl.getState() == 8912896;
+        return mPlayerControl.getState() == PlayEvent.PE_STATE_PLAYING || mPlayerControl.getState() == PlayEvent.PE_STATE_PREPARING;
     }
     
     /**

@@ -190,26 +190,26 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                 return true;
             }
             SdkLogger.e("onError, what:" + what + ", extra:" + extra);
-            mLastState = 8912900;
+            mLastState = PlayEvent.PE_STATE_STOPED;
 
             if (needRetry(player, what, extra))
                 return false;
 
-            int notifyCode = 8454144;
+            int notifyCode = PlayEvent.ERROR_TYPE_UNKNOWN;
             if (player.getType() == 0) {
-                notifyCode = 8454149;
+                notifyCode = PlayEvent.ERROR_TYPE_SYSTEM;
             } else {
-                extra = 8454400;
+                extra = PlayEvent.ERROR_PARAM_UNKNOWN;
             }
             if (player.getType() == 3) {
-                notifyCode = 8454145;
+                notifyCode = PlayEvent.ERROR_TYPE_PLAYER;
             } else {
                 what = extra;
             }
             if (isRemoteMode()) {
-                notifyCode = 8454148;
+                notifyCode = PlayEvent.PE_TYPE_DLNA_ERROR;
             }
-            _stop(false, true, notifyCode == 8454146 ? CauseStop.ERROR_NETWORK : CauseStop.ERROR_PLAYER);
+            _stop(false, true, notifyCode == PlayEvent.ERROR_TYPE_NETWORK ? CauseStop.ERROR_NETWORK : CauseStop.ERROR_PLAYER);
             sendErrorEvent(notifyCode, what);
             return true;
         }
@@ -238,7 +238,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
         @Override
         public void onPrepared(BasePlayer mp) {
             SdkLogger.d("onPrepared");
-            sendNotifyEvent(8388866, 0);
+            sendNotifyEvent(PlayEvent.PE_MSG_PREPARED, 0);
         }
     };
 
@@ -259,8 +259,8 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
         public void onStateChanged(BasePlayer player, int newState) {
             if (AdPlayerManager.getInstance().getAdPlayerProxy() != null) {
                 int adaptState = getAdaptedState(player);
-                if (newState == 2 && adaptState == 8912897) {
-                    sendNotifyEvent(8388865, adaptState);
+                if (newState == 2 && adaptState == PlayEvent.PE_STATE_PREPARED) {
+                    sendNotifyEvent(PlayEvent.PE_MSG_STATE_CHANGED, adaptState);
                 }
                 return;
             }
@@ -280,9 +280,9 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                 mUpdateProgressHandler.stop();
             }
             int adaptedState = getAdaptedState(player);
-            sendNotifyEvent(8388865, adaptedState);
-            if (adaptedState == 8912898) {
-                sendNotifyEvent(8388871, 0);
+            sendNotifyEvent(PlayEvent.PE_MSG_STATE_CHANGED, adaptedState);
+            if (adaptedState == PlayEvent.PE_STATE_PLAYING) {
+                sendNotifyEvent(PlayEvent.PE_MSG_DEFINITION_INFO, 0);
                 SdkLogger.d("onStateChanged, after curDefinition:" + mCurrentDefinition);
             }
         }
@@ -396,7 +396,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                         if (mPlayer != null && !mPlayer.isStopped()) {
                             mPlayer.stop();
                             if (mPEListener != null) {
-                                mPEListener.onError(-11, ResultCode.ERROR_PLAYER_SOUTH_MEDIA_CHECK_FAILED);
+                                mPEListener.onError(PlayEvent.ERROR_SOUTH_MEDIA_CHECK_FAILED, ResultCode.ERROR_PLAYER_SOUTH_MEDIA_CHECK_FAILED);
                             }
                         }
                     } else {
@@ -438,10 +438,10 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		}
 
 		private void handleRegularProgress() {
-            sendNotifyEvent(8388869,
+            sendNotifyEvent(PlayEvent.PE_MSG_UPDATE_PROGRESS,
                     mPlayer.getCurrentPosition());
 			if (isRemoteMode()) {
-				sendNotifyEvent(8388880,
+				sendNotifyEvent(PlayEvent.PE_MSG_UPDATE_VOLUME_PROGRESS,
 						mPlayer.getVolume());
 			}
 			sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS_LOOP, 1000);
@@ -470,7 +470,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 8388617: // play index
+			case PlayEvent.PE_MSG_INDEX: // play index
 				// arg1 = index
 				// arg2 = listtype
 				if (needIgnore())
@@ -483,7 +483,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				bundle.putBoolean("is_auto", false);
 				request(3, PlayerManager.this, bundle);
 				break;
-			case 8388624: // change definition
+			case PlayEvent.PE_MSG_CHANGE_DEFINITION: // change definition
 				// arg1 = definition
 				SdkLogger.d("handleMessage PE_MSG_CHANGE_DEFINITION");
 				if (needIgnore()) {
@@ -506,7 +506,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				}
 				break;
 			case -1080:
-			case 8388625: // change play speed
+			case PlayEvent.PE_MSG_CHANGE_PLAYRATE: // change play speed
 				if (needIgnore()) {
 					break;
 				}
@@ -537,7 +537,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                     PlayerSettings.setPreferPlayRate(mCurrentPlayRate);
                 }
                 break;
-			case 8388615: // play next
+			case PlayEvent.PE_MSG_NEXT: // play next
 				if (needIgnore())
 					return;
 				boolean isAuto = (msg.arg1 == 0);
@@ -546,7 +546,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				bd.putBoolean("is_auto", isAuto);
 				request(1, PlayerManager.this, bd);
 				break;
-			case 8388616: // play prev
+			case PlayEvent.PE_MSG_PREV: // play prev
 				if (needIgnore())
 					return;
 				_stop(false, true, CauseStop.SWITCH);
@@ -554,8 +554,8 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				bundle2.putBoolean("is_auto", false);
 				request(2, PlayerManager.this, bundle2);
 				break;
-			case 8388627:
-			case 8388630:
+			case PlayEvent.PE_MSG_AD_COMPLETE:
+			case PlayEvent.PE_MSG_AD_ERROR:
 				_stop(false, false, CauseStop.AD_COMPLETE);
 				if (isExpired()) {
 					SdkLogger.d("isExpired? true");
@@ -570,11 +570,11 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					startPlay();
 				}
 				break;
-			case 8454148: // exit DLNA mode
+			case PlayEvent.PE_TYPE_DLNA_ERROR: // exit DLNA mode
 				if (mPlayer != null)
 					mStartPosition = mPlayer.getCurrentPosition() / 1000;
 				setPlayerMode(PlayerMode.NORMAL);
-				sendNotifyEvent(8454148, 0);
+				sendNotifyEvent(PlayEvent.PE_TYPE_DLNA_ERROR, 0);
 				_stop(true, false, CauseStop.ERROR_NETWORK);
 				Toast.makeText(AppContext.getContext(), "DLNA设备已断开 ", Toast.LENGTH_SHORT).show();
 				startPlay();
@@ -692,7 +692,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		if (needIgnoreWhileAdPlaying())
 			return;
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388615;
+		msg.what = PlayEvent.PE_MSG_NEXT;
 		msg.arg1 = isAuto ? 0 : 1;
 		msg.sendToTarget();
 	}
@@ -700,7 +700,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	@Override
 	public void prev() {
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388616;
+		msg.what = PlayEvent.PE_MSG_PREV;
 		msg.sendToTarget();
 	}
 
@@ -765,7 +765,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			return;
 		}
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388624;
+		msg.what = PlayEvent.PE_MSG_CHANGE_DEFINITION;
 		msg.arg1 = definition;
 		msg.sendToTarget();
 	}
@@ -775,7 +775,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		if (needIgnoreWhileAdPlaying())
 			return;
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388625;
+		msg.what = PlayEvent.PE_MSG_CHANGE_PLAYRATE;
 		msg.arg1 = rate;
 		msg.sendToTarget();
 	}
@@ -785,7 +785,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		if (needIgnoreWhileAdPlaying())
 			return;
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388617;
+		msg.what = PlayEvent.PE_MSG_INDEX;
 		msg.arg1 = index;
 		msg.arg2 = listType;
 		msg.sendToTarget();
@@ -1008,7 +1008,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			if (!selectLocalPlayer && PlayerSettings.getNeedSkipHeader()
 					&& mPlayInfo.mSkipHeaderTime > start) {
 				start = mPlayInfo.mSkipHeaderTime;
-				sendNotifyEvent(8388867, 0);
+				sendNotifyEvent(PlayEvent.PE_MSG_SKIP_HEADER, 0);
 			}
 			setListeners();
 			mPlayer.setMode(mode);
@@ -1046,7 +1046,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			ret = played;
 		}
 		if (!ret) {
-			sendErrorEvent(8454145, 8454400);
+			sendErrorEvent(PlayEvent.ERROR_TYPE_PLAYER, PlayEvent.ERROR_PARAM_UNKNOWN);
 		}
 	}
 
@@ -1068,7 +1068,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 
 	private void sendNotifyEvent(int code, int extra) {
 		// 广告播放代理存在时，播放完成事件交由代理处理
-		if (AdPlayerManager.getInstance().getAdPlayerProxy() != null && code == 8388628) {
+		if (AdPlayerManager.getInstance().getAdPlayerProxy() != null && code == PlayEvent.PE_MSG_COMPLETE) {
 			AdPlayerManager.getInstance().getAdPlayerProxy()
 					.onCompletion();
 			return;
@@ -1092,12 +1092,12 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		SdkLogger.d("autoNextIfNeed :: canAutoNext : " + canAutoNext);
 		if (canAutoNext && hasNext()) {
 			SdkLogger.d("autoNextIfNeed next");
-			sendNotifyEvent(8388629, when);
+			sendNotifyEvent(PlayEvent.PE_MSG_OVER, when);
 			next(true);
 		} else {
             _stop(false, false, CauseStop.SWITCH);// 表示正片播放完毕
 			SdkLogger.d("autoNextIfNeed PE_MSG_COMPLETE");
-			sendNotifyEvent(8388628, when);
+			sendNotifyEvent(PlayEvent.PE_MSG_COMPLETE, when);
 		}
 	}
 
@@ -1156,15 +1156,15 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	private int getAdaptedState(BasePlayer player) {
 		if (player != null && !player.isStopped()) {
 			if (player.isPreparing())
-				return 8912896;
+				return PlayEvent.PE_STATE_PREPARING;
 			if (player.isPrepared())
-				return 8912897;
+				return PlayEvent.PE_STATE_PREPARED;
 			if (player.isPlaying())
-				return 8912898;
+				return PlayEvent.PE_STATE_PLAYING;
 			if (player.isPaused())
-				return 8912899;
+				return PlayEvent.PE_STATE_PAUSED;
 		}
-		return 8912900;
+		return PlayEvent.PE_STATE_STOPED;
 	}
 
 	@Override
@@ -1406,7 +1406,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			return false;
 		if (mPlayInfo != null && mPlayInfo.mSkipTailTime > 0 && !selectLocalPlayer) {
 			if (mPlayer.getCurrentPosition() >= mPlayInfo.mSkipTailTime * 1000) {
-				sendNotifyEvent(8388868, 0);
+				sendNotifyEvent(PlayEvent.PE_MSG_SKIP_TAIL, 0);
 				return true;
 			}
 		}
