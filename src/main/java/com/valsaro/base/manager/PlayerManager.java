@@ -196,12 +196,12 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                 return false;
 
             int notifyCode = PlayEvent.ERROR_TYPE_UNKNOWN;
-            if (player.getType() == 0) {
+            if (player.getType() == BasePlayer.TYPE_SYSTEM) {
                 notifyCode = PlayEvent.ERROR_TYPE_SYSTEM;
             } else {
                 extra = PlayEvent.ERROR_PARAM_UNKNOWN;
             }
-            if (player.getType() == 3) {
+            if (player.getType() == BasePlayer.TYPE_SOFA) {
                 notifyCode = PlayEvent.ERROR_TYPE_PLAYER;
             } else {
                 what = extra;
@@ -259,14 +259,14 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
         public void onStateChanged(BasePlayer player, int newState) {
             if (AdPlayerManager.getInstance().getAdPlayerProxy() != null) {
                 int adaptState = getAdaptedState(player);
-                if (newState == 2 && adaptState == PlayEvent.PE_STATE_PREPARED) {
+                if (newState == BasePlayer.STATE_PREPARED && adaptState == PlayEvent.PE_STATE_PREPARED) {
                     sendNotifyEvent(PlayEvent.PE_MSG_STATE_CHANGED, adaptState);
                 }
                 return;
             }
             SdkLogger.d("onStateChanged, state:" + newState);
             if (mLastState == newState
-                    || (player.isStopped() && (mLastState == 5 || mLastState == 0)))
+                    || (player.isStopped() && (mLastState == BasePlayer.STATE_COMPLETED || mLastState == BasePlayer.STATE_STOPPED)))
                 return;
             mLastState = newState;
             handleVideoPlayStatExceptStop(player);
@@ -1544,13 +1544,13 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
         if (mPlayInfo == null || mPlayInfo.mResultList == null)
             return null;
         Result result = mPlayInfo.mResultList.getResultByDefinitionAndType(
-                definition, 2);
+                definition, BasePlayer.TYPE_DLNA);
         if (result != null)
             return result;
         result = mPlayInfo.mResultList.getResultForDlnaByDefinition(definition);
         if (result == null)
             return null;
-        result = new Result(2, result.mMediaResource);
+        result = new Result(BasePlayer.TYPE_DLNA, result.mMediaResource);
         MediaResource mediaResource = result.mMediaResource;
         mediaResource.mTitle = mPlayItem.title;
         String duration = mPlayInfo

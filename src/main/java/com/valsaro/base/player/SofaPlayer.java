@@ -103,17 +103,17 @@ public class SofaPlayer extends BasePlayer {
                     // -1/-1 marks buffering start, -2/-2 buffering end, otherwise arg1 is the buffered percent
                     if (msg.arg1 == -1 && msg.arg2 == -1) {
                         if (sofaPlayer.mOnInfoListener != null) {
-                            sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, 701, 0);
+                            sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, INFO_BUFFERING_START, 0);
                         }
                     } else if (msg.arg1 == -2 && msg.arg2 == -2) {
                         if (sofaPlayer.mOnInfoListener != null) {
-                            sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, 702, 0);
+                            sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, INFO_BUFFERING_END, 0);
                         }
                     } else {
                         if (sofaPlayer.mOnBufferedListener != null) {
                             sofaPlayer.mOnBufferedListener.onBuffered(sofaPlayer, msg.arg1);
                             if (sofaPlayer.mOnInfoListener != null) {
-                                sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, 704, msg.arg1);
+                                sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, INFO_BUFFERING_PROGRESS, msg.arg1);
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public class SofaPlayer extends BasePlayer {
                     SdkLogger.i("segmentList update：" + sofaPlayer.getSegmentList().size());
                     break;
                 case MSG_PREPARED:
-                    sofaPlayer.setPlayState(2);
+                    sofaPlayer.setPlayState(STATE_PREPARED);
                     if (sofaPlayer.mOnPreparedListener != null) {
                         sofaPlayer.mOnPreparedListener.onPrepared(sofaPlayer);
                     }
@@ -146,14 +146,14 @@ public class SofaPlayer extends BasePlayer {
                         }
                         sofaPlayer.start();
                     } else {
-                        sofaPlayer.setPlayState(3);
+                        sofaPlayer.setPlayState(STATE_PAUSED);
                     }
                     break;
                 case MSG_COMPLETE:
                     if (sofaPlayer.mOnCompletionListener != null) {
                         sofaPlayer.mOnCompletionListener.onCompletion(sofaPlayer);
                     }
-                    sofaPlayer.setPlayState(5);
+                    sofaPlayer.setPlayState(STATE_COMPLETED);
                     break;
                 case MSG_VIDEO_SIZE_CHANGED:
                     SdkLogger.d("MSG_VIDEO_SIZE_CHANGED");
@@ -174,12 +174,12 @@ public class SofaPlayer extends BasePlayer {
                     break;
                 case MSG_FIRST_VIDEO_FRAME_RENDERED:
                     if (sofaPlayer.mOnInfoListener != null) {
-                        sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, 3, 0);
+                        sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, INFO_FIRST_VIDEO_FRAME_RENDERED, 0);
                     }
                     break;
                 case MSG_FIRST_AUDIO_FRAME_RENDERED:
                     if (sofaPlayer.mOnInfoListener != null) {
-                        sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, 4, 0);
+                        sofaPlayer.mOnInfoListener.onInfo(sofaPlayer, INFO_FIRST_AUDIO_FRAME_RENDERED, 0);
                     }
             }
         }
@@ -187,7 +187,7 @@ public class SofaPlayer extends BasePlayer {
 
     public SofaPlayer() {
         super();
-        setType(3);
+        setType(TYPE_SOFA);
     }
 
     private boolean needStart = false;
@@ -335,7 +335,7 @@ public class SofaPlayer extends BasePlayer {
         if (!checkPlayer())
             return;
         if (mPlayerList.get(mCurPlayerIndex).isAvailable()) {
-            setPlayState(1);
+            setPlayState(STATE_PREPARING);
             mPlayerList.get(mCurPlayerIndex).prepare();
         }
     }
@@ -368,7 +368,7 @@ public class SofaPlayer extends BasePlayer {
 
         if (checkPlayer()) {
             mPlayerList.get(mCurPlayerIndex).start();
-            setPlayState(4);
+            setPlayState(STATE_PLAYING);
         }
     }
 
@@ -379,7 +379,7 @@ public class SofaPlayer extends BasePlayer {
             return;
 
         mPlayerList.get(mCurPlayerIndex).stop();
-        setPlayState(0);
+        setPlayState(STATE_STOPPED);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class SofaPlayer extends BasePlayer {
         if (!checkPlayer())
             return;
         mPlayerList.get(mCurPlayerIndex).pause();
-        setPlayState(3);
+        setPlayState(STATE_PAUSED);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class SofaPlayer extends BasePlayer {
         mSurfaceHolder = null;
         mWakeLock = null;
         mVideoView = null;
-        setPlayState(0, false);
+        setPlayState(STATE_STOPPED, false);
     }
 
     @Override

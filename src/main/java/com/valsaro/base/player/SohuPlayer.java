@@ -78,7 +78,7 @@ public class SohuPlayer extends BasePlayer {
                 }
                 break;
             case MSG_PREPARED:
-                setPlayState(2);
+                setPlayState(STATE_PREPARED);
                 if (mVideoView != null)
                     mVideoView.onVideoSizeChanged(SohuPlayer.this, getVideoWidth(), getVideoHeight());
                 if (mOnVideoSizeChangedListener != null)
@@ -92,7 +92,7 @@ public class SohuPlayer extends BasePlayer {
                 if (mAutoPlay)
                     start();
                 else
-                    setPlayState(3);
+                    setPlayState(STATE_PAUSED);
                 break;
 
             case MSG_VIDEO_SIZE_CHANGED:
@@ -110,7 +110,7 @@ public class SohuPlayer extends BasePlayer {
                     mOnCompletionListener.onCompletion(SohuPlayer.this);
                 }
 
-                setPlayState(5);
+                setPlayState(STATE_COMPLETED);
                 break;
 
             case MSG_CATON_ANALYSIS:
@@ -257,7 +257,7 @@ public class SohuPlayer extends BasePlayer {
 
     public SohuPlayer() {
         super();
-        setType(1);
+        setType(TYPE_SOHU);
         init();
     }
 
@@ -325,7 +325,7 @@ public class SohuPlayer extends BasePlayer {
     public void prepare(int start) {
         SdkLogger.d("prepare, sec:" + start);
         if (null != mSohuMediaPlayer) {
-            setPlayState(1);
+            setPlayState(STATE_PREPARING);
             mSohuMediaPlayer.prepare(start);
         }
     }
@@ -335,7 +335,7 @@ public class SohuPlayer extends BasePlayer {
     public void prepareAsync(int start) {
         SdkLogger.d("prepareAsync, sec"+ start);
         if (null != mSohuMediaPlayer) {
-            setPlayState(1);
+            setPlayState(STATE_PREPARING);
             mSohuMediaPlayer.prepareAsync(start);
         }
     }
@@ -350,7 +350,7 @@ public class SohuPlayer extends BasePlayer {
         stayAwake(true);
         if (null != mSohuMediaPlayer) {
             if (mSohuMediaPlayer.play()) {
-                setPlayState(4);
+                setPlayState(STATE_PLAYING);
             }
         }
     }
@@ -361,7 +361,7 @@ public class SohuPlayer extends BasePlayer {
         stayAwake(false);
         if (null != mSohuMediaPlayer) {
             if (mSohuMediaPlayer.stop()) {
-                setPlayState(0);
+                setPlayState(STATE_STOPPED);
                     }
                 }
     }
@@ -376,7 +376,7 @@ public class SohuPlayer extends BasePlayer {
         if (null != mSohuMediaPlayer) {
             if (mSohuMediaPlayer.pause()) {
                 SdkLogger.d("mSohuMediaPlayer.pause()");
-                setPlayState(3);
+                setPlayState(STATE_PAUSED);
                     }
                 }
     }
@@ -510,7 +510,7 @@ public class SohuPlayer extends BasePlayer {
             }
         mSurfaceHolder = null;
         mWakeLock = null;
-        setPlayState(0, false);
+        setPlayState(STATE_STOPPED, false);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class SohuPlayer extends BasePlayer {
         reset();
         try {
             setDataSource(mUri, mStart, mVideoType, mDecodeType, isDRM);
-            if (mMode == 0) {
+            if (mMode == MODE_VIDEO) {
                 setDisplay(mVideoView.getHolder());
             }
             setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -565,7 +565,7 @@ public class SohuPlayer extends BasePlayer {
         needStart = true;
         this.isDRM = isDRM;
 
-        if (mMode == 0) {
+        if (mMode == MODE_VIDEO) {
             mVideoView = new ValsaRoView(AppContext.getContext());
             if (mOnVideoViewBuildListener != null)
                 mOnVideoViewBuildListener.onBuild(mVideoView);

@@ -595,7 +595,7 @@ public abstract class PlayItem {
             }
             int playType = playbleVideoBuilder.getType();
             switch (playType){
-                case 6: {
+                case SohuPlayitemBuilder.TYPE_PARTNER: {
                     PartnerItem item = new PartnerItem();
                     item.setIsDRM(playbleVideoBuilder.getIsDRM());
                     item.setAuthorityKey(playbleVideoBuilder.getAuthorityKey());
@@ -641,9 +641,9 @@ public abstract class PlayItem {
                     item.setIsVr(playbleVideoBuilder.getIsVr());
                     return item;
                 }
-                case 5:
+                case SohuPlayitemBuilder.TYPE_LOCAL_URI:
                     return new LocalItem(playbleVideoBuilder.getId(), playbleVideoBuilder.getUri());
-                case 2: {
+                case SohuPlayitemBuilder.TYPE_URI: {
                     URIPlayItem item = new URIPlayItem(playbleVideoBuilder.getId(), playbleVideoBuilder.getUri());
                     item.setSid(playbleVideoBuilder.getSid());
                     item.setVid(playbleVideoBuilder.getVid());
