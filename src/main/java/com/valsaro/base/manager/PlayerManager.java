@@ -86,7 +86,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	private int mMode = 0;
 	private int mBufferingProgress; // buffering progress
 	private int mLastState = 0;// the latest state
-	private int mDecodeType = 1;
+	private int mDecodeType = DECODER_TYPE_HARDWARE;
 
 	private PlayerControl.PlayerMode mPlayerMode = PlayerMode.NORMAL;
 
@@ -293,7 +293,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
         @Override
         public void onDecodeTypeChange(int decodeType) {
             if (mDecodeType != decodeType) {
-                if (setHardware(decodeType == 1, 1))
+                if (setHardware(decodeType == DECODER_TYPE_HARDWARE, DECODECHANGE_ACTION_NOT_SUPPORT))
                     switchDecoder();
             }
         }
@@ -316,7 +316,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     private ValsaRoPlayer valsaRoPlayer;
 
     private boolean isHardware() {
-        return mDecodeType == 1;
+        return mDecodeType == DECODER_TYPE_HARDWARE;
     }
 
     private boolean isPlayingbackState() {
@@ -324,17 +324,17 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     }
 
     private boolean setHardware(boolean isHardware, int source) {
-        int decodeType = isHardware() ? 1 : 0;
+        int decodeType = isHardware() ? DECODER_TYPE_HARDWARE : DECODER_TYPE_NORMAL;
         boolean trigger = false;
-        int typeConfirmed = 0;
-        if (decodeType != (isHardware ? 1 : 0)) {
+        int typeConfirmed = DECODE_IS_CURRENT;
+        if (decodeType != (isHardware ? DECODER_TYPE_HARDWARE : DECODER_TYPE_NORMAL)) {
             if (isPlayingbackState()) {
                 trigger = true;
-                typeConfirmed = 1;
+                typeConfirmed = DECODE_SWITCHING;
             } else
-                typeConfirmed = 4;
+                typeConfirmed = DECODE_REJECT_FOR_PREPARE;
         }
-        mDecodeType = isHardware ? 1 : 0;
+        mDecodeType = isHardware ? DECODER_TYPE_HARDWARE : DECODER_TYPE_NORMAL;
         if (mPEListener != null) {
             mPEListener.onDecodeTypeChanged(isHardware, source, typeConfirmed);
         }
@@ -514,19 +514,19 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				if(!selectLocalPlayer&&mPlayer != null) {
                     float speed = 1.0f;
                     switch (mCurrentPlayRate) {
-                        case 0:
+                        case PlayEvent.PE_PLAYRATE_HALF:
                             speed = 0.5f;
                             break;
-                        case 2:
+                        case PlayEvent.PE_PLAYRATE_LOW:
                             speed = 0.8f;
                             break;
-                        case 4:
+                        case PlayEvent.PE_PLAYRATE_HIGH:
                             speed = 1.25f;
                             break;
-                        case 8:
+                        case PlayEvent.PE_PLAYRATE_ONEHALF:
                             speed = 1.5f;
                             break;
-                        case 16:
+                        case PlayEvent.PE_PLAYRATE_TWO:
                             speed = 2.0f;
                             break;
                         default:
@@ -1313,40 +1313,40 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     private MediaResource.Definition convertFromPEDefinition(int definition) {
 		MediaResource.Definition df = MediaResource.Definition.UNCERTAINTY;
 		switch (definition) {
-		case 1:
+		case PlayEvent.PE_DEFINITION_FLUENCY:
 			df = MediaResource.Definition.FLUENCY;
 			break;
-		case 2:
+		case PlayEvent.PE_DEFINITION_HIGH:
 			df = MediaResource.Definition.HIGH;
 			break;
-		case 4:
+		case PlayEvent.PE_DEFINITION_SUPER:
 			df = MediaResource.Definition.SUPER;
 			break;
-		case 8:
+		case PlayEvent.PE_DEFINITION_ORIGINAL:
 			df = MediaResource.Definition.ORIGINAL;
 			break;
-		case 16:
+		case PlayEvent.PE_DEFINITION_BLUERAY:
 			df = MediaResource.Definition.BLUERAY;
 			break;
-		case 32:
+		case PlayEvent.PE_DEFINITION_FOURK:
 			df = MediaResource.Definition.FOURK;
 			break;
-		case 33:
+		case PlayEvent.PE_DEFINITION_FLUENCY265:
 			df = MediaResource.Definition.FLUENCY265;
 			break;
-		case 34:
+		case PlayEvent.PE_DEFINITION_HIGH265:
 			df = MediaResource.Definition.HIGH265;
 			break;
-		case 35:
+		case PlayEvent.PE_DEFINITION_SUPER265:
 			df = MediaResource.Definition.SUPER265;
 			break;
-		case 36:
+		case PlayEvent.PE_DEFINITION_ORIGINAL265:
 			df = MediaResource.Definition.ORIGINAL265;
 			break;
-		case 37:
+		case PlayEvent.PE_DEFINITION_BLUERAY265:
 			df = MediaResource.Definition.BLUERAY265;
 			break;
-		case 38:
+		case PlayEvent.PE_DEFINITION_FOURK265:
 			df = MediaResource.Definition.FOURK265;
 			break;
 
@@ -1359,30 +1359,30 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     private int convertFromMediaResourceDefinition(
             MediaResource.Definition definition) {
         if (definition == MediaResource.Definition.FLUENCY)
-            return 1;
+            return PlayEvent.PE_DEFINITION_FLUENCY;
         if (definition == MediaResource.Definition.HIGH)
-            return 2;
+            return PlayEvent.PE_DEFINITION_HIGH;
         if (definition == MediaResource.Definition.SUPER)
-            return 4;
+            return PlayEvent.PE_DEFINITION_SUPER;
         if (definition == MediaResource.Definition.ORIGINAL)
-            return 8;
+            return PlayEvent.PE_DEFINITION_ORIGINAL;
         if (definition == MediaResource.Definition.BLUERAY)
-            return 16;
+            return PlayEvent.PE_DEFINITION_BLUERAY;
         if (definition == MediaResource.Definition.FOURK)
-            return 32;
+            return PlayEvent.PE_DEFINITION_FOURK;
         if (definition == MediaResource.Definition.FLUENCY265)
-            return 33;
+            return PlayEvent.PE_DEFINITION_FLUENCY265;
         if (definition == MediaResource.Definition.HIGH265)
-            return 34;
+            return PlayEvent.PE_DEFINITION_HIGH265;
         if (definition == MediaResource.Definition.SUPER265)
-            return 35;
+            return PlayEvent.PE_DEFINITION_SUPER265;
         if (definition == MediaResource.Definition.ORIGINAL265)
-            return 36;
+            return PlayEvent.PE_DEFINITION_ORIGINAL265;
         if (definition == MediaResource.Definition.BLUERAY265)
-            return 37;
+            return PlayEvent.PE_DEFINITION_BLUERAY265;
         if (definition == MediaResource.Definition.FOURK265)
-            return 38;
-        return 0;
+            return PlayEvent.PE_DEFINITION_FOURK265;
+        return PlayEvent.PE_DEFINITION_UNDEFINED;
     }
 
 	@Override
@@ -1517,7 +1517,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 
     @Override
     public void setDecodeType(int decodeType) {
-        if (setHardware(decodeType == 1, 2))
+        if (setHardware(decodeType == DECODER_TYPE_HARDWARE, DECODERCHANGE_ACTION_USER_OPERATE))
             switchDecoder();
     }
 
@@ -1528,16 +1528,16 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     }
 
     private void ensureDecodeType() {
-		if (mDecodeType == -1) {
-			setHardware(false, 1);
+		if (mDecodeType == DECODER_TYPE_UNKNOWN) {
+			setHardware(false, DECODECHANGE_ACTION_NOT_SUPPORT);
 		} else if (mPEListener != null) {
-			mPEListener.onDecodeTypeChanged(isHardware(), 0, 0);
+			mPEListener.onDecodeTypeChanged(isHardware(), DECODERCHANGE_ACTION_DEFAULT, DECODE_IS_CURRENT);
 		}
 
 	}
 
     private void resetDecodeType() {
-        mDecodeType = 1;
+        mDecodeType = DECODER_TYPE_HARDWARE;
     }
 
     private Result createDlnaResult(MediaResource.Definition definition) {

@@ -19,6 +19,7 @@ import com.sohu.sofa.sofaplayer_java.SofaMediaPlayerMonitor;
 import com.valsaro.base.config.PlayerSettings;
 import com.valsaro.base.entity.Segment;
 import com.valsaro.base.log.SdkLogger;
+import com.valsaro.base.manager.PlayEvent;
 import com.valsaro.base.utils.AppContext;
 import com.valsaro.base.widget.SofaVideoView;
 import com.valsaro.partner.SettingConstants;
@@ -720,17 +721,17 @@ public class SofaPlayer extends BasePlayer {
     // Maps the stored play-rate preference code to the actual speed factor
     private float changeRateValue(int preRate) {
         switch (preRate) {
-            case 0:
+            case PlayEvent.PE_PLAYRATE_HALF:
                 return 0.5f;
-            case 2:
+            case PlayEvent.PE_PLAYRATE_LOW:
                 return 0.8f;
-            case 1:
+            case PlayEvent.PE_PLAYRATE_NORMAL:
                 return 1f;
-            case 4:
+            case PlayEvent.PE_PLAYRATE_HIGH:
                 return 1.25f;
-            case 8:
+            case PlayEvent.PE_PLAYRATE_ONEHALF:
                 return 1.5f;
-            case 16:
+            case PlayEvent.PE_PLAYRATE_TWO:
                 return 2f;
         }
         return 1;

@@ -1,6 +1,7 @@
 package com.valsaro.base.utils;
 
 import com.valsaro.base.manager.MediaResource;
+import com.valsaro.base.manager.PlayEvent;
 
 public class ConvertUtil {
     /**
@@ -9,31 +10,31 @@ public class ConvertUtil {
     public static int getDefinition(MediaResource.Definition definition) {
         switch (definition) {
             case FLUENCY:
-                return 1;
+                return PlayEvent.PE_DEFINITION_FLUENCY;
             case HIGH:
-                return 2;
+                return PlayEvent.PE_DEFINITION_HIGH;
             case SUPER:
-                return 4;
+                return PlayEvent.PE_DEFINITION_SUPER;
             case ORIGINAL:
-                return 8;
+                return PlayEvent.PE_DEFINITION_ORIGINAL;
             case BLUERAY:
-                return 16;
+                return PlayEvent.PE_DEFINITION_BLUERAY;
             case FOURK:
-                return 32;
+                return PlayEvent.PE_DEFINITION_FOURK;
             case FLUENCY265:
-                return 33;
+                return PlayEvent.PE_DEFINITION_FLUENCY265;
             case HIGH265:
-                return 34;
+                return PlayEvent.PE_DEFINITION_HIGH265;
             case SUPER265:
-                return 35;
+                return PlayEvent.PE_DEFINITION_SUPER265;
             case ORIGINAL265:
-                return 36;
+                return PlayEvent.PE_DEFINITION_ORIGINAL265;
             case BLUERAY265:
-                return 37;
+                return PlayEvent.PE_DEFINITION_BLUERAY265;
             case FOURK265:
-                return 38;
+                return PlayEvent.PE_DEFINITION_FOURK265;
             default:
-                return 0;
+                return PlayEvent.PE_DEFINITION_UNDEFINED;
         }
     }
 
