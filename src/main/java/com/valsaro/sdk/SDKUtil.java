@@ -57,10 +57,10 @@ public class SDKUtil {
             SdkLogger.e("failed to initialize SofaMediaPlayer!!!");
             supportSofaPlayer = false;
         } else {
-            SofaMediaPlayer.setLogLevel(2);
-            int inHex = SdkLogger.getLogSwitch() ? 1 : 0;
-            int outHex = SdkLogger.getLogSwitch() ? 1 : 0;
-            SofaMediaPlayer.toggleLog(inHex, outHex);
+            SofaMediaPlayer.setLogLevel(SofaMediaPlayer.SOFA_LOG_VERBOSE);
+            int logType = SdkLogger.getLogSwitch() ? 1 : 0;
+            int enable = SdkLogger.getLogSwitch() ? 1 : 0;
+            SofaMediaPlayer.toggleLog(logType, enable);
             SdkLogger.i("sofa version:" + SofaMediaPlayer.getVersion());
         }
         SdkLogger.i("sdk_version: " + DeviceConstants.getAppVersion(context));
@@ -88,10 +88,10 @@ public class SDKUtil {
            SdkLogger.e("failed to initialize SofaMediaPlayer!!!");
            supportSofaPlayer = false;
        } else {
-           SofaMediaPlayer.setLogLevel(2);
-           int inHex = SdkLogger.getLogSwitch() ? 1 : 0;
-           int outHex = SdkLogger.getLogSwitch() ? 1 : 0;
-           SofaMediaPlayer.toggleLog(inHex, outHex);
+           SofaMediaPlayer.setLogLevel(SofaMediaPlayer.SOFA_LOG_VERBOSE);
+           int logType = SdkLogger.getLogSwitch() ? 1 : 0;
+           int enable = SdkLogger.getLogSwitch() ? 1 : 0;
+           SofaMediaPlayer.toggleLog(logType, enable);
            SdkLogger.i("sofa version:" + SofaMediaPlayer.getVersion());
        }
        SdkLogger.i("sdk_version: " + DeviceConstants.getAppVersion(context));
@@ -109,10 +109,10 @@ public class SDKUtil {
           SdkLogger.e("failed to initialize SofaMediaPlayer!!!");
           supportSofaPlayer = false;
       } else {
-          SofaMediaPlayer.setLogLevel(2);
-          int inHex = SdkLogger.getLogSwitch() ? 1 : 0;
-          int outHex = SdkLogger.getLogSwitch() ? 1 : 0;
-          SofaMediaPlayer.toggleLog(inHex, outHex);
+          SofaMediaPlayer.setLogLevel(SofaMediaPlayer.SOFA_LOG_VERBOSE);
+          int logType = SdkLogger.getLogSwitch() ? 1 : 0;
+          int enable = SdkLogger.getLogSwitch() ? 1 : 0;
+          SofaMediaPlayer.toggleLog(logType, enable);
           SdkLogger.i("sofa version:" + SofaMediaPlayer.getVersion());
       }
       SdkLogger.i("sdk_version: " + DeviceConstants.getAppVersion(context));
@@ -144,10 +144,10 @@ public class SDKUtil {
           SdkLogger.e("failed to initialize SofaMediaPlayer!!!");
           supportSofaPlayer = false;
       } else {
-          SofaMediaPlayer.setLogLevel(2);
-          int inHex = SdkLogger.getLogSwitch() ? 1 : 0;
-          int outHex = SdkLogger.getLogSwitch() ? 1 : 0;
-          SofaMediaPlayer.toggleLog(inHex, outHex);
+          SofaMediaPlayer.setLogLevel(SofaMediaPlayer.SOFA_LOG_VERBOSE);
+          int logType = SdkLogger.getLogSwitch() ? 1 : 0;
+          int enable = SdkLogger.getLogSwitch() ? 1 : 0;
+          SofaMediaPlayer.toggleLog(logType, enable);
           SdkLogger.i("sofa version:" + SofaMediaPlayer.getVersion());
       }
       SdkLogger.i("sdk_version: " + DeviceConstants.getAppVersion(context));
