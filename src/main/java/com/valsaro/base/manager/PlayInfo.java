@@ -160,34 +160,34 @@ public class PlayInfo {
         return info;
     }
 
-    public static PlayInfo valueOf(String uri, String originalUri265, String superUri265, String fluencyUri265,
-            String highUri265, String blurayUri265, String fourkUri265, String title) {
+    public static PlayInfo valueOf(String uri, String originalUri, String superUri, String fluencyUri,
+            String highUri, String blurayUri, String fourkUri, String title) {
         PlayInfo info = new PlayInfo();
         info.mTitle = title;
 
         info.clearResultList();
-        if (!TextUtils.isEmpty(originalUri265)) {
-            info.buildResultList(originalUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.ORIGINAL,
+        if (!TextUtils.isEmpty(originalUri)) {
+            info.buildResultList(originalUri, MediaResource.StreamType.M3U8, MediaResource.Definition.ORIGINAL,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(superUri265)) {
-            info.buildResultList(superUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.SUPER,
+        if (!TextUtils.isEmpty(superUri)) {
+            info.buildResultList(superUri, MediaResource.StreamType.M3U8, MediaResource.Definition.SUPER,
                     MediaResource.PlayRate.NORMAL, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(fluencyUri265)) {
-            info.buildResultList(fluencyUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.FLUENCY,
+        if (!TextUtils.isEmpty(fluencyUri)) {
+            info.buildResultList(fluencyUri, MediaResource.StreamType.M3U8, MediaResource.Definition.FLUENCY,
                     MediaResource.PlayRate.LOW, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(highUri265)) {
-            info.buildResultList(highUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.HIGH,
+        if (!TextUtils.isEmpty(highUri)) {
+            info.buildResultList(highUri, MediaResource.StreamType.M3U8, MediaResource.Definition.HIGH,
                     MediaResource.PlayRate.NORMAL, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(blurayUri265)) {
-            info.buildResultList(blurayUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.BLUERAY,
+        if (!TextUtils.isEmpty(blurayUri)) {
+            info.buildResultList(blurayUri, MediaResource.StreamType.M3U8, MediaResource.Definition.BLUERAY,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(fourkUri265)) {
-            info.buildResultList(fourkUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.FOURK,
+        if (!TextUtils.isEmpty(fourkUri)) {
+            info.buildResultList(fourkUri, MediaResource.StreamType.M3U8, MediaResource.Definition.FOURK,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
         }
 
@@ -196,35 +196,35 @@ public class PlayInfo {
         return info;
     }
 
-	public static PlayInfo valueOf(String uri, String originalUri265, String superUri265, String fluencyUri265,
-            String highUri265, String blurayUri265, String fourkUri265, String original265, String super265,
+	public static PlayInfo valueOf(String uri, String originalUri, String superUri, String fluencyUri,
+            String highUri, String blurayUri, String fourkUri, String original265, String super265,
             String fluency265,
             String high265, String blueray265, String fourk265, String title) {
         PlayInfo info = new PlayInfo();
         info.mTitle = title;
         info.clearResultList();
-        if (!TextUtils.isEmpty(originalUri265)) {
-            info.buildResultList(originalUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.ORIGINAL,
+        if (!TextUtils.isEmpty(originalUri)) {
+            info.buildResultList(originalUri, MediaResource.StreamType.M3U8, MediaResource.Definition.ORIGINAL,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(superUri265)) {
-            info.buildResultList(superUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.SUPER,
+        if (!TextUtils.isEmpty(superUri)) {
+            info.buildResultList(superUri, MediaResource.StreamType.M3U8, MediaResource.Definition.SUPER,
                     MediaResource.PlayRate.NORMAL, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(fluencyUri265)) {
-            info.buildResultList(fluencyUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.FLUENCY,
+        if (!TextUtils.isEmpty(fluencyUri)) {
+            info.buildResultList(fluencyUri, MediaResource.StreamType.M3U8, MediaResource.Definition.FLUENCY,
                     MediaResource.PlayRate.LOW, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(highUri265)) {
-            info.buildResultList(highUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.HIGH,
+        if (!TextUtils.isEmpty(highUri)) {
+            info.buildResultList(highUri, MediaResource.StreamType.M3U8, MediaResource.Definition.HIGH,
                     MediaResource.PlayRate.NORMAL, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(blurayUri265)) {
-            info.buildResultList(blurayUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.BLUERAY,
+        if (!TextUtils.isEmpty(blurayUri)) {
+            info.buildResultList(blurayUri, MediaResource.StreamType.M3U8, MediaResource.Definition.BLUERAY,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(fourkUri265)) {
-            info.buildResultList(fourkUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.FOURK,
+        if (!TextUtils.isEmpty(fourkUri)) {
+            info.buildResultList(fourkUri, MediaResource.StreamType.M3U8, MediaResource.Definition.FOURK,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
         }
         if (!TextUtils.isEmpty(original265)) {
@@ -258,8 +258,8 @@ public class PlayInfo {
         return info;
     }
 
-	public static PlayInfo valueOf(String uri, String originalUri265, String superUri265, String fluencyUri265,
-	        String highUri265, String blurayUri265, String fourkUri265, String original265,
+	public static PlayInfo valueOf(String uri, String originalUri, String superUri, String fluencyUri,
+	        String highUri, String blurayUri, String fourkUri, String original265,
 	        String super265, String fluency265,
 	        String high265, String blueray265, String fourk265, String title, int skipHeader, int skipTail) {
         PlayInfo info = new PlayInfo();
@@ -272,28 +272,28 @@ public class PlayInfo {
         }
         info.clearResultList();
 
-        if (!TextUtils.isEmpty(originalUri265)) {
-            info.buildResultList(originalUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.ORIGINAL,
+        if (!TextUtils.isEmpty(originalUri)) {
+            info.buildResultList(originalUri, MediaResource.StreamType.M3U8, MediaResource.Definition.ORIGINAL,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(superUri265)) {
-            info.buildResultList(superUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.SUPER,
+        if (!TextUtils.isEmpty(superUri)) {
+            info.buildResultList(superUri, MediaResource.StreamType.M3U8, MediaResource.Definition.SUPER,
                     MediaResource.PlayRate.NORMAL, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(fluencyUri265)) {
-            info.buildResultList(fluencyUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.FLUENCY,
+        if (!TextUtils.isEmpty(fluencyUri)) {
+            info.buildResultList(fluencyUri, MediaResource.StreamType.M3U8, MediaResource.Definition.FLUENCY,
                     MediaResource.PlayRate.LOW, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(highUri265)) {
-            info.buildResultList(highUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.HIGH,
+        if (!TextUtils.isEmpty(highUri)) {
+            info.buildResultList(highUri, MediaResource.StreamType.M3U8, MediaResource.Definition.HIGH,
                     MediaResource.PlayRate.NORMAL, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(blurayUri265)) {
-            info.buildResultList(blurayUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.BLUERAY,
+        if (!TextUtils.isEmpty(blurayUri)) {
+            info.buildResultList(blurayUri, MediaResource.StreamType.M3U8, MediaResource.Definition.BLUERAY,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
         }
-        if (!TextUtils.isEmpty(fourkUri265)) {
-            info.buildResultList(fourkUri265, MediaResource.StreamType.M3U8, MediaResource.Definition.FOURK,
+        if (!TextUtils.isEmpty(fourkUri)) {
+            info.buildResultList(fourkUri, MediaResource.StreamType.M3U8, MediaResource.Definition.FOURK,
                     MediaResource.PlayRate.HIGH, MediaResource.FileType.SINGLE_NET);
         }
         if (!TextUtils.isEmpty(original265)) {
