@@ -438,13 +438,13 @@ public class ValsaRoPlayer {
     private final PlayItemListener playitemInternal = new PlayItemListener() {
 
         @Override
-        public void onPlayItemChanged(SohuPlayitemBuilder builder, int playlistPosition, int donParam) {
+        public void onPlayItemChanged(SohuPlayitemBuilder builder, int playlistPosition, int listType) {
         	SdkLogger.d("playitemInternal:onPlayItemChanged");
             if (getCurPlayerMonitor() != null) {
                 getCurPlayerMonitor().onPlayItemChanged(builder, playlistPosition);
             }
             if (mPlayItemListener != null) {
-                mPlayItemListener.onPlayItemChanged(builder, playlistPosition, donParam);
+                mPlayItemListener.onPlayItemChanged(builder, playlistPosition, listType);
             }
             mDownLoadApkHasShowned = false;// 切换item之后复位下载提示标志
         }

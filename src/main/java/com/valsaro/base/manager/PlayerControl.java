@@ -70,7 +70,7 @@ public interface PlayerControl {
     /*
      * 跳到播放结束
      */
-    public void next(boolean saveUnfinished);
+    public void next(boolean isAuto);
 
     /*
      * 跳到上一个影片
@@ -298,7 +298,7 @@ public interface PlayerControl {
      */
     public void selectAudioTrack(int channel);
 
-    public void playIndex(int index, int isServerSwitch);
+    public void playIndex(int listType, int index);
 
     public boolean needIgnoreWhileAdPlaying();
 

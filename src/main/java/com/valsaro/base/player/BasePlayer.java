@@ -88,13 +88,13 @@ public abstract class BasePlayer {
 			IllegalStateException, IOException;
 
 	/** 设置播放的数据源 **/
-	public abstract void setDataSource(String path, int fileSize, int durationMills, int startPos, int selectVt) throws IOException,
+	public abstract void setDataSource(String path, int startPos, int videoType, int decodeType, int isDRM) throws IOException,
 			IllegalArgumentException, IllegalStateException;
 
 	/** 同步加载播放缓冲 */
-	public abstract void prepare(int timeoutMs) throws IOException, IllegalStateException;
+	public abstract void prepare(int start) throws IOException, IllegalStateException;
 	/** 异步加载播放缓冲 */
-	public abstract void prepareAsync(int timeoutMs) throws IllegalStateException;
+	public abstract void prepareAsync(int start) throws IllegalStateException;
 	/** 开始播放 */
 	public abstract void start() throws IllegalStateException;
 	/** 暂停播放 */

@@ -39,7 +39,7 @@ public interface DataSource {
 
     void setPlayItemlistener(PlayItemListener listener);
 
-    boolean isExpired(int quality);
+    boolean isExpired(int positionInSec);
 
     void setDataSource(SohuPlayitemBuilder currentItem);
 

@@ -41,7 +41,7 @@ public abstract class PlayItem {
         return null;
     }
 
-    abstract PlayList<PlayItem> runnableGetAlbumList(int bitstream, int albumIndex, BizzListener listener) throws Exception;
+    abstract PlayList<PlayItem> runnableGetAlbumList(int page, int pageSize, BizzListener listener) throws Exception;
 
     public abstract PlayItem runnableGetVideoAt(int bitstream, int episodeIndex, BizzListener listener) throws Exception;
 
@@ -357,7 +357,7 @@ public abstract class PlayItem {
         }
 
         @Override
-        public PlayList<PlayItem> runnableGetAlbumList(int bitstream, int albumIndex, BizzListener listener) throws Exception {
+        public PlayList<PlayItem> runnableGetAlbumList(int page, int pageSize, BizzListener listener) throws Exception {
             /* 剧集列表不应在此获取, 本类没有pageNumber, pageSize 概念 */
             return null;
         }
@@ -532,7 +532,7 @@ public abstract class PlayItem {
         return this;
     }
 
-    public boolean isExpired(int bitstream) {
+    public boolean isExpired(int positionInSec) {
         return false;
     }
 

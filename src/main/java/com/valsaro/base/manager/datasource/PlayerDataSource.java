@@ -850,9 +850,9 @@ public final class PlayerDataSource implements DataSource {
     }
 
     @Override
-    public boolean isExpired(int quality) {
+    public boolean isExpired(int positionInSec) {
         PlayItem item = getCurrentPlayItem();
-        return item != null ? item.isExpired(quality) : false;
+        return item != null ? item.isExpired(positionInSec) : false;
     }
 
     @Override
