@@ -88,13 +88,13 @@ public final class SofaVideoView extends VideoView implements BasePlayer.OnVideo
 			return;
 		}
 
-		mVideoAspectRatio = (double) mVideoWidth * 1.0d / (double) mVideoHeight;
+		mVideoAspectRatio = (double) mVideoWidth / mVideoHeight;
 		updateLogicVideoSize();
 	}
 	
 	@Override
 	protected void calDisplayParams() {
-		double layoutAspectRatio = (double) mLayoutWidth * 1.0d / (double) mLayoutHeight;
+		double layoutAspectRatio = (double) mLayoutWidth / mLayoutHeight;
 		if(AdPlayerManager.getInstance().getAdPlayerProxy() != null){
 			calDefaultMeasuredSize(layoutAspectRatio);
 		}else{
@@ -130,11 +130,11 @@ public final class SofaVideoView extends VideoView implements BasePlayer.OnVideo
 			mMeasuredHeight = mLayoutHeight;
 		}
 		if (layoutAspectRatio > mVideoAspectRatio) { // 左右留黑边
-			mMeasuredWidth = ((int) ((double) mLayoutHeight * mVideoAspectRatio));
+			mMeasuredWidth = (int) (mLayoutHeight * mVideoAspectRatio);
 			mMeasuredHeight = mLayoutHeight;
 		} else if (layoutAspectRatio < mVideoAspectRatio) { // 上下留黑边
 			mMeasuredWidth = mLayoutWidth;
-			mMeasuredHeight = (int) ((double) mLayoutWidth / mVideoAspectRatio);
+			mMeasuredHeight = (int) (mLayoutWidth / mVideoAspectRatio);
 		}
 	}
 
@@ -148,7 +148,7 @@ public final class SofaVideoView extends VideoView implements BasePlayer.OnVideo
 			mMeasuredWidth = mLayoutWidth;
 			mMeasuredHeight = mLayoutHeight;
 		} else if (layoutAspectRatio > specialRatio) { // 左右留黑边
-			mMeasuredWidth = ((int) ((double) mLayoutHeight * specialRatio));
+			mMeasuredWidth = (int) (mLayoutHeight * specialRatio);
 			mMeasuredHeight = mLayoutHeight;
 		} else { // 上下留黑边
 			mMeasuredWidth = mLayoutWidth;
@@ -161,11 +161,11 @@ public final class SofaVideoView extends VideoView implements BasePlayer.OnVideo
 			mMeasuredWidth = mLayoutWidth;
 			mMeasuredHeight = mLayoutHeight;
 		} else if (layoutAspectRatio > mVideoAspectRatio) { // 左右留黑边
-			mMeasuredWidth = ((int) ((double) mLayoutHeight * mVideoAspectRatio));
+			mMeasuredWidth = (int) (mLayoutHeight * mVideoAspectRatio);
 			mMeasuredHeight = mLayoutHeight;
 		} else {  // 上下留黑边
 			mMeasuredWidth = mLayoutWidth;
-			mMeasuredHeight = (int) ((double) mLayoutWidth / mVideoAspectRatio);
+			mMeasuredHeight = (int) (mLayoutWidth / mVideoAspectRatio);
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class SystemVideoView extends VideoView {
 		if (mVideoWidth <= 0 || mVideoHeight <= 0 || mLayoutWidth <= 0 || mLayoutHeight <= 0) {
 			return;
 		}
-		mVideoAspectRatio = (double) mVideoWidth / (double) mVideoHeight;
+		mVideoAspectRatio = (double) mVideoWidth / mVideoHeight;
 		calDisplayParams();
 		requestLayout();
 		if (onHideLogoListener != null) {
@@ -54,7 +54,7 @@ public final class SystemVideoView extends VideoView {
 
 	@Override
 	protected void calDisplayParams() {
-		double layoutAspectRatio = (double) mLayoutWidth / (double) mLayoutHeight;
+		double layoutAspectRatio = (double) mLayoutWidth / mLayoutHeight;
 		int type = AdPlayerManager.getInstance().getAdPlayerProxy() != null ? 0 : mVideoViewLayoutRatioTYPE;
 		double ratio;
 		switch (type) {

@@ -92,7 +92,7 @@ public final class ValsaRoView extends VideoView implements BasePlayer.OnVideoSi
 			}
 			return;
 		}
-		mVideoAspectRatio = (double) mVideoWidth * 1.0d / (double) mVideoHeight;
+		mVideoAspectRatio = (double) mVideoWidth / mVideoHeight;
 		updateLogicVideoSize();
 	}
 
@@ -106,7 +106,7 @@ public final class ValsaRoView extends VideoView implements BasePlayer.OnVideoSi
 			mMeasuredWidth = mLayoutWidth;
 			mMeasuredHeight = mLayoutHeight;
 		} else if (layoutAspectRatio > specialRatio) { // 左右留黑边
-			mMeasuredWidth = ((int) ((double) mLayoutHeight * specialRatio));
+			mMeasuredWidth = (int) (mLayoutHeight * specialRatio);
 			mMeasuredHeight = mLayoutHeight;
 		} else { // 上下留黑边
 			mMeasuredWidth = mLayoutWidth;
@@ -119,11 +119,11 @@ public final class ValsaRoView extends VideoView implements BasePlayer.OnVideoSi
 			mMeasuredWidth = mLayoutWidth;
 			mMeasuredHeight = mLayoutHeight;
 		} else if (layoutAspectRatio > mVideoAspectRatio) { // 左右留黑边
-			mMeasuredWidth = ((int) ((double) mLayoutHeight * mVideoAspectRatio));
+			mMeasuredWidth = (int) (mLayoutHeight * mVideoAspectRatio);
 			mMeasuredHeight = mLayoutHeight;
 		} else {  // 上下留黑边
 			mMeasuredWidth = mLayoutWidth;
-			mMeasuredHeight = (int) ((double) mLayoutWidth / mVideoAspectRatio);
+			mMeasuredHeight = (int) (mLayoutWidth / mVideoAspectRatio);
 		}
 	}
 
@@ -133,17 +133,17 @@ public final class ValsaRoView extends VideoView implements BasePlayer.OnVideoSi
 			mMeasuredHeight = mLayoutHeight;
 		}
 		if (layoutAspectRatio > mVideoAspectRatio) { // 左右留黑边
-			mMeasuredWidth = ((int) ((double) mLayoutHeight * mVideoAspectRatio));
+			mMeasuredWidth = (int) (mLayoutHeight * mVideoAspectRatio);
 			mMeasuredHeight = mLayoutHeight;
 		} else if (layoutAspectRatio < mVideoAspectRatio) {  // 上下留黑边
 			mMeasuredWidth = mLayoutWidth;
-			mMeasuredHeight = (int) ((double) mLayoutWidth / mVideoAspectRatio);
+			mMeasuredHeight = (int) (mLayoutWidth / mVideoAspectRatio);
 		}
 	}
 
 	@Override
 	protected void calDisplayParams() {
-		double layoutAspectRatio = (double) mLayoutWidth * 1.0d / (double) mLayoutHeight;
+		double layoutAspectRatio = (double) mLayoutWidth / mLayoutHeight;
 		if(AdPlayerManager.getInstance().getAdPlayerProxy() != null){
 			calDefaultMeasuredSize(layoutAspectRatio);
 		}else{
