@@ -158,7 +158,6 @@ public class VideoPlayParam {
             return "";
         }
 
-        builder.getType();
         return "sohu";
     }
 

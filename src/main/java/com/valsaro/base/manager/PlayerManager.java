@@ -270,7 +270,6 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                 return;
             mLastState = newState;
             handleVideoPlayStatExceptStop(player);
-            boolean remoteMode = isRemoteMode();
             if (!player.isStopped())
                 needContinue = true;
 

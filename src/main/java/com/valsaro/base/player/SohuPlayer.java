@@ -123,8 +123,7 @@ public class SohuPlayer extends BasePlayer {
                 break;
 
             case MSG_UPFATE_SEGMENT:
-                ArrayList<Segment> tmpSegmentList = (ArrayList<Segment>) msg.obj;
-                segmentList = tmpSegmentList;
+                segmentList = (ArrayList<Segment>) msg.obj;
                 for (Segment t : segmentList)
                 {
                     SdkLogger.d( "segment:" + t.toString());
@@ -277,7 +276,6 @@ public class SohuPlayer extends BasePlayer {
         mSohuMediaPlayer.setPlayListener(mSohuMediaPlayerListener);
 
         DisplayMetrics dm = new DisplayMetrics();
-        AppContext appcontext = AppContext.getInstance();
         Context context = AppContext.getContext();
         dm = context.getResources().getDisplayMetrics();
         mSohuMediaPlayer.init(dm.widthPixels, dm.heightPixels);

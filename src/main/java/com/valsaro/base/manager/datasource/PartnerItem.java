@@ -532,7 +532,6 @@ public class PartnerItem extends PlayItem.URIPlayItem {
             int count = MediaCodecList.getCodecCount();
             for (int i = 0; i < count; i++) {
                 MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
-                info.isEncoder();
 
                 for (String type : info.getSupportedTypes()) {
                     if (null != type && type.toLowerCase(Locale.getDefault()).contains("hevc")) {

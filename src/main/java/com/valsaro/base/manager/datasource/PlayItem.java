@@ -320,7 +320,6 @@ public abstract class PlayItem {
 
         @Override
         public SohuPlayitemBuilder toBuilder() {
-            "1300020001".equals(getChanneled());
             SohuPlayitemBuilder builder = new SohuPlayitemBuilder()
                     .setTitle(title)
                     .setPoster(poster)
