@@ -887,9 +887,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 
 	private void request(int when, DataSource.CallBack cb, Bundle bd) {
 		SdkLogger.d("request, type:" + when);
-		if (mDataSource == null)
-			;
-		else {
+		if (mDataSource != null) {
 			SdkLogger.d("mDataSource:" + mDataSource + ",playmanager:"
 					+ this);
 			mDataSource.request(when, bd);

@@ -61,8 +61,6 @@ public final class PlayerDataSource implements DataSource {
             internalHandleMessage(msg);
             super.handleMessage(msg);
         }
-
-        ;
     };
 
     /**
