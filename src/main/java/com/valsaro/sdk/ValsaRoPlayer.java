@@ -266,9 +266,9 @@ public class ValsaRoPlayer {
         }
 
         @Override
-        public void onDecodeTypeChanged(boolean flag, int oldType, int newType) {
+        public void onDecodeTypeChanged(boolean isHardware, int action, int what) {
             if (getCurPlayerMonitor() != null) {
-                getCurPlayerMonitor().onDecodeChanged(flag, oldType, newType);
+                getCurPlayerMonitor().onDecodeChanged(isHardware, action, what);
             }
         }
 

@@ -11,7 +11,7 @@ public class PlayEvent {
 
         public void onNotify(int what, int extra);
 
-        public void onDecodeTypeChanged(boolean isHardware, int oldType, int newType);
+        public void onDecodeTypeChanged(boolean isHardware, int action, int what);
     }
     
 	public interface OnVideoViewBuildListener{

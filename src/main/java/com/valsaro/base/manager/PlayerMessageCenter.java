@@ -79,8 +79,8 @@ public class PlayerMessageCenter implements PlayEvent.OnEventListener, DisplayEv
     }
 
     @Override
-    public void onDecodeTypeChanged(boolean isNeedRestartPlay , int oldDecodeType, int newDecodeType) {
+    public void onDecodeTypeChanged(boolean isHardware , int action, int what) {
         if (null != mPELs)
-            mPELs.onDecodeTypeChanged(isNeedRestartPlay,oldDecodeType, newDecodeType);
+            mPELs.onDecodeTypeChanged(isHardware,action, what);
     }
 }
