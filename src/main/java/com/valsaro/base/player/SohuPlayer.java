@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.sohu.player.SohuMediaPlayer;
@@ -308,9 +307,6 @@ public class SohuPlayer extends BasePlayer {
     public void setDisplay(final SurfaceHolder sh) {
         SdkLogger.d("setDisplay");
         mSurfaceHolder = sh;
-        Surface surface = null;
-        if (sh != null)
-            surface = sh.getSurface();
         if (mSohuMediaPlayer != null) {
             mSohuMediaPlayer.setDisplay(mVideoView);
         }
