@@ -1480,11 +1480,11 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
             // 现阶段目的为当广告播放结束时，不进行广告视频的logStop打印
             return;
         }
-        int stopType = 1;
+        int stopType = VideoPlayFlow.PLAY_ERROR_PLAYER;
         if (extra == CauseStop.ERROR_NETWORK) {
-            stopType = 0;
+            stopType = VideoPlayFlow.PLAY_ERROR_NETWORK;
         } else if (extra != CauseStop.ERROR_PLAYER) {
-            stopType = 2;
+            stopType = VideoPlayFlow.PLAY_ERROR_OTHER;
         }
 		VideoPlayFlow.getInstance().onStop(buildVPP(), isByUser, stopType);
 		mPlayerType = 2;
