@@ -86,7 +86,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	private int mMode = 0;
 	private int mBufferingProgress; // buffering progress
 	private int mLastState = 0;// the latest state
-	private int mDecodeType = 1;
+	private int mDecodeType = DECODER_TYPE_HARDWARE;
 
 	private PlayerControl.PlayerMode mPlayerMode = PlayerMode.NORMAL;
 
@@ -190,26 +190,26 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                 return true;
             }
             SdkLogger.e("onError, what:" + what + ", extra:" + extra);
-            mLastState = 8912900;
+            mLastState = PlayEvent.PE_STATE_STOPED;
 
             if (needRetry(player, what, extra))
                 return false;
 
-            int notifyCode = 8454144;
-            if (player.getType() == 0) {
-                notifyCode = 8454149;
+            int notifyCode = PlayEvent.ERROR_TYPE_UNKNOWN;
+            if (player.getType() == BasePlayer.TYPE_SYSTEM) {
+                notifyCode = PlayEvent.ERROR_TYPE_SYSTEM;
             } else {
-                extra = 8454400;
+                extra = PlayEvent.ERROR_PARAM_UNKNOWN;
             }
-            if (player.getType() == 3) {
-                notifyCode = 8454145;
+            if (player.getType() == BasePlayer.TYPE_SOFA) {
+                notifyCode = PlayEvent.ERROR_TYPE_PLAYER;
             } else {
                 what = extra;
             }
             if (isRemoteMode()) {
-                notifyCode = 8454148;
+                notifyCode = PlayEvent.PE_TYPE_DLNA_ERROR;
             }
-            _stop(false, true, notifyCode == 8454146 ? CauseStop.ERROR_NETWORK : CauseStop.ERROR_PLAYER);
+            _stop(false, true, notifyCode == PlayEvent.ERROR_TYPE_NETWORK ? CauseStop.ERROR_NETWORK : CauseStop.ERROR_PLAYER);
             sendErrorEvent(notifyCode, what);
             return true;
         }
@@ -238,7 +238,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
         @Override
         public void onPrepared(BasePlayer mp) {
             SdkLogger.d("onPrepared");
-            sendNotifyEvent(8388866, 0);
+            sendNotifyEvent(PlayEvent.PE_MSG_PREPARED, 0);
         }
     };
 
@@ -259,18 +259,17 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
         public void onStateChanged(BasePlayer player, int newState) {
             if (AdPlayerManager.getInstance().getAdPlayerProxy() != null) {
                 int adaptState = getAdaptedState(player);
-                if (newState == 2 && adaptState == 8912897) {
-                    sendNotifyEvent(8388865, adaptState);
+                if (newState == BasePlayer.STATE_PREPARED && adaptState == PlayEvent.PE_STATE_PREPARED) {
+                    sendNotifyEvent(PlayEvent.PE_MSG_STATE_CHANGED, adaptState);
                 }
                 return;
             }
             SdkLogger.d("onStateChanged, state:" + newState);
             if (mLastState == newState
-                    || (player.isStopped() && (mLastState == 5 || mLastState == 0)))
+                    || (player.isStopped() && (mLastState == BasePlayer.STATE_COMPLETED || mLastState == BasePlayer.STATE_STOPPED)))
                 return;
             mLastState = newState;
             handleVideoPlayStatExceptStop(player);
-            boolean remoteMode = isRemoteMode();
             if (!player.isStopped())
                 needContinue = true;
 
@@ -280,9 +279,9 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                 mUpdateProgressHandler.stop();
             }
             int adaptedState = getAdaptedState(player);
-            sendNotifyEvent(8388865, adaptedState);
-            if (adaptedState == 8912898) {
-                sendNotifyEvent(8388871, 0);
+            sendNotifyEvent(PlayEvent.PE_MSG_STATE_CHANGED, adaptedState);
+            if (adaptedState == PlayEvent.PE_STATE_PLAYING) {
+                sendNotifyEvent(PlayEvent.PE_MSG_DEFINITION_INFO, 0);
                 SdkLogger.d("onStateChanged, after curDefinition:" + mCurrentDefinition);
             }
         }
@@ -293,7 +292,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
         @Override
         public void onDecodeTypeChange(int decodeType) {
             if (mDecodeType != decodeType) {
-                if (setHardware(decodeType == 1, 1))
+                if (setHardware(decodeType == DECODER_TYPE_HARDWARE, DECODECHANGE_ACTION_NOT_SUPPORT))
                     switchDecoder();
             }
         }
@@ -316,7 +315,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     private ValsaRoPlayer valsaRoPlayer;
 
     private boolean isHardware() {
-        return mDecodeType == 1;
+        return mDecodeType == DECODER_TYPE_HARDWARE;
     }
 
     private boolean isPlayingbackState() {
@@ -324,17 +323,17 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     }
 
     private boolean setHardware(boolean isHardware, int source) {
-        int decodeType = isHardware() ? 1 : 0;
+        int decodeType = isHardware() ? DECODER_TYPE_HARDWARE : DECODER_TYPE_NORMAL;
         boolean trigger = false;
-        int typeConfirmed = 0;
-        if (decodeType != (isHardware ? 1 : 0)) {
+        int typeConfirmed = DECODE_IS_CURRENT;
+        if (decodeType != (isHardware ? DECODER_TYPE_HARDWARE : DECODER_TYPE_NORMAL)) {
             if (isPlayingbackState()) {
                 trigger = true;
-                typeConfirmed = 1;
+                typeConfirmed = DECODE_SWITCHING;
             } else
-                typeConfirmed = 4;
+                typeConfirmed = DECODE_REJECT_FOR_PREPARE;
         }
-        mDecodeType = isHardware ? 1 : 0;
+        mDecodeType = isHardware ? DECODER_TYPE_HARDWARE : DECODER_TYPE_NORMAL;
         if (mPEListener != null) {
             mPEListener.onDecodeTypeChanged(isHardware, source, typeConfirmed);
         }
@@ -396,7 +395,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                         if (mPlayer != null && !mPlayer.isStopped()) {
                             mPlayer.stop();
                             if (mPEListener != null) {
-                                mPEListener.onError(-11, ResultCode.ERROR_PLAYER_SOUTH_MEDIA_CHECK_FAILED);
+                                mPEListener.onError(PlayEvent.ERROR_SOUTH_MEDIA_CHECK_FAILED, ResultCode.ERROR_PLAYER_SOUTH_MEDIA_CHECK_FAILED);
                             }
                         }
                     } else {
@@ -438,10 +437,10 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		}
 
 		private void handleRegularProgress() {
-            sendNotifyEvent(8388869,
+            sendNotifyEvent(PlayEvent.PE_MSG_UPDATE_PROGRESS,
                     mPlayer.getCurrentPosition());
 			if (isRemoteMode()) {
-				sendNotifyEvent(8388880,
+				sendNotifyEvent(PlayEvent.PE_MSG_UPDATE_VOLUME_PROGRESS,
 						mPlayer.getVolume());
 			}
 			sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS_LOOP, 1000);
@@ -470,7 +469,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 8388617: // play index
+			case PlayEvent.PE_MSG_INDEX: // play index
 				// arg1 = index
 				// arg2 = listtype
 				if (needIgnore())
@@ -483,7 +482,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				bundle.putBoolean("is_auto", false);
 				request(3, PlayerManager.this, bundle);
 				break;
-			case 8388624: // change definition
+			case PlayEvent.PE_MSG_CHANGE_DEFINITION: // change definition
 				// arg1 = definition
 				SdkLogger.d("handleMessage PE_MSG_CHANGE_DEFINITION");
 				if (needIgnore()) {
@@ -506,7 +505,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				}
 				break;
 			case -1080:
-			case 8388625: // change play speed
+			case PlayEvent.PE_MSG_CHANGE_PLAYRATE: // change play speed
 				if (needIgnore()) {
 					break;
 				}
@@ -514,19 +513,19 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				if(!selectLocalPlayer&&mPlayer != null) {
                     float speed = 1.0f;
                     switch (mCurrentPlayRate) {
-                        case 0:
+                        case PlayEvent.PE_PLAYRATE_HALF:
                             speed = 0.5f;
                             break;
-                        case 2:
+                        case PlayEvent.PE_PLAYRATE_LOW:
                             speed = 0.8f;
                             break;
-                        case 4:
+                        case PlayEvent.PE_PLAYRATE_HIGH:
                             speed = 1.25f;
                             break;
-                        case 8:
+                        case PlayEvent.PE_PLAYRATE_ONEHALF:
                             speed = 1.5f;
                             break;
-                        case 16:
+                        case PlayEvent.PE_PLAYRATE_TWO:
                             speed = 2.0f;
                             break;
                         default:
@@ -537,7 +536,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                     PlayerSettings.setPreferPlayRate(mCurrentPlayRate);
                 }
                 break;
-			case 8388615: // play next
+			case PlayEvent.PE_MSG_NEXT: // play next
 				if (needIgnore())
 					return;
 				boolean isAuto = (msg.arg1 == 0);
@@ -546,7 +545,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				bd.putBoolean("is_auto", isAuto);
 				request(1, PlayerManager.this, bd);
 				break;
-			case 8388616: // play prev
+			case PlayEvent.PE_MSG_PREV: // play prev
 				if (needIgnore())
 					return;
 				_stop(false, true, CauseStop.SWITCH);
@@ -554,8 +553,8 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				bundle2.putBoolean("is_auto", false);
 				request(2, PlayerManager.this, bundle2);
 				break;
-			case 8388627:
-			case 8388630:
+			case PlayEvent.PE_MSG_AD_COMPLETE:
+			case PlayEvent.PE_MSG_AD_ERROR:
 				_stop(false, false, CauseStop.AD_COMPLETE);
 				if (isExpired()) {
 					SdkLogger.d("isExpired? true");
@@ -570,11 +569,11 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					startPlay();
 				}
 				break;
-			case 8454148: // exit DLNA mode
+			case PlayEvent.PE_TYPE_DLNA_ERROR: // exit DLNA mode
 				if (mPlayer != null)
 					mStartPosition = mPlayer.getCurrentPosition() / 1000;
 				setPlayerMode(PlayerMode.NORMAL);
-				sendNotifyEvent(8454148, 0);
+				sendNotifyEvent(PlayEvent.PE_TYPE_DLNA_ERROR, 0);
 				_stop(true, false, CauseStop.ERROR_NETWORK);
 				Toast.makeText(AppContext.getContext(), "DLNA设备已断开 ", Toast.LENGTH_SHORT).show();
 				startPlay();
@@ -692,7 +691,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		if (needIgnoreWhileAdPlaying())
 			return;
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388615;
+		msg.what = PlayEvent.PE_MSG_NEXT;
 		msg.arg1 = isAuto ? 0 : 1;
 		msg.sendToTarget();
 	}
@@ -700,7 +699,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	@Override
 	public void prev() {
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388616;
+		msg.what = PlayEvent.PE_MSG_PREV;
 		msg.sendToTarget();
 	}
 
@@ -765,7 +764,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			return;
 		}
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388624;
+		msg.what = PlayEvent.PE_MSG_CHANGE_DEFINITION;
 		msg.arg1 = definition;
 		msg.sendToTarget();
 	}
@@ -775,7 +774,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		if (needIgnoreWhileAdPlaying())
 			return;
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388625;
+		msg.what = PlayEvent.PE_MSG_CHANGE_PLAYRATE;
 		msg.arg1 = rate;
 		msg.sendToTarget();
 	}
@@ -785,7 +784,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		if (needIgnoreWhileAdPlaying())
 			return;
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388617;
+		msg.what = PlayEvent.PE_MSG_INDEX;
 		msg.arg1 = index;
 		msg.arg2 = listType;
 		msg.sendToTarget();
@@ -888,9 +887,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 
 	private void request(int when, DataSource.CallBack cb, Bundle bd) {
 		SdkLogger.d("request, type:" + when);
-		if (mDataSource == null)
-			;
-		else {
+		if (mDataSource != null) {
 			SdkLogger.d("mDataSource:" + mDataSource + ",playmanager:"
 					+ this);
 			mDataSource.request(when, bd);
@@ -1008,7 +1005,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			if (!selectLocalPlayer && PlayerSettings.getNeedSkipHeader()
 					&& mPlayInfo.mSkipHeaderTime > start) {
 				start = mPlayInfo.mSkipHeaderTime;
-				sendNotifyEvent(8388867, 0);
+				sendNotifyEvent(PlayEvent.PE_MSG_SKIP_HEADER, 0);
 			}
 			setListeners();
 			mPlayer.setMode(mode);
@@ -1046,7 +1043,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			ret = played;
 		}
 		if (!ret) {
-			sendErrorEvent(8454145, 8454400);
+			sendErrorEvent(PlayEvent.ERROR_TYPE_PLAYER, PlayEvent.ERROR_PARAM_UNKNOWN);
 		}
 	}
 
@@ -1068,7 +1065,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 
 	private void sendNotifyEvent(int code, int extra) {
 		// 广告播放代理存在时，播放完成事件交由代理处理
-		if (AdPlayerManager.getInstance().getAdPlayerProxy() != null && code == 8388628) {
+		if (AdPlayerManager.getInstance().getAdPlayerProxy() != null && code == PlayEvent.PE_MSG_COMPLETE) {
 			AdPlayerManager.getInstance().getAdPlayerProxy()
 					.onCompletion();
 			return;
@@ -1092,12 +1089,12 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		SdkLogger.d("autoNextIfNeed :: canAutoNext : " + canAutoNext);
 		if (canAutoNext && hasNext()) {
 			SdkLogger.d("autoNextIfNeed next");
-			sendNotifyEvent(8388629, when);
+			sendNotifyEvent(PlayEvent.PE_MSG_OVER, when);
 			next(true);
 		} else {
             _stop(false, false, CauseStop.SWITCH);// 表示正片播放完毕
 			SdkLogger.d("autoNextIfNeed PE_MSG_COMPLETE");
-			sendNotifyEvent(8388628, when);
+			sendNotifyEvent(PlayEvent.PE_MSG_COMPLETE, when);
 		}
 	}
 
@@ -1156,15 +1153,15 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	private int getAdaptedState(BasePlayer player) {
 		if (player != null && !player.isStopped()) {
 			if (player.isPreparing())
-				return 8912896;
+				return PlayEvent.PE_STATE_PREPARING;
 			if (player.isPrepared())
-				return 8912897;
+				return PlayEvent.PE_STATE_PREPARED;
 			if (player.isPlaying())
-				return 8912898;
+				return PlayEvent.PE_STATE_PLAYING;
 			if (player.isPaused())
-				return 8912899;
+				return PlayEvent.PE_STATE_PAUSED;
 		}
-		return 8912900;
+		return PlayEvent.PE_STATE_STOPED;
 	}
 
 	@Override
@@ -1313,40 +1310,40 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     private MediaResource.Definition convertFromPEDefinition(int definition) {
 		MediaResource.Definition df = MediaResource.Definition.UNCERTAINTY;
 		switch (definition) {
-		case 1:
+		case PlayEvent.PE_DEFINITION_FLUENCY:
 			df = MediaResource.Definition.FLUENCY;
 			break;
-		case 2:
+		case PlayEvent.PE_DEFINITION_HIGH:
 			df = MediaResource.Definition.HIGH;
 			break;
-		case 4:
+		case PlayEvent.PE_DEFINITION_SUPER:
 			df = MediaResource.Definition.SUPER;
 			break;
-		case 8:
+		case PlayEvent.PE_DEFINITION_ORIGINAL:
 			df = MediaResource.Definition.ORIGINAL;
 			break;
-		case 16:
+		case PlayEvent.PE_DEFINITION_BLUERAY:
 			df = MediaResource.Definition.BLUERAY;
 			break;
-		case 32:
+		case PlayEvent.PE_DEFINITION_FOURK:
 			df = MediaResource.Definition.FOURK;
 			break;
-		case 33:
+		case PlayEvent.PE_DEFINITION_FLUENCY265:
 			df = MediaResource.Definition.FLUENCY265;
 			break;
-		case 34:
+		case PlayEvent.PE_DEFINITION_HIGH265:
 			df = MediaResource.Definition.HIGH265;
 			break;
-		case 35:
+		case PlayEvent.PE_DEFINITION_SUPER265:
 			df = MediaResource.Definition.SUPER265;
 			break;
-		case 36:
+		case PlayEvent.PE_DEFINITION_ORIGINAL265:
 			df = MediaResource.Definition.ORIGINAL265;
 			break;
-		case 37:
+		case PlayEvent.PE_DEFINITION_BLUERAY265:
 			df = MediaResource.Definition.BLUERAY265;
 			break;
-		case 38:
+		case PlayEvent.PE_DEFINITION_FOURK265:
 			df = MediaResource.Definition.FOURK265;
 			break;
 
@@ -1359,30 +1356,30 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     private int convertFromMediaResourceDefinition(
             MediaResource.Definition definition) {
         if (definition == MediaResource.Definition.FLUENCY)
-            return 1;
+            return PlayEvent.PE_DEFINITION_FLUENCY;
         if (definition == MediaResource.Definition.HIGH)
-            return 2;
+            return PlayEvent.PE_DEFINITION_HIGH;
         if (definition == MediaResource.Definition.SUPER)
-            return 4;
+            return PlayEvent.PE_DEFINITION_SUPER;
         if (definition == MediaResource.Definition.ORIGINAL)
-            return 8;
+            return PlayEvent.PE_DEFINITION_ORIGINAL;
         if (definition == MediaResource.Definition.BLUERAY)
-            return 16;
+            return PlayEvent.PE_DEFINITION_BLUERAY;
         if (definition == MediaResource.Definition.FOURK)
-            return 32;
+            return PlayEvent.PE_DEFINITION_FOURK;
         if (definition == MediaResource.Definition.FLUENCY265)
-            return 33;
+            return PlayEvent.PE_DEFINITION_FLUENCY265;
         if (definition == MediaResource.Definition.HIGH265)
-            return 34;
+            return PlayEvent.PE_DEFINITION_HIGH265;
         if (definition == MediaResource.Definition.SUPER265)
-            return 35;
+            return PlayEvent.PE_DEFINITION_SUPER265;
         if (definition == MediaResource.Definition.ORIGINAL265)
-            return 36;
+            return PlayEvent.PE_DEFINITION_ORIGINAL265;
         if (definition == MediaResource.Definition.BLUERAY265)
-            return 37;
+            return PlayEvent.PE_DEFINITION_BLUERAY265;
         if (definition == MediaResource.Definition.FOURK265)
-            return 38;
-        return 0;
+            return PlayEvent.PE_DEFINITION_FOURK265;
+        return PlayEvent.PE_DEFINITION_UNDEFINED;
     }
 
 	@Override
@@ -1406,7 +1403,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			return false;
 		if (mPlayInfo != null && mPlayInfo.mSkipTailTime > 0 && !selectLocalPlayer) {
 			if (mPlayer.getCurrentPosition() >= mPlayInfo.mSkipTailTime * 1000) {
-				sendNotifyEvent(8388868, 0);
+				sendNotifyEvent(PlayEvent.PE_MSG_SKIP_TAIL, 0);
 				return true;
 			}
 		}
@@ -1483,11 +1480,11 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
             // 现阶段目的为当广告播放结束时，不进行广告视频的logStop打印
             return;
         }
-        int stopType = 1;
+        int stopType = VideoPlayFlow.PLAY_ERROR_PLAYER;
         if (extra == CauseStop.ERROR_NETWORK) {
-            stopType = 0;
+            stopType = VideoPlayFlow.PLAY_ERROR_NETWORK;
         } else if (extra != CauseStop.ERROR_PLAYER) {
-            stopType = 2;
+            stopType = VideoPlayFlow.PLAY_ERROR_OTHER;
         }
 		VideoPlayFlow.getInstance().onStop(buildVPP(), isByUser, stopType);
 		mPlayerType = 2;
@@ -1517,7 +1514,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 
     @Override
     public void setDecodeType(int decodeType) {
-        if (setHardware(decodeType == 1, 2))
+        if (setHardware(decodeType == DECODER_TYPE_HARDWARE, DECODERCHANGE_ACTION_USER_OPERATE))
             switchDecoder();
     }
 
@@ -1528,29 +1525,29 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
     }
 
     private void ensureDecodeType() {
-		if (mDecodeType == -1) {
-			setHardware(false, 1);
+		if (mDecodeType == DECODER_TYPE_UNKNOWN) {
+			setHardware(false, DECODECHANGE_ACTION_NOT_SUPPORT);
 		} else if (mPEListener != null) {
-			mPEListener.onDecodeTypeChanged(isHardware(), 0, 0);
+			mPEListener.onDecodeTypeChanged(isHardware(), DECODERCHANGE_ACTION_DEFAULT, DECODE_IS_CURRENT);
 		}
 
 	}
 
     private void resetDecodeType() {
-        mDecodeType = 1;
+        mDecodeType = DECODER_TYPE_HARDWARE;
     }
 
     private Result createDlnaResult(MediaResource.Definition definition) {
         if (mPlayInfo == null || mPlayInfo.mResultList == null)
             return null;
         Result result = mPlayInfo.mResultList.getResultByDefinitionAndType(
-                definition, 2);
+                definition, BasePlayer.TYPE_DLNA);
         if (result != null)
             return result;
         result = mPlayInfo.mResultList.getResultForDlnaByDefinition(definition);
         if (result == null)
             return null;
-        result = new Result(2, result.mMediaResource);
+        result = new Result(BasePlayer.TYPE_DLNA, result.mMediaResource);
         MediaResource mediaResource = result.mMediaResource;
         mediaResource.mTitle = mPlayItem.title;
         String duration = mPlayInfo

@@ -41,7 +41,7 @@ public abstract class PlayItem {
         return null;
     }
 
-    abstract PlayList<PlayItem> runnableGetAlbumList(int bitstream, int albumIndex, BizzListener listener) throws Exception;
+    abstract PlayList<PlayItem> runnableGetAlbumList(int page, int pageSize, BizzListener listener) throws Exception;
 
     public abstract PlayItem runnableGetVideoAt(int bitstream, int episodeIndex, BizzListener listener) throws Exception;
 
@@ -320,7 +320,6 @@ public abstract class PlayItem {
 
         @Override
         public SohuPlayitemBuilder toBuilder() {
-            "1300020001".equals(getChanneled());
             SohuPlayitemBuilder builder = new SohuPlayitemBuilder()
                     .setTitle(title)
                     .setPoster(poster)
@@ -357,7 +356,7 @@ public abstract class PlayItem {
         }
 
         @Override
-        public PlayList<PlayItem> runnableGetAlbumList(int bitstream, int albumIndex, BizzListener listener) throws Exception {
+        public PlayList<PlayItem> runnableGetAlbumList(int page, int pageSize, BizzListener listener) throws Exception {
             /* 剧集列表不应在此获取, 本类没有pageNumber, pageSize 概念 */
             return null;
         }
@@ -532,7 +531,7 @@ public abstract class PlayItem {
         return this;
     }
 
-    public boolean isExpired(int bitstream) {
+    public boolean isExpired(int positionInSec) {
         return false;
     }
 
@@ -595,7 +594,7 @@ public abstract class PlayItem {
             }
             int playType = playbleVideoBuilder.getType();
             switch (playType){
-                case 6: {
+                case SohuPlayitemBuilder.TYPE_PARTNER: {
                     PartnerItem item = new PartnerItem();
                     item.setIsDRM(playbleVideoBuilder.getIsDRM());
                     item.setAuthorityKey(playbleVideoBuilder.getAuthorityKey());
@@ -641,9 +640,9 @@ public abstract class PlayItem {
                     item.setIsVr(playbleVideoBuilder.getIsVr());
                     return item;
                 }
-                case 5:
+                case SohuPlayitemBuilder.TYPE_LOCAL_URI:
                     return new LocalItem(playbleVideoBuilder.getId(), playbleVideoBuilder.getUri());
-                case 2: {
+                case SohuPlayitemBuilder.TYPE_URI: {
                     URIPlayItem item = new URIPlayItem(playbleVideoBuilder.getId(), playbleVideoBuilder.getUri());
                     item.setSid(playbleVideoBuilder.getSid());
                     item.setVid(playbleVideoBuilder.getVid());

@@ -61,8 +61,6 @@ public final class PlayerDataSource implements DataSource {
             internalHandleMessage(msg);
             super.handleMessage(msg);
         }
-
-        ;
     };
 
     /**
@@ -850,9 +848,9 @@ public final class PlayerDataSource implements DataSource {
     }
 
     @Override
-    public boolean isExpired(int quality) {
+    public boolean isExpired(int positionInSec) {
         PlayItem item = getCurrentPlayItem();
-        return item != null ? item.isExpired(quality) : false;
+        return item != null ? item.isExpired(positionInSec) : false;
     }
 
     @Override
